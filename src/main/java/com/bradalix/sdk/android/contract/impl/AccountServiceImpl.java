@@ -1,0 +1,300 @@
+package com.bradalix.sdk.android.contract.impl;
+
+import android.text.TextUtils;
+
+import com.bradalix.sdk.SDKManager;
+import com.bradalix.sdk.android.contract.AccountApi;
+import com.bradalix.sdk.bean.PhoneInfo;
+import com.bradalix.sdk.bean.UserInfo;
+import com.bradalix.sdk.commom.AccountCache;
+import com.bradalix.sdk.framework.http.callback.HttpCallback;
+import com.bradalix.sdk.framework.http.callback.SimpleCallback;
+import com.bradalix.sdk.helper.ActionCallback;
+import com.bradalix.sdk.util.PreferenceUtil;
+
+public class AccountServiceImpl implements AccountApi {
+
+    @Override
+    public void login(String account, String password, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(account)) {
+            callback.onUserInfoError(1,  "账号不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            callback.onUserInfoError(1,  "密码不能为空！");
+            return;
+        }
+        SDKManager.getInstance().getLoginManager().login(account, password,callback);
+    }
+
+    @Override
+    public void loginWithRemember(String account, String code, boolean isRemember, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(account)) {
+            callback.onUserInfoError(1, "手机号不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            callback.onUserInfoError(1, "验证码不能为空！");
+            return;
+        }
+        if (!isRemember) {
+            callback.onUserInfoError(1, "您未阅读并同意\n《用户注册服务协议》");
+            return;
+        }
+        SDKManager.getInstance().getLoginManager().loginWithRemember(account,code,callback);
+    }
+
+    @Override
+    public void bindPhone(String phone, String action, final CodeCallback callback) {
+        if (TextUtils.isEmpty(phone)) {
+            callback.onCodeFailed("手机号不能为空！");
+            return;
+        }
+        SDKManager.getInstance().getLoginManager().bindPhone(phone,action,callback);
+    }
+
+    @Override
+    public void register(String name, String identityCard, final RegisterCallback callback) {
+        if (TextUtils.isEmpty(name)) {
+            callback.onRegisterError(1,"姓名不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(identityCard)) {
+            callback.onRegisterError(1,"身份证号码不能为空！");
+            return;
+        }
+        AccountCache.verifyIdentity(name, identityCard, new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                PreferenceUtil.getInstance().saveUserInfo(result);
+                callback.onRegister(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onRegisterError(code,msg);
+            }
+        });
+    }
+
+    @Override
+    public void fetchUserInfo(final String password, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(password)) {
+            callback.onUserInfoError(1, "密码不能为空！");
+            return;
+        }
+        if (password.length() < 6) {
+            callback.onUserInfoError(1, "密码设置规则长度不能低于6位数！");
+            return;
+        }
+        AccountCache.getUserInfo(new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                String account = result.getAccount();
+                AccountCache.setPassword(account, password, new SimpleCallback<UserInfo>() {
+                    @Override
+                    public void onSuccess(UserInfo result) {
+                        callback.onUserInfo(result);
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String message) {
+                        callback.onUserInfoError(errorCode, message);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int i, String s) {
+                callback.onUserInfoError(i,s);
+            }
+        });
+    }
+
+    @Override
+    public void changePassword(String newPassword, String confirmPassword, final UserInfoCallback callback) {
+        newPassword = newPassword.replaceAll(" ", "");
+        confirmPassword = confirmPassword.replaceAll(" ", "");
+
+        if(TextUtils.isEmpty(newPassword)) {
+            callback.onUserInfoError(1, "账号不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(confirmPassword)) {
+            callback.onUserInfoError(1, "密码不能为空！");
+            return;
+        }
+        if (confirmPassword.length() < 6) {
+            callback.onUserInfoError(1, "密码设置规则长度不能低于6位数！");
+            return;
+        }
+        AccountCache.setPassword(newPassword, confirmPassword, new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                callback.onUserInfo(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onUserInfoError(code, msg);
+            }
+        });
+    }
+
+    @Override
+    public void resetPassword(String phone, String newPassword, String code, final UserInfoCallback callback) {
+        phone = phone.replaceAll(" ","");
+        newPassword = newPassword.replaceAll(" ","");
+        code = code.replaceAll(" ","");
+        if(TextUtils.isEmpty(phone)){
+            callback.onUserInfoError(1,"手机号不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(newPassword)) {
+            callback.onUserInfoError(1,"密码不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            callback.onUserInfoError(1,"验证码不能为空！");
+            return;
+        }
+        if (newPassword.length()<6){
+            callback.onUserInfoError(1,"密码设置规则长度不能低于6位数！");
+            return;
+        }
+        AccountCache.resetPassword(phone, newPassword, code, new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                callback.onUserInfo(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onUserInfoError(code,msg);
+            }
+        });
+    }
+
+    @Override
+    public void requestCode(final String phone, final String code, final CodeCallback callback) {
+        if(TextUtils.isEmpty(phone)){
+            callback.onCodeFailed("手机号不能为空！");
+            return;
+        }
+        if(TextUtils.isEmpty(code)){
+            callback.onCodeFailed("验证码不能为空！");
+            return;
+        }
+        AccountCache.verifyCode(phone, code, new HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onCodeSent(phone);
+            }
+            @Override
+            public void onError(int code, String msg) {
+                callback.onCodeFailed(msg);
+            }
+        });
+    }
+
+    @Override
+    public void authenticate(String phone, String code, final UserInfoCallback callback) {
+        if(TextUtils.isEmpty(phone)){
+            callback.onUserInfoError(1,"手机号不能为空！");
+            return;
+        }
+        if(TextUtils.isEmpty(code)){
+            callback.onUserInfoError(1,"验证码不能为空！");
+            return;
+        }
+        AccountCache.verifyPhone(phone, code, new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                PreferenceUtil.getInstance().saveUserInfo(result);
+                callback.onUserInfo(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+               callback.onUserInfoError(code,msg);
+            }
+        });
+    }
+
+    @Override
+    public void sendCode(String phone, final CodeCallback callback) {
+        AccountCache.getPhone(phone, new SimpleCallback<PhoneInfo>() {
+            @Override
+            public void onSuccess(PhoneInfo result) {
+                callback.onCodeSent(result.getPhone());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onCodeFailed(msg);
+            }
+        });
+    }
+
+    @Override
+    public void logoutAccount(ActionCallback callback) {
+        SDKManager.getInstance().getLoginManager().logoutAccount(callback);
+    }
+
+    @Override
+    public void updateProfile(final String phone, final String password, String code, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(phone)) {
+            callback.onUserInfoError(1, "手机不能为空！");
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            callback.onUserInfoError(1, "新密码不能为空！");
+            return;
+        }
+        if(password.length() < 6){
+            callback.onUserInfoError(1, "设置密码规则，密码不能低于6位数！");
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            callback.onUserInfoError(1, "验证码不能为空！");
+            return;
+        }
+        AccountCache.updateProfile(phone, password, code, new HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                PreferenceUtil.getInstance().saveAccountAndPassword(phone, password);
+                callback.onUserInfo(null);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onUserInfoError(code, msg);
+            }
+        });
+    }
+
+    @Override
+    public void verifyAndRegister(final String phone, final String password, String code, String source, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(password)) {
+            callback.onUserInfoError(1, "新密码不能为空！");
+            return;
+        }
+        if(password.length() < 6){
+            callback.onUserInfoError(1, "设置密码规则，密码不能低于6位数！");
+            return;
+        }
+        AccountCache.verifyAndRegister(phone, password, code, source, new SimpleCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                PreferenceUtil.getInstance().saveUserInfo(result);
+                PreferenceUtil.getInstance().saveAccountAndPassword(phone, password);
+                callback.onUserInfo(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onUserInfoError(code, msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,151 @@
+package com.bradalix.sdk.android.presenter;
+
+import com.bradalix.sdk.android.contract.AccountApi;
+import com.bradalix.sdk.android.contract.impl.AccountServiceImpl;
+import com.bradalix.sdk.android.view.LoginView;
+import com.bradalix.sdk.bean.UserInfo;
+import com.bradalix.sdk.commom.Constants;
+
+public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
+    private AccountApi accountService = new AccountServiceImpl();
+
+    public void login() {
+        accountService.login(
+                getView().getAccount(),
+                getView().getPassword(),
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        getView().onLoginSuccess();
+                    }
+
+                    @Override
+                    public void onUserInfoError(int code, String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+
+    public void registerByPhone() {
+        accountService.loginWithRemember(
+                getView().getPhone(),
+                getView().getCode(),
+                true,
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        getView().onLoginSuccess();
+                    }
+
+                    @Override
+                    public void onUserInfoError(int code, String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+    public void sendSmsCode() {
+        accountService.bindPhone(
+                getView().getPhone(),
+                Constants.ACTION,
+                new AccountApi.CodeCallback() {
+                    @Override
+                    public void onCodeSent(String result) {
+                        getView().onSmsSent();
+                    }
+
+                    @Override
+                    public void onCodeFailed(String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+    public void setPassword() {
+        accountService.fetchUserInfo(
+                getView().getUsername(),
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        getView().showUserInfo(userInfo);
+                    }
+
+                    @Override
+                    public void onUserInfoError(int code, String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+    public void registerAccount(String account) {
+        accountService.changePassword(
+                account,
+                getView().getUsername(),
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        getView().showUserInfo(userInfo);
+                    }
+
+                    @Override
+                    public void onUserInfoError(int code, String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+    public void registerWithPhone(String phone, String account, String code) {
+        accountService.resetPassword(
+                phone,
+                account,
+                code,
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        getView().showUserInfo(userInfo);
+                    }
+
+                    @Override
+                    public void onUserInfoError(int code, String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+
+    public void recoverPassword(String phone, final AccountApi.DoneCallback callback) {
+        accountService.bindPhone(
+                phone,
+                "resetPassword",
+                new AccountApi.CodeCallback() {
+                    @Override
+                    public void onCodeSent(String result) {
+                        callback.onDone();
+                    }
+
+                    @Override
+                    public void onCodeFailed(String msg) {
+                        getView().showError(msg);
+                    }
+                });
+    }
+
+    public void resetPasswordByPhone(String phone, String password, String code, final AccountApi.DoneCallback callback) {
+        accountService.updateProfile(
+                phone,
+                password,
+                code,
+                new AccountApi.UserInfoCallback() {
+                    @Override
+                    public void onUserInfo(UserInfo userInfo) {
+                        callback.onDone();
+                    }
+
+                    @Override
+                    public void onUserInfoError(int errorCode, String message) {
+                        getView().showError(message);
+                    }
+                });
+    }
+}

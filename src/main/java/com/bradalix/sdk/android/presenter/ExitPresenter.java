@@ -1,0 +1,23 @@
+package com.bradalix.sdk.android.presenter;
+
+import com.bradalix.sdk.android.contract.Countdown;
+import com.bradalix.sdk.android.contract.impl.CountdownImpl;
+import com.bradalix.sdk.android.view.DialogView;
+import com.bradalix.sdk.helper.ActionCallback;
+
+public class ExitPresenter<T extends DialogView> extends BasePresenter<T>{
+    private Countdown exitService=new CountdownImpl();
+    public void exit() {
+        exitService.startCountdown(new ActionCallback() {
+            @Override
+            public void onComplete() {
+                getView().finishExit();
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+
+            }
+        });
+    }
+}

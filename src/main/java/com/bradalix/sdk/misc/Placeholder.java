@@ -1,0 +1,7 @@
+package com.bradalix.sdk.misc;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+public class Placeholder {
+}

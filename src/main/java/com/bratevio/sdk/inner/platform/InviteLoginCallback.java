@@ -1,0 +1,59 @@
+package com.bratevio.sdk.inner.platform;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.gamingservices.FriendFinderDialog;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.bratevio.sdk.inner.log.LogUtil;
+
+/**
+ * Facebook login callback for inviteFriends when no valid token exists. On success it opens
+ * FriendFinderDialog with the new token and user id. Cancel and error only log and clear
+ * debugMode; the invite listener is not notified.
+ */
+class InviteLoginCallback implements FacebookCallback<LoginResult> {
+    final ControlCenter center;
+    final FaceBookInviteListener listener;
+    final String inviteFirst;
+    final String inviteSecond;
+
+    InviteLoginCallback(ControlCenter center, FaceBookInviteListener listener, String inviteFirst, String inviteSecond) {
+        this.center = center;
+        this.listener = listener;
+        this.inviteFirst = inviteFirst;
+        this.inviteSecond = inviteSecond;
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        final AccessToken accessToken = loginResult.getAccessToken();
+        final String userId = accessToken.getUserId();
+        final String token = accessToken.getToken();
+
+        FriendFinderDialog dialog = new FriendFinderDialog(center.activity);
+
+        dialog.registerCallback(center.callbackManager, new InviteFriendFinderCallback(InviteLoginCallback.this, token, userId));
+        dialog.show();
+    }
+
+    @Override
+    public void onCancel() {
+        center.session.debugMode = false;
+        LogUtil.e("登录取消");
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        LogUtil.e("登录错误:" + error);
+        center.session.debugMode = false;
+        if (error instanceof FacebookAuthorizationException) {
+
+            // 退出当前登录
+            LoginManager.getInstance().logOut();
+        }
+
+    }
+}

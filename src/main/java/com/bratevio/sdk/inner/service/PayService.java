@@ -1,0 +1,190 @@
+package com.bratevio.sdk.inner.service;
+
+import com.bratevio.sdk.inner.base.PayInfo;
+import com.bratevio.sdk.inner.base.SdkState;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.net.SdkResponse;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.utils.CommonUtils;
+import com.bratevio.sdk.inner.utils.HttpUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayService {
+
+    public SdkResponse getPayState(String orderID, String price, String zoneID, String zone, String roleID, String rolename,
+                                   String level, String goodsID, String goodsName, String paymentType, String ext) {
+        SdkResponse response = new SdkResponse();
+        SdkState session = ControlCenter.getInstance().getSession();
+        String orderNo = session.orderNo;
+        String appKey = session.nickname;
+        String appId = session.account;
+        String udId = session.pendingOrderId;
+        JSONObject dataJson = new JSONObject();
+        try {
+            dataJson.put("channel",orderNo);
+            dataJson.put("uid", orderID);
+            dataJson.put("udid",udId);
+            dataJson.put("price", price);
+            dataJson.put("serverId", zoneID);
+            dataJson.put("serverName", zone);
+            dataJson.put("roleId", roleID);
+            dataJson.put("roleName", rolename);
+            dataJson.put("roleLevel", level);
+            dataJson.put("productId", goodsID);
+            dataJson.put("productName", goodsName);
+            dataJson.put("currencytype", paymentType);
+            String sign = CommonUtils.createSign("sdk.pay.getPayState", appId, appKey, dataJson);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("service", "sdk.pay.getPayState");
+            params.put("appid", appId);
+            params.put("appsFlyerId",session.gameId);
+            params.put("extension", ext);
+            params.put("data", dataJson.toString());
+            params.put("sign", sign);
+            String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
+            try {
+                LogUtil.e("getPayState result: " + URLDecoder.decode(result, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            JSONObject resultObject = new JSONObject(result);
+            response.state = resultObject.optJSONObject("state");
+            response.data = resultObject.optJSONObject("data");
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+
+    public SdkResponse getOrder(String orderID, String price, String zoneID, String zone, String roleID, String rolename,
+                                String level, String goodsID, String goodsName, String paymentType, String callbackURL, String ext) {
+        SdkResponse response = new SdkResponse();
+        SdkState session = ControlCenter.getInstance().getSession();
+        String orderNo = session.orderNo;
+        String appKey = session.nickname;
+        String appId = session.account;
+        String udId = session.pendingOrderId;
+        JSONObject dataJson = new JSONObject();
+        try {
+            dataJson.put("channel",orderNo);
+            dataJson.put("uid", orderID);
+            dataJson.put("udid",udId);
+            dataJson.put("price", price);
+            dataJson.put("serverId", zoneID);
+            dataJson.put("serverName", zone);
+            dataJson.put("roleId", roleID);
+            dataJson.put("roleName", rolename);
+            dataJson.put("roleLevel", level);
+            dataJson.put("productId", goodsID);
+            dataJson.put("productName", goodsName);
+            dataJson.put("currencytype", paymentType);
+            dataJson.put("notifyURL", callbackURL);
+            String sign = CommonUtils.createSign("sdk.pay.getOrder", appId, appKey, dataJson);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("service", "sdk.pay.getOrder");
+            params.put("appid", appId);
+            params.put("extension", ext);
+            params.put("data", dataJson.toString());
+            params.put("appsFlyerId",session.gameId);
+            params.put("sign", sign);
+            String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
+            LogUtil.e("getOrderId result: " + result);
+            JSONObject resultObject = new JSONObject(result);
+            response.state = resultObject.optJSONObject("state");
+            response.data = resultObject.optJSONObject("data");
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+
+
+    public SdkResponse verifyGooglePay(PayInfo payInfo){
+        SdkResponse response = new SdkResponse();
+        try {
+            SdkState session = ControlCenter.getInstance().getSession();
+            String appKey = session.nickname;
+            String appId = session.account;
+            String orderNo = session.orderNo;
+            String uDId = session.pendingOrderId;
+            String uId = session.loginResult.getUid();
+            String paymentType = payInfo.getCurrencyType();
+            JSONObject dataJson = new JSONObject();
+            dataJson.put("channel", orderNo);
+            dataJson.put("udid", uDId);
+            dataJson.put("uid", uId);
+            dataJson.put("price", payInfo.getPrice());
+            dataJson.put("currencytype", paymentType);
+            dataJson.put("inappPurchaseData", payInfo.getProductName());
+            dataJson.put("inappDataSignature", payInfo.getProductDesc());
+            String sign = CommonUtils.createSign("sdk.pay.googleBl4", appId, appKey, dataJson);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("service", "sdk.pay.googleBl4");
+            params.put("appid", appId);
+            params.put("extension", payInfo.getExtension());
+            params.put("productId", payInfo.getProductId());
+            params.put("price", payInfo.getPrice());
+            params.put("gameOrderId", payInfo.getGameOrderId());
+            params.put("callbackInfo", payInfo.getCallbackInfo().toString());
+            params.put("appsFlyerId",session.gameId);
+            params.put("data", dataJson.toString());
+            params.put("sign", sign);
+            String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
+            LogUtil.e("verifyGooglePay result: " + result);
+            JSONObject resultObject = new JSONObject(result);
+            response.state = resultObject.optJSONObject("state");
+            LogUtil.e("msg: "+ URLDecoder.decode(response.state.optString("msg")));
+            response.data = resultObject.optJSONObject("data");
+        }catch (Exception e){
+            LogUtil.e("verifyGooglePay result:Exception " + e);
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+
+
+
+    public SdkResponse queryPay(String orderId){
+        SdkResponse response = new SdkResponse();
+        try {
+            SdkState session = ControlCenter.getInstance().getSession();
+            String appKey = session.nickname;
+            String appId = session.account;
+            String orderNo = session.orderNo;
+            String uDId = session.pendingOrderId;
+            String uId = session.loginResult.getUid();
+            JSONObject dataJson = new JSONObject();
+            dataJson.put("channel", orderNo);
+            dataJson.put("udid", uDId);
+            dataJson.put("uid", uId);
+            dataJson.put("orderId", orderId);
+            String sign = CommonUtils.createSign("sdk.pay.query", appId, appKey, dataJson);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("service", "sdk.pay.query");
+            params.put("appid", appId);
+            params.put("data", dataJson.toString());
+            params.put("appsFlyerId",session.gameId);
+            params.put("sign", sign);
+            String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
+            LogUtil.e("queryPay result: " + result);
+            JSONObject resultObject = new JSONObject(result);
+            response.state = resultObject.optJSONObject("state");
+            LogUtil.e("msg: "+ URLDecoder.decode(response.state.optString("msg")));
+            response.data = resultObject.optJSONObject("data");
+        }catch (Exception e){
+            LogUtil.e("queryPay result:Exception " + e);
+            e.printStackTrace();
+        }
+        return response;
+    }
+}

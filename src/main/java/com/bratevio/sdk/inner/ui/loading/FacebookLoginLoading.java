@@ -1,0 +1,138 @@
+package com.bratevio.sdk.inner.ui.loading;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.SdkState;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.net.SdkResponse;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+
+import org.json.JSONObject;
+
+public class FacebookLoginLoading extends LoadingBase {
+    String errorMessage;
+    String email;
+    String password;
+
+    public FacebookLoginLoading(Context context, String email, String password) {
+        super(context, LoadingBase.LOADING_TYPE.LOADING_LOGIN_FACEBOOK, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_facebook", "string", context.getPackageName())));
+        errorMessage = "";
+        this.email = "";
+        this.password = "";
+        this.context = context;
+        this.email = email;
+        this.password = password;
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Immersive full-screen mode
+        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        } else {
+            getWindow().setFlags(1024, 1024);
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ControlUI.getInstance();
+        ControlUI.setHandler(uiHandler);
+        welcomeText.setText("登录中...");
+        switchText.setVisibility(View.GONE);
+        timeText.setVisibility(View.GONE);
+        new FacebookLoginTask().start();
+    }
+
+    private Handler uiHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Countdown tick carrying the remaining seconds
+            if (msg.what == 101) {
+                long time = (long) msg.obj;
+                welcomeText.setText("登录中...");
+                switchText.setVisibility(View.GONE);
+                timeText.setText("(" + time + ")s");
+                if (time <= 0) {
+                    remainingTime = 0;
+                    cancelTimers();
+                }
+            }
+            if (msg.what == msgTimeout) {
+                ControlUI.getInstance().hideDialog();
+                ControlCenter.getInstance().getSession().debugMode = true;
+                ControlUI.getInstance().showLoading("facebook");
+            } else if (msg.what == msgCancel) {
+                ControlCenter.getInstance().getSession().debugMode = false;
+                ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+                ControlCenter.getInstance().notifyError(-200, errorMessage);
+            }
+        }
+    };
+
+    private class FacebookLoginTask extends Thread {
+        public FacebookLoginTask() {
+        }
+
+        public void run() {
+            Message msg = new Message();
+
+            try {
+                SdkResponse result = ControlCenter.getInstance().getGameService().loginFacebook(email, password);
+                JSONObject data = null;
+                int code = 0;
+                if (result != null && result.state != null) {
+                    code = result.state.optInt("code", 0);
+                    errorMessage = result.state.optString("msg");
+                    data = result.data;
+                }
+
+                if (data != null && code == 1) {
+                    String email = data.optString("email");
+                    String uid = data.optString("uid");
+                    String nickName = data.optString("nick_name");
+                    String profile = data.optString("profile");
+                    String sid = data.optString("sid");
+                    int shareTimes = data.optInt("ShareTimes");
+                    int fbShare = data.optInt("todayFbShare");
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.setEmail(email);
+                    loginResult.setNickname(nickName);
+                    loginResult.setUid(uid);
+                    loginResult.setSid(sid);
+                    loginResult.setProfile(profile);
+                    loginResult.setTodayFbShare(fbShare);
+                    loginResult.setShareTimes(shareTimes);
+                    SdkState state = ControlCenter.getInstance().getSession();
+                    state.loginResult = loginResult;
+                    if ("empty".equals(state.loginResult.getEmail())) {
+                        state.logoutPending = false;
+                    } else {
+                        state.logoutPending = true;
+                    }
+
+                    msg.what = msgTimeout;
+                    ControlUI.handler.sendMessage(msg);
+                } else {
+                    msg.what = msgCancel;
+                    msg.obj = errorMessage;
+                    ControlUI.handler.sendMessage(msg);
+                }
+            } catch (Exception e) {
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
+                LogUtil.e(errorMessage);
+                msg.what = msgCancel;
+                ControlUI.handler.sendMessage(msg);
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

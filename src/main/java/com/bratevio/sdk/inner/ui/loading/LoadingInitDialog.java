@@ -1,0 +1,186 @@
+package com.bratevio.sdk.inner.ui.loading;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.appsflyer.AppsFlyerLib;
+import com.bratevio.sdk.inner.base.SdkState;
+import com.bratevio.sdk.inner.log.LogUtil;
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+import com.bratevio.sdk.inner.service.UserApiService;
+import com.bratevio.sdk.inner.ui.ScreenInfo;
+import com.bratevio.sdk.inner.utils.AdvertisingIdClient;
+import com.bratevio.sdk.inner.utils.CommonUtils;
+
+public class LoadingInitDialog extends LoadingBase
+{
+    private SdkState state;
+    private Context context;
+    private String account;
+    private String nickname;
+    private String errorMessage;
+
+    public LoadingInitDialog(SdkState state, Context context, String account, String nickname)
+    {
+        super(context, null, "   acmeplay ", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_initing", "string", context.getPackageName())));
+        this.state = state;
+        this.context = context;
+        this.account = account;
+        this.nickname = nickname;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus)
+    {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        {
+            // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |     // 沉浸式粘性全屏
+                            View.SYSTEM_UI_FLAG_FULLSCREEN |           // 全屏
+                            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |      // 隐藏导航栏
+                            View.SYSTEM_UI_FLAG_LAYOUT_STABLE |        // 稳定布局
+                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |    // 全屏布局
+                            View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION // 全屏布局，隐藏导航栏
+            );
+        }
+        else
+        {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        LogUtil.d("loadingInit---开启初始化线程");
+
+        if (CommonUtils.isAppInstalled(context, "com.android.vending"))
+        {
+            String googlePlayId = CommonUtils.getPreference(context, "advertisingId");
+            LogUtil.e("advertisingId:" + googlePlayId);
+            if (!TextUtils.isEmpty(googlePlayId))
+            {
+                state.deviceCode = googlePlayId;
+            }
+            else
+            {
+                fetchAdvertisingId();
+            }
+        }
+
+        startInit(context, account, nickname);
+    }
+
+    private void fetchAdvertisingId()
+    {
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdInfo(context);
+                    state.deviceCode = adInfo.getId();
+                    if (!TextUtils.isEmpty(state.deviceCode))
+                    {
+                        state.deviceCode = state.deviceCode.toLowerCase();
+                    }
+                    state.loggedIn = adInfo.isLimitAdTrackingEnabled();
+                    CommonUtils.putPreference(context, "advertisingId", state.deviceCode);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private String readChannel(Context context)
+    {
+        String remote = CommonUtils.readConfig(context, "u8channel_");
+        return remote;
+    }
+
+    private Handler handler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            ControlUI.getInstance().hideDialog();
+            if (msg.what == 1)
+            {
+                state.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
+                checkFirstLaunch();
+
+                ControlCenter.getInstance().setInitialized();
+                ControlCenter.getInstance().notifyInitSuccess();
+            }
+            else if (msg.what == 2)
+            {
+                ControlCenter.getInstance().notifyError(-100, errorMessage);
+            }
+        }
+    };
+
+    public void startInit(Context context, String account, String nickname)
+    {
+        state.orderNo = readChannel(context);
+        if (null == context || TextUtils.isEmpty(account) || TextUtils.isEmpty(nickname))
+        {
+            errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_param_null", "string", context.getPackageName()));
+            handler.sendEmptyMessage(2);
+            return;
+        }
+
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                state.account = account;
+                state.nickname = nickname;
+                ScreenInfo.init(LoadingInitDialog.this.context);
+
+                state.paramList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
+                if (null != state.paramList && state.paramList.size() > 0)
+                {
+                    state.defaultParam = state.paramList.get(state.paramList.size() - 1);
+                }
+
+                state.sessionToken = null;
+
+                handler.sendEmptyMessage(1);
+            }
+        }).start();
+    }
+
+    private void checkFirstLaunch()
+    {
+        Context context = this.context;
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        state.loginEnabled = settings.getBoolean("FIRST", true);
+        if (state.loginEnabled)
+        {
+            UserApiService service = new UserApiService();
+            service.initSdk();
+
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putBoolean("FIRST", false);
+            editor.commit();
+        }
+    }
+}

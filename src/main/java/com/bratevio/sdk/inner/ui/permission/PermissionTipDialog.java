@@ -1,0 +1,69 @@
+package com.bratevio.sdk.inner.ui.permission;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.bratevio.sdk.inner.ui.uiUtils;
+import com.bratevio.sdk.inner.utils.PermissionUtils;
+
+public class PermissionTipDialog extends Dialog{
+
+    private Context context;
+    private String[] permissions;
+    private TextView confirmButton;
+
+    public PermissionTipDialog(Context context,String[] permissions){
+        super(context);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        this.context = context;
+        this.permissions = permissions;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(uiUtils.getResId("com_bratevio_sdk_permission_tip", "layout"));
+        initConfirmButton();
+    }
+
+    private void initConfirmButton() {
+        confirmButton = (TextView) findViewById(uiUtils.getResId("com_bratevio_sdk_permission_tip_confirm", "id"));
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PermissionTipDialog.this.dismiss();
+                Boolean check=PermissionUtils.checkPermission((Activity)context, permissions);
+                if(!check){
+                    PermissionUtils.requestPermissions((Activity)context,permissions);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        if (hasFocus && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide navigation bar
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        } else {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+}
