@@ -1,0 +1,260 @@
+package com.pridevio.game;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratevio.xajgg.Launcher;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game's Java layer on platformSDK_None, driven as C# drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLayerTest {
+    private final List<String> callbacks = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private QYMainActivity startGame() {
+        QYMainActivity game = Launcher.startGame();
+        game.SetProxy((name, json) -> callbacks.add(name + " " + json));
+        return game;
+    }
+
+    private static int pixel(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    @Before
+    public void clearLog() {
+        ShadowLog.clear();
+    }
+
+    @Test
+    public void startPlaysTheSplashSequenceThenTheSplashWithChangingTips() throws Exception {
+        ActivityController<QYFirstActivity> first = Robolectric.buildActivity(QYFirstActivity.class).setup();
+        assertTrue(first.get().isFinishing());
+        Intent next = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(QYMainActivity.class.getName(), next.getComponent().getClassName());
+
+        QYMainActivity game = Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View white = content.getChildAt(0);
+        ViewGroup sequence = (ViewGroup) content.getChildAt(1);
+        assertEquals(View.VISIBLE, white.getVisibility());
+        int firstImage = pixel((ImageView) sequence.getChildAt(0));
+        idleFor(1600);
+        assertNotEquals(firstImage, pixel((ImageView) sequence.getChildAt(0)));
+        assertEquals(2, content.getChildCount());
+        idleFor(1600);
+        assertEquals(View.GONE, sequence.getVisibility());
+
+        ViewGroup splash = (ViewGroup) content.getChildAt(2);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        TextView tips = (TextView) splash.getChildAt(1);
+        String tip = tips.getText().toString();
+        assertFalse(tip.isEmpty());
+        Thread.sleep(4200);
+        idleFor(10);
+        assertNotEquals(tip, tips.getText().toString());
+    }
+
+    @Test
+    public void hideCustomSplashWaitsForBothTheSequenceAndTheCommand() {
+        QYMainActivity game = startGame();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        game.ExecCmd("HideCustomSplash", "{}");
+        idleFor(100);
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+        idleFor(3200 + 2100 + 2100);
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, content.getChildAt(2).getVisibility());
+
+        game = startGame();
+        content = game.findViewById(android.R.id.content);
+        idleFor(8000);
+        assertEquals(View.VISIBLE, content.getChildAt(2).getVisibility());
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+        game.ExecCmd("HideCustomSplash", "{}");
+        idleFor(2100);
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, content.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void commandsReachTheConfiguredSdkOnTheUiThread() throws Exception {
+        QYMainActivity game = startGame();
+        String[][] commands = {{"DoInit", "", "SDK_None DoInit"}, {"SetUserListener", "", "SDK_None SetUserListener"},
+                {"Login", "{}", "SDK_None Login:{}"}, {"Logout", "{}", "SDK_None Logout:{}"},
+                {"Pay", "{bad json", "SDK_None Pay:{bad json"}, {"UploadUserData", "{\"DataType\":\"3\"}", "SDK_None UploadUserData:{\"DataType\":\"3\"}"},
+                {"Exit", "{}", "SDK_None ExecCmd:Exit {}"}};
+        Thread caller = new Thread(() -> {
+            for (String[] command : commands) {
+                assertEquals("", game.ExecCmd(command[0], command[1]));
+            }
+        });
+        caller.start();
+        caller.join();
+        assertFalse(logged("SDK_None Login:{}"));
+        Launcher.settle();
+        for (String[] command : commands) {
+            assertTrue(command[2], logged(command[2]));
+        }
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("com.pridevio.game")) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void batteryChangesReachCSharpThroughOneReceiver() throws Exception {
+        QYMainActivity game = startGame();
+        game.ExecCmd("StartListenerBattery", "{}");
+        game.ExecCmd("StartListenerBattery", "{}");
+        Launcher.settle();
+        int receivers = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            receivers += wrapper.broadcastReceiver instanceof BatteryReceiver ? 1 : 0;
+        }
+        assertEquals(1, receivers);
+        callbacks.clear();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 200));
+        Launcher.settle();
+        assertEquals(1, callbacks.size());
+        JSONObject result = new JSONObject(callbacks.get(0).substring("Battery ".length()));
+        assertEquals("true", result.getString("IsSuccess"));
+        assertEquals(40, new JSONObject(result.getString("JsonStr")).getInt("level"));
+    }
+
+    @Test
+    public void signalChangesOnMobileAndWifiGiveMobNetWork() throws Exception {
+        QYMainActivity game = startGame();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        game.ExecCmd("StartListenMobNetwork", "{}");
+        Launcher.settle();
+        SignalStrength signal = Shadow.newInstanceOf(SignalStrength.class);
+        shadowOf(telephony).setSignalStrength(signal);
+        Launcher.settle();
+        JSONObject mobile = lastNetwork();
+        assertEquals("2g", mobile.getString("xType"));
+        assertEquals(signal.getGsmSignalStrength() * 2 - 113, mobile.getInt("signalLevel"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(telephony).setSignalStrength(signal);
+        Launcher.settle();
+        JSONObject wifi = lastNetwork();
+        assertEquals("wifi", wifi.getString("xType"));
+        assertEquals(4, wifi.getInt("iconLevel"));
+        assertEquals(0, wifi.getInt("signalLevel"));
+    }
+
+    private JSONObject lastNetwork() throws Exception {
+        String last = callbacks.get(callbacks.size() - 1);
+        assertTrue(last, last.startsWith("MobNetWork "));
+        return new JSONObject(new JSONObject(last.substring("MobNetWork ".length())).getString("JsonStr"));
+    }
+
+    @Test
+    public void reflectionHelperReadsFieldsCallsMethodsAndReportsWhatIsMissing() throws Exception {
+        startGame();
+        JSONObject field = new JSONObject(ReflectionHelper.ReadStaticField("com.bratevio.xajgg.BuildConfig", "VERSION_NAME", ""));
+        assertTrue(field.getBoolean("isSuccess"));
+        assertEquals("1.1.33457", field.getString("res"));
+        JSONObject noField = new JSONObject(ReflectionHelper.ReadStaticField("com.bratevio.xajgg.BuildConfig", "NAME", ""));
+        assertFalse(noField.getBoolean("isSuccess"));
+        assertTrue(noField.getString("res").contains("VERSION_CODE;"));
+
+        JSONObject call = new JSONObject(ReflectionHelper.Execute("java.lang.Integer", "compare", "3*#7370#5"));
+        assertTrue(call.getBoolean("isSuccess"));
+        assertEquals("-1", call.getString("res"));
+        JSONObject badNumber = new JSONObject(ReflectionHelper.Execute("java.lang.Integer", "compare", "3*#7370#x"));
+        assertFalse(badNumber.getBoolean("isSuccess"));
+        JSONObject noMethod = new JSONObject(ReflectionHelper.Execute("java.lang.Integer", "nothing", ""));
+        assertFalse(noMethod.getBoolean("isSuccess"));
+        assertTrue(noMethod.getString("res").contains("compare"));
+        assertTrue(ReflectionHelper.G("java.lang.Integer").contains("compare,"));
+    }
+
+    @Test
+    public void execute2ActionsOpenTheirScreensAndAnswer() {
+        startGame();
+        assertEquals("com.bratevio.xajgg", ReflectionHelper.Execute2("", "GetPackageName", ""));
+        ReflectionHelper.Execute2("", "CopyTextToClipboard", "gift-code");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("gift-code", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ReflectionHelper.Execute2("", "OpenUrlWithBroswer", "https://example.com/news");
+        assertEquals("https://example.com/news", nextStarted(Intent.ACTION_VIEW).getDataString());
+        ReflectionHelper.Execute2("", "OpenSysSetting", "");
+        assertEquals("package:com.bratevio.xajgg", nextStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).getDataString());
+        ReflectionHelper.Execute2("", "AddQQQun", "abc123");
+        assertTrue(nextStarted(Intent.ACTION_VIEW).getDataString().endsWith("%26k%3Dabc123"));
+        ReflectionHelper.Execute2("", "AddQQFriend", "10001");
+        assertTrue(nextStarted(Intent.ACTION_VIEW).getDataString().endsWith("uin=10001"));
+
+        assertEquals("false", ReflectionHelper.Execute2("", "isQQClientAvailableForLua", ""));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        assertEquals("true", ReflectionHelper.Execute2("", "isQQClientAvailableForLua", ""));
+        assertEquals("", ReflectionHelper.Execute2("", "NoSuchAction", "x"));
+    }
+
+    private Intent nextStarted(String action) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !action.equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue(action, intent != null);
+        return intent;
+    }
+}
