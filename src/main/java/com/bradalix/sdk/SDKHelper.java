@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.bun.miitmdid.core.JLibrary;
-import com.bradalix.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.bradalix.sdk.bean.SDKGameAccountParam;
 import com.bradalix.sdk.bean.SDKPayParam;
 import com.bradalix.sdk.commom.Constants;

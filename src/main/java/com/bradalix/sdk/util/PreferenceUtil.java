@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bradalix.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.bradalix.sdk.bean.AccountPwdInfo;
 import com.bradalix.sdk.bean.HomePager;
 import com.bradalix.sdk.bean.SDKGameAccountParam;

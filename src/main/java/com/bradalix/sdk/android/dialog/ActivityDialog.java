@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.bradalix.sdk.SDKManager;
-import com.bradalix.sdk.android.manager.DialogManager;
+import com.bradalix.sdk.android.window.DialogManager;
 import com.bradalix.sdk.android.presenter.BasePresenter;
 import com.bradalix.sdk.android.widgets.X5WebView;
 import com.bradalix.sdk.commom.Constants;
@@ -126,7 +126,7 @@ public class ActivityDialog extends BaseDialog2 {
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             webView.loadUrl("http://www.gamehome.example");
         } else {
-            url += "?game_id=" + Constants.getGameId(activity) + "&channel_id=" + ChannelUtil.getChannelId(activity) +
+            url += "?game_id=" + Constants.getGameId(activity) + "&channel_id=" + ChannelUtil.getChannel(activity) +
                     "&uid=" + PreferenceUtil.getInstance().getUid();
             webView.loadUrl(url);
         }
@@ -218,6 +218,6 @@ public class ActivityDialog extends BaseDialog2 {
         webView.clearHistory();
         webView.clearCache(true);
         webView.loadUrl("about:blank");
-        DialogManager.dismissAll();
+        DialogManager.recordTouch();
     }
 }

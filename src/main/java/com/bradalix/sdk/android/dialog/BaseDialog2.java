@@ -44,7 +44,7 @@ public abstract class BaseDialog2<V, T extends BasePresenter<V>> extends Dialog 
         View root = View.inflate(context, getLayoutId(), null);
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
         setContentView(root);
         initView(root);

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.activity.WebViewActivity;
-import com.bradalix.sdk.android.helper.LoginHelper;
+import com.bradalix.sdk.android.window.LoginHelper;
 import com.bradalix.sdk.android.presenter.AccountPresenter;
 import com.bradalix.sdk.android.presenter.BasePresenter;
 import com.bradalix.sdk.android.view.LoginView;
@@ -96,7 +96,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     private void resetAndShow() {
-        resetInputs();
+        refreshView();
         long sendTimeAt = System.currentTimeMillis() - lastSendTime;
         if (sendTimeAt < 60000L) {
             cancelCountDown();
@@ -224,7 +224,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
         final int blackColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_black"));
         switch (type){
             case 0://获取验证码按钮
-                if(TextUtils.isEmpty(this.getPhone2()) || this.getPhone2().length() < 11){
+                if(TextUtils.isEmpty(this.getPhone()) || this.getPhone().length() < 11){
                     if(countDownTimer != null && !countDownTimer.isFinished()){
                         getCodeBtn.setTextColor(grayColor);
                     }else {
@@ -235,14 +235,14 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
                 }
                 break;
             case TAB_PHONE:
-                if (TextUtils.isEmpty(this.getPhone2()) || TextUtils.isEmpty(this.getPhoneCode())) {
+                if (TextUtils.isEmpty(this.getPhone()) || TextUtils.isEmpty(this.getPhoneCode())) {
                     phoneLoginBtn.setTextColor(grayColor);
                 } else {
                     phoneLoginBtn.setTextColor(blackColor);
                 }
                 break;
             case TAB_ACCOUNT:
-                if (TextUtils.isEmpty(this.getAccount3()) || TextUtils.isEmpty(this.getPassword3())) {
+                if (TextUtils.isEmpty(this.getAccount()) || TextUtils.isEmpty(this.getPassword())) {
                     accountLoginBtn.setTextColor(grayColor);
                 } else {
                     accountLoginBtn.setTextColor(blackColor);
@@ -365,17 +365,17 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public String getAccount3() {
+    public String getAccount() {
         return this.accountEt.getText().toString().trim();
     }
 
     @Override
-    public String getPassword3() {
+    public String getPassword() {
         return this.accountPasswordEt.getText().toString().trim();
     }
 
     @Override
-    public String getPhone2() {
+    public String getPhone() {
         return this.phoneEt.getText().toString().trim();
     }
 
@@ -390,7 +390,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void resetInputs() {
+    public void refreshView() {
         this.accountEt.setText("");
         this.accountPasswordEt.setText("");
         this.accountPullBtn.setVisibility(View.GONE);
@@ -421,19 +421,19 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onLoginSuccess() {
         this.lastSendTime = 0;
         this.cancelCountDown();
         this.closeDialog();
     }
 
     @Override
-    public void onLoginSuccess(UserInfo user) {
+    public void showUserInfo(UserInfo user) {
         closeDialog();
         String account = user.getAccount();
         String password = user.getPassword();
-        //存储账号密码
-        AccountCache.save(activity, account, password);
+        //上报注册
+        AccountCache.reportRegister(activity, account, password);
         //保存账号密码
         PreferenceUtil.getInstance().saveAccountAndPassword(account, password);
         RegisterSuccessDialog.showDialog(user);

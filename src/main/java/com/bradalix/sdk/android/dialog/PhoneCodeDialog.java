@@ -240,7 +240,7 @@ public class PhoneCodeDialog extends BaseDialog2 implements PhoneCodeView {
         if (type == TYPE_UNBIND) {//跳转到绑定
             PhoneCodeDialog.showPhoneCode(this.getAccount(), phoneInfo.getPhone(), TYPE_BIND);
         } else if (type == TYPE_CHANGE_PASSWORD) {//跳转到修改密码
-            ChangePasswordDialog.showChangePassword(this.getAccount(), phoneInfo.getPhone(), phoneInfo.getCode());
+            ChangePasswordDialog.showChangePassword(this.getAccount(), phoneInfo.getCode(), phoneInfo.getPhone());
         }
     }
 

@@ -90,7 +90,7 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
     }
 
     private void onActionDone() {
-        SDKManager.getInstance().getLoginManager().notifyLoginSuccess(userInfo, "");
+        SDKManager.getInstance().getLoginManager().onLoginSuccess(userInfo, "");
         hideDialog();
     }
 }

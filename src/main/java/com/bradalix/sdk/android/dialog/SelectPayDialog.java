@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.adapter.ItemListener;
-import com.bradalix.sdk.android.contract.PayView;
+import com.bradalix.sdk.android.view.PayView;
 import com.bradalix.sdk.android.presenter.BasePresenter;
 import com.bradalix.sdk.android.presenter.PayPresenter;
 import com.bradalix.sdk.bean.PayConfig;
@@ -70,7 +70,7 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
         this.payItems = list;
         this.payParam = payParam;
         this.accountParam = accountParam;
-        ((PayPresenter) this.presenter).initPayList();
+        ((PayPresenter) this.presenter).startPay();
     }
 
     public SelectPayDialog(Activity activity) {
@@ -98,18 +98,18 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
     @Override
     public void onClick(View view) {
         if (view.getId() == closeButton.getId()) {
-            SDKManager.getInstance().getPayManager().notifyPayFailed(1, "支付已取消");
+            SDKManager.getInstance().getPayManager().onPayFailed(1, "支付已取消");
             dismiss();
         }
     }
 
     @Override
-    public TextView getMoneyText() {
+    public TextView getTitleView() {
         return moneyText;
     }
 
     @Override
-    public ListView getPayList() {
+    public ListView getListView() {
         return payListView;
     }
 
@@ -119,31 +119,31 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
     }
 
     @Override
-    public List<PayConfig.ListBean> getPayItems() {
+    public List<PayConfig.ListBean> getPayConfigs() {
         return payItems;
     }
 
     @Override
-    public SDKGameAccountParam getAccountParam() {
+    public SDKGameAccountParam getGameAccount() {
         return accountParam;
     }
 
     @Override
-    public void display() {
+    public void refreshList() {
         show();
     }
 
     @Override
-    public void onPayResult(String orderNo, PayResponse payResponse) {
+    public void onPaySuccess(String orderNo, PayResponse payResponse) {
         SDKManager.getInstance().getPayManager().handlePayResponse(orderNo, payResponse, this);
     }
 
     @Override
-    public ItemListener<PayConfig.ListBean> createItemCallback() {
+    public ItemListener<PayConfig.ListBean> getAdapter() {
         return new ItemListener<PayConfig.ListBean>() {
             @Override
             public void onItemSelected(PayConfig.ListBean item) {
-                ((PayPresenter) presenter).onPayItemSelected(item);
+                ((PayPresenter) presenter).payWithChannel(item);
             }
         };
     }
@@ -155,7 +155,7 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
 
     @Override
     public void showToast(String content) {
-        SDKManager.getInstance().getPayManager().notifyPayFailed(1, content);
+        SDKManager.getInstance().getPayManager().onPayFailed(1, content);
         ToastUtil.show(activity, content);
     }
 }

@@ -4,7 +4,7 @@ import com.bradalix.sdk.android.contract.AccountApi;
 import com.bradalix.sdk.android.contract.impl.AccountServiceImpl;
 import com.bradalix.sdk.android.view.AuthenticationView;
 import com.bradalix.sdk.bean.UserInfo;
-import com.bradalix.sdk.helper.ActionCallback;
+import com.bradalix.sdk.helper.CodeCallback;
 import com.bradalix.sdk.util.PreferenceUtil;
 
 public class AccountLoginPresenter<T extends AuthenticationView> extends BasePresenter<T> {
@@ -12,32 +12,32 @@ public class AccountLoginPresenter<T extends AuthenticationView> extends BasePre
 
     public void submitLogin() {
         accountService.register(
-                getView().getAccount(),
-                getView().getPassword(),
+                getView().getName(),
+                getView().getIdentity(),
                 new AccountApi.RegisterCallback() {
                     @Override
                     public void onRegister(UserInfo userInfo) {
                         PreferenceUtil.getInstance().saveUserInfo(userInfo);
-                        getView().onSuccess();
+                        getView().onAuthenticationSuccess();
                     }
 
                     @Override
                     public void onRegisterError(int code, String msg) {
-                        getView().onError(code, msg);
+                        getView().onAuthError(code, msg);
                     }
                 });
     }
 
     public void logout() {
-        accountService.logoutAccount(new ActionCallback() {
+        accountService.logoutAccount(new CodeCallback() {
             @Override
             public void onComplete() {
-                getView().dismiss();
+                getView().closeDialog();
             }
 
             @Override
             public void onError(String errMsg) {
-                getView().showError(errMsg);
+                getView().showToast(errMsg);
             }
         });
     }

@@ -21,7 +21,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -30,7 +30,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     public void registerByPhone() {
         accountService.loginWithRemember(
                 getView().getPhone(),
-                getView().getCode(),
+                getView().getPhoneCode(),
                 true,
                 new AccountApi.UserInfoCallback() {
                     @Override
@@ -40,7 +40,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -49,22 +49,22 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
         accountService.bindPhone(
                 getView().getPhone(),
                 Constants.ACTION,
-                new AccountApi.CodeCallback() {
+                new AccountApi.VerifyCodeCallback() {
                     @Override
                     public void onCodeSent(String result) {
-                        getView().onSmsSent();
+                        getView().onCodeSent();
                     }
 
                     @Override
                     public void onCodeFailed(String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
 
     public void setPassword() {
         accountService.fetchUserInfo(
-                getView().getUsername(),
+                getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
@@ -73,7 +73,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -81,7 +81,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     public void registerAccount(String account) {
         accountService.changePassword(
                 account,
-                getView().getUsername(),
+                getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
@@ -90,7 +90,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -108,7 +108,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
         accountService.bindPhone(
                 phone,
                 "resetPassword",
-                new AccountApi.CodeCallback() {
+                new AccountApi.VerifyCodeCallback() {
                     @Override
                     public void onCodeSent(String result) {
                         callback.onDone();
@@ -126,7 +126,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onCodeFailed(String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -144,7 +144,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
                     @Override
                     public void onUserInfoError(int errorCode, String message) {
-                        getView().showError(message);
+                        getView().showToast(message);
                     }
                 });
     }

@@ -3,15 +3,15 @@ package com.bradalix.sdk.android.presenter;
 import com.bradalix.sdk.android.contract.Countdown;
 import com.bradalix.sdk.android.contract.impl.CountdownImpl;
 import com.bradalix.sdk.android.view.DialogView;
-import com.bradalix.sdk.helper.ActionCallback;
+import com.bradalix.sdk.helper.CodeCallback;
 
 public class ExitPresenter<T extends DialogView> extends BasePresenter<T>{
     private Countdown exitService=new CountdownImpl();
     public void exit() {
-        exitService.startCountdown(new ActionCallback() {
+        exitService.startCountdown(new CodeCallback() {
             @Override
             public void onComplete() {
-                getView().finishExit();
+                getView().closeDialog();
             }
 
             @Override

@@ -12,17 +12,17 @@ public class IdentityPresenter<T extends ChangePasswordView> extends BasePresent
         accountService.verifyAndRegister(
                 getView().getPhone(),
                 getView().getPassword(),
-                getView().getCode(),
-                getView().getInviteCode(),
+                getView().getToken(),
+                getView().getAccount(),
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().onSuccess();
+                        getView().onChangeSuccess();
                     }
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }

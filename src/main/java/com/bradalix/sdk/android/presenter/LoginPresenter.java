@@ -3,7 +3,7 @@ package com.bradalix.sdk.android.presenter;
 import com.bradalix.sdk.android.contract.DialogActions;
 import com.bradalix.sdk.android.contract.impl.DialogActionsImpl;
 import com.bradalix.sdk.android.view.AlertView;
-import com.bradalix.sdk.helper.ActionCallback;
+import com.bradalix.sdk.helper.CodeCallback;
 
 public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     private DialogActions accountService = new DialogActionsImpl();
@@ -12,38 +12,38 @@ public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     public void login(String selectedId, String IdToLogin) {
         accountService.showNotice(
                 getView().getTitleView(),
-                getView().getMessageView(),
+                getView().getContentView(),
                 selectedId,
                 IdToLogin);
     }
 
     public void autoLogin() {
-        accountService.showAction(
-                getView().getConfirmView(),
-                getView().getCancelView(),
-                new ActionCallback() {
+        accountService.handleAction(
+                getView().getType(),
+                getView().isLogoutOnConfirm(),
+                new CodeCallback() {
                     @Override
                     public void onComplete() {
-                        getView().dismiss();
+                        getView().closeDialog();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        getView().showError(errorMsg);
+                        getView().showToast(errorMsg);
                     }
                 });
     }
 
     public void logout() {
-        accountService.performAction(new ActionCallback() {
+        accountService.performAction(new CodeCallback() {
             @Override
             public void onComplete() {
-                getView().dismiss();
+                getView().closeDialog();
             }
 
             @Override
             public void onError(String errorMsg) {
-                getView().showError(errorMsg);
+                getView().showToast(errorMsg);
             }
         });
     }

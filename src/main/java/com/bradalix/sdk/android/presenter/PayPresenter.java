@@ -24,14 +24,14 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
         payModel.bindPayList(getView().getPayParam(), getView().getPayConfigs(),
                 getView().getTitleView(), getView().getListView(), getView().getAdapter(), new PayControllerImpl.EmptyPayCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onPayFinished() {
                         getView().refreshList();
                     }
 
                     @Override
-                    public void onError(int code, String message) {
-                        // Errors close the loading indicator and show the server message.
-                        getView().dismissLoading();
+                    public void onPayError(int code, String message) {
+                        // Errors close the dialog and show the server message.
+                        getView().closeDialog();
                         getView().showToast(message);
                     }
                 });
@@ -42,15 +42,15 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                 new PayControllerImpl.EmptyPayCallback() {
 
                     @Override
-                    public void onSuccess(PayResponse data) {
+                    public void onPayResponse(PayResponse data) {
                         getView().onPaySuccess(listBean.getName(), data);
                     }
 
                     @Override
-                    public void onError(int code, String message) {
+                    public void onPayError(int code, String message) {
 
                         // Codes 50040 and 50041 replace the server message with fixed text and
-                        // leave loading up; 50078 and 50082 to 50084 open dialogs instead of a
+                        // leave the dialog open; 50078 and 50082 to 50084 open dialogs instead of a
                         // toast.
                         if (code == 50040) {
                             getView().showToast("此支付方式下单失败，请更换支付方式");
@@ -58,13 +58,13 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
                             getView().showToast("平台币余额不足，请更换支付方式");
                         } else if (code == 50078) {
                             AlertDialog2.getInstance().showTrialAlert().show();
-                            getView().dismissLoading();
+                            getView().closeDialog();
                         } else if (code == 50082 || code == 50083 || code == 50084) {
                             AlertDialog2.getInstance().showAntiAddictionAlert(false, message).show();
-                            getView().dismissLoading();
+                            getView().closeDialog();
                         } else {
                             getView().showToast(message);
-                            getView().dismissLoading();
+                            getView().closeDialog();
                         }
                     }
                 });

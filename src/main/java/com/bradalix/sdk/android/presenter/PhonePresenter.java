@@ -10,16 +10,16 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     private AccountApi accountService=new AccountServiceImpl();
     public void sendPhoneCode() {
         String action;
-        if(getView().getActionType() == 2) {
+        if(getView().getType() == 2) {
             action = "untying";
-        } else if(getView().getActionType() == 4) {
+        } else if(getView().getType() == 4) {
             action = "resetPassword";
         } else {
             action = "binding";
         }
         accountService.bindPhone(getView().getPhone(),
                 action,
-                new AccountApi.CodeCallback() {
+                new AccountApi.VerifyCodeCallback() {
                     @Override
                     public void onCodeSent(String result) {
                         getView().onCodeSent();
@@ -27,7 +27,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
 
                     @Override
                     public void onCodeFailed(String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -39,12 +39,12 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().onAuthenticated();
+                        getView().onSuccess();
                     }
 
                     @Override
                     public void onUserInfoError(int code, String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 }
         );
@@ -55,30 +55,30 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
         final String code = getView().getCode();
         accountService.requestCode(phone,
                 code,
-                new AccountApi.CodeCallback() {
+                new AccountApi.VerifyCodeCallback() {
                     @Override
                     public void onCodeSent(String result) {
-                        getView().onPhoneVerified(new PhoneInfo(result, code));
+                        getView().onPhoneConfirmed(new PhoneInfo(result, code));
                     }
                     @Override
                     public void onCodeFailed(String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }
 
     public void getPhoneInfo() {
         accountService.sendCode(
-                getView().getPhoneInput(),
-                new AccountApi.CodeCallback() {
+                getView().getAccount(),
+                new AccountApi.VerifyCodeCallback() {
                     @Override
                     public void onCodeSent(String phone) {
-                        getView().onPhoneInfo(new PhoneInfo(phone));
+                        getView().onPhoneChanged(new PhoneInfo(phone));
                     }
 
                     @Override
                     public void onCodeFailed(String msg) {
-                        getView().showError(msg);
+                        getView().showToast(msg);
                     }
                 });
     }

@@ -5,16 +5,16 @@ import android.widget.TextView;
 public interface AlertView extends DialogView {
 
     /**
-     * Redeclares DialogView.dismissLoading with the same contract.
+     * Redeclares DialogView.closeDialog with the same contract.
      */
     @Override
-    void dismissLoading();
+    void closeDialog();
 
     TextView getTitleView();
 
-    TextView getSubtitleView();
+    TextView getContentView();
 
-    int getCount();
+    int getType();
 
-    boolean isEnabled();
+    boolean isLogoutOnConfirm();
 }

@@ -1,15 +1,15 @@
 package com.bradalix.sdk.android.view;
 
 /**
- * View contract for authentication, adding error display and retry.
+ * View contract for authentication, adding error display and success.
  */
 public interface AuthenticationView extends DialogView {
 
-    void showError(int code, String message);
+    void onAuthError(int code, String message);
 
-    String getAppId();
+    String getName();
 
-    String getKey();
+    String getIdentity();
 
-    void retry();
+    void onAuthenticationSuccess();
 }

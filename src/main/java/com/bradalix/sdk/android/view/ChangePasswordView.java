@@ -1,19 +1,19 @@
 package com.bradalix.sdk.android.view;
 
 /**
- * View contract that supplies game, server, channel and role fields.
+ * View contract that supplies the verified code, phone, account and new password.
  */
 public interface ChangePasswordView extends DialogView {
 
-    String getGameId();
+    String getToken();
 
-    String getGameName();
+    String getPhone();
 
-    String getServerId();
+    String getAccount();
 
-    String getChannelId();
+    String getPassword();
 
-    String getRoleName();
+    String getConfirmPassword();
 
-    void refreshView();
+    void onChangeSuccess();
 }

@@ -1,11 +1,11 @@
 package com.bradalix.sdk.android.view;
 
 /**
- * Base contract for every view here: show a toast, dismiss loading.
+ * Base contract for every view here: show a toast, close the view.
  */
 public interface DialogView {
 
     void showToast(String msg);
 
-    void dismissLoading();
+    void closeDialog();
 }

@@ -9,19 +9,19 @@ public interface LoginView extends DialogView {
 
     void showUserInfo(UserInfo data);
 
-    String getAppId();
+    String getAccount();
 
-    String getServerId();
+    String getPassword();
 
-    String getRoleId();
+    String getPhone();
 
-    String getChannelId();
+    String getPhoneCode();
 
-    String getRoleName();
+    String getRegisterPassword();
 
     void refreshView();
 
-    void showLogin();
+    void onCodeSent();
 
-    void showLogout();
+    void onLoginSuccess();
 }

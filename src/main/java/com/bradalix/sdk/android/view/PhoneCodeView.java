@@ -7,19 +7,19 @@ import com.bradalix.sdk.bean.PhoneInfo;
  */
 public interface PhoneCodeView extends DialogView {
 
-    void bindPhone(PhoneInfo data);
+    void onPhoneConfirmed(PhoneInfo data);
 
-    void unbindPhone(PhoneInfo data);
+    void onPhoneChanged(PhoneInfo data);
 
-    String getCountryCode();
+    String getAccount();
 
-    String getPhoneNumber();
+    String getPhone();
 
-    String getVerifyCode();
+    String getCode();
 
-    int getStatus();
+    int getType();
 
-    void sendCode();
+    void onCodeSent();
 
-    void submit();
+    void onSuccess();
 }

@@ -58,7 +58,7 @@ public class LoginHelper {
                 imageView.setImageResource(ResourceUtil.getDrawableId(context, "ltsdk_game_arrow_down"));
             }
         });
-        adapter.setItemListener(new AccountAdapter.AccountActionListener() {
+        adapter.setAccountActionListener(new AccountAdapter.AccountActionListener() {
             @Override
             public void onAccountSelected(AccountPwdInfo info) {
                 etAccount.setText(info.getAccount());

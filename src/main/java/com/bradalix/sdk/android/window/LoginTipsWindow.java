@@ -27,13 +27,13 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
     private ExitPresenter<DialogView> listeners;
 
     /**
-     * Registers itself with the presenter as a DialogView listener; dismissLoading on this window
+     * Registers itself with the presenter as a DialogView listener; closeDialog on this window
      * removes it.
      */
     protected LoginTipsWindow(Activity activity) {
         super(activity);
         listeners = new ExitPresenter<>();
-        listeners.addListener(this);
+        listeners.attachView(this);
         initLayoutParams(activity);
     }
 
@@ -109,7 +109,7 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
     }
 
     @Override
-    public void dismissLoading() {
+    public void closeDialog() {
         dismiss();
     }
 }

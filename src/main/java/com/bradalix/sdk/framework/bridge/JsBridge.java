@@ -11,7 +11,7 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.bradalix.okhttp3.Call;
+import okhttp3.Call;
 import com.bradalix.sdk.SDKHelper;
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.activity.WebViewActivity;
@@ -31,7 +31,7 @@ import com.bradalix.sdk.framework.luban.LuBanUtils;
 import com.bradalix.sdk.framework.luban.OnListener;
 import com.bradalix.sdk.framework.http.CommonParams;
 import com.bradalix.sdk.framework.http.HttpClientHolder;
-import com.bradalix.sdk.framework.net.callback.FileCallback;
+import com.bradalix.sdk.framework.http.callback.FileCallback;
 import com.bradalix.sdk.util.GsonUtil;
 import com.bradalix.sdk.util.ImageSaver;
 import com.bradalix.sdk.util.LOG;

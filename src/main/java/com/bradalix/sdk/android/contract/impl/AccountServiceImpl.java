@@ -9,7 +9,7 @@ import com.bradalix.sdk.bean.UserInfo;
 import com.bradalix.sdk.commom.AccountCache;
 import com.bradalix.sdk.framework.http.callback.HttpCallback;
 import com.bradalix.sdk.framework.http.callback.SimpleCallback;
-import com.bradalix.sdk.helper.ActionCallback;
+import com.bradalix.sdk.helper.CodeCallback;
 import com.bradalix.sdk.util.PreferenceUtil;
 
 public class AccountServiceImpl implements AccountApi {
@@ -24,7 +24,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1,  "密码不能为空！");
             return;
         }
-        SDKManager.getInstance().getLoginManager().login(account, password,callback);
+        SDKManager.getInstance().getLoginManager().loginWithAccount(account, password,callback);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "您未阅读并同意\n《用户注册服务协议》");
             return;
         }
-        SDKManager.getInstance().getLoginManager().loginWithRemember(account,code,callback);
+        SDKManager.getInstance().getLoginManager().loginWithPhone(account,code,callback);
     }
 
     @Override
-    public void bindPhone(String phone, String action, final CodeCallback callback) {
+    public void bindPhone(String phone, String action, final VerifyCodeCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onCodeFailed("手机号不能为空！");
             return;
         }
-        SDKManager.getInstance().getLoginManager().bindPhone(phone,action,callback);
+        SDKManager.getInstance().getLoginManager().loginWithCode(phone,action,callback);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onRegisterError(1,"身份证号码不能为空！");
             return;
         }
-        AccountCache.verifyIdentity(name, identityCard, new SimpleCallback<UserInfo>() {
+        AccountCache.authenticate(name, identityCard, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 PreferenceUtil.getInstance().saveUserInfo(result);
@@ -87,11 +87,11 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "密码设置规则长度不能低于6位数！");
             return;
         }
-        AccountCache.getUserInfo(new SimpleCallback<UserInfo>() {
+        AccountCache.registerGuest(new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 String account = result.getAccount();
-                AccountCache.setPassword(account, password, new SimpleCallback<UserInfo>() {
+                AccountCache.affirmAccount(account, password, new SimpleCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo result) {
                         callback.onUserInfo(result);
@@ -128,7 +128,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "密码设置规则长度不能低于6位数！");
             return;
         }
-        AccountCache.setPassword(newPassword, confirmPassword, new SimpleCallback<UserInfo>() {
+        AccountCache.affirmAccount(newPassword, confirmPassword, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 callback.onUserInfo(result);
@@ -162,7 +162,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1,"密码设置规则长度不能低于6位数！");
             return;
         }
-        AccountCache.resetPassword(phone, newPassword, code, new SimpleCallback<UserInfo>() {
+        AccountCache.registerByPhone(phone, newPassword, code, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 callback.onUserInfo(result);
@@ -176,7 +176,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void requestCode(final String phone, final String code, final CodeCallback callback) {
+    public void requestCode(final String phone, final String code, final VerifyCodeCallback callback) {
         if(TextUtils.isEmpty(phone)){
             callback.onCodeFailed("手机号不能为空！");
             return;
@@ -185,7 +185,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onCodeFailed("验证码不能为空！");
             return;
         }
-        AccountCache.verifyCode(phone, code, new HttpCallback() {
+        AccountCache.checkPhoneCode(phone, code, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onCodeSent(phone);
@@ -207,7 +207,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1,"验证码不能为空！");
             return;
         }
-        AccountCache.verifyPhone(phone, code, new SimpleCallback<UserInfo>() {
+        AccountCache.bindPhone(phone, code, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 PreferenceUtil.getInstance().saveUserInfo(result);
@@ -222,8 +222,8 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void sendCode(String phone, final CodeCallback callback) {
-        AccountCache.getPhone(phone, new SimpleCallback<PhoneInfo>() {
+    public void sendCode(String phone, final VerifyCodeCallback callback) {
+        AccountCache.forgetPassword(phone, new SimpleCallback<PhoneInfo>() {
             @Override
             public void onSuccess(PhoneInfo result) {
                 callback.onCodeSent(result.getPhone());
@@ -237,8 +237,8 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void logoutAccount(ActionCallback callback) {
-        SDKManager.getInstance().getLoginManager().logoutAccount(callback);
+    public void logoutAccount(CodeCallback callback) {
+        SDKManager.getInstance().getLoginManager().logout(callback);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "验证码不能为空！");
             return;
         }
-        AccountCache.updateProfile(phone, password, code, new HttpCallback() {
+        AccountCache.resetPassword(phone, password, code, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 PreferenceUtil.getInstance().saveAccountAndPassword(phone, password);
@@ -283,7 +283,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "设置密码规则，密码不能低于6位数！");
             return;
         }
-        AccountCache.verifyAndRegister(phone, password, code, source, new SimpleCallback<UserInfo>() {
+        AccountCache.updatePassword(source, password, phone, code, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 PreferenceUtil.getInstance().saveUserInfo(result);

@@ -19,7 +19,7 @@ public class BagInfoLoaderImpl implements BagInfoLoader {
      */
     @Override
     public void loadBagList(final BagListCallback callback) {
-        AccountCache.requestAiftBagList(new SimpleCallback<List<AiftBagInfo>>() {
+        AccountCache.getGiftList(new SimpleCallback<List<AiftBagInfo>>() {
 
             @Override
             public void onSuccess(List<AiftBagInfo> result) {
@@ -28,7 +28,7 @@ public class BagInfoLoaderImpl implements BagInfoLoader {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 callback.onBagListError(msg);
             }
         });
@@ -39,7 +39,7 @@ public class BagInfoLoaderImpl implements BagInfoLoader {
      */
     @Override
     public void loadMessageInfo(int aiftMsgId, final MessageInfoCallback callback) {
-        AccountCache.requestAiftMessageInfo(aiftMsgId, new SimpleCallback<AiftMessageInfo>() {
+        AccountCache.receiveGift(aiftMsgId, new SimpleCallback<AiftMessageInfo>() {
 
             @Override
             public void onSuccess(AiftMessageInfo result) {
@@ -47,7 +47,7 @@ public class BagInfoLoaderImpl implements BagInfoLoader {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 // As with the bag list, the failure code is not passed on.
                 callback.onMessageError(msg);
             }

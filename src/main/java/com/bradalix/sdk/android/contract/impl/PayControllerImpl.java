@@ -41,7 +41,7 @@ public class PayControllerImpl implements PayController {
     public void startPay(PayConfig.ListBean payType, SDKPayParam orderInfo,
                          SDKGameAccountParam gameAccountParam, PayCallback callback) {
         // From here on, the pay manager alone reports to callback.
-        SDKManager.getInstance().getPayManager().startPay(payType, orderInfo, gameAccountParam, callback);
+        SDKManager.getInstance().getPayManager().requestPayResponse(payType, orderInfo, gameAccountParam, callback);
     }
 
     /**

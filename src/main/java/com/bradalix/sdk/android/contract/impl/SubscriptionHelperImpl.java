@@ -8,11 +8,11 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bradalix.glide.Glide;
-import com.bradalix.glide.load.resource.drawable.GlideDrawable;
-import com.bradalix.glide.request.animation.GlideAnimation;
-import com.bradalix.glide.request.target.SimpleTarget;
-import com.bradalix.okhttp3.Call;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import okhttp3.Call;
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.contract.SubscriptionHelper;
 import com.bradalix.sdk.bean.SubscriptionInfo;
@@ -48,7 +48,7 @@ public class SubscriptionHelperImpl implements SubscriptionHelper {
     public void loadImages(final ImageView ivResult, final ImageView ivResultQRCode, final CodeCallback callback) {
         // The QR and background images load at the same time; a failure in either reports onError,
         // and onComplete needs both.
-        AccountCache.requestSubscriptionInfo(new SimpleCallback<SubscriptionInfo>() {
+        AccountCache.wechatSubscription(new SimpleCallback<SubscriptionInfo>() {
 
             // Shared by the cached-file, downloaded-file and direct-URL background loads.
             private SimpleTarget<GlideDrawable> backgroundTarget = new SimpleTarget<GlideDrawable>() {
@@ -172,7 +172,7 @@ public class SubscriptionHelperImpl implements SubscriptionHelper {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 callback.onError(msg);
             }
         });

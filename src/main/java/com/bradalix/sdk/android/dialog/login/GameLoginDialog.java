@@ -15,17 +15,17 @@ import android.widget.TextView;
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.activity.WebViewActivity;
 import com.bradalix.sdk.android.contract.AccountApi;
-import com.bradalix.sdk.android.contract.LoginView;
+import com.bradalix.sdk.android.view.LoginView;
 import com.bradalix.sdk.android.dialog.BaseDialog2;
 import com.bradalix.sdk.android.dialog.RegisterSuccessDialog;
-import com.bradalix.sdk.android.popup.LoginHelper;
+import com.bradalix.sdk.android.window.LoginHelper;
 import com.bradalix.sdk.android.presenter.AccountPresenter;
 import com.bradalix.sdk.android.presenter.BasePresenter;
 import com.bradalix.sdk.bean.AccountPwdInfo;
 import com.bradalix.sdk.bean.SDKInitInfo;
 import com.bradalix.sdk.bean.UserInfo;
 import com.bradalix.sdk.commom.AccountCache;
-import com.bradalix.sdk.framework.net.callback.SimpleCallback;
+import com.bradalix.sdk.framework.http.callback.SimpleCallback;
 import com.bradalix.sdk.helper.ClearableTextWatcher;
 import com.bradalix.sdk.helper.CodeCountDownTimer;
 import com.bradalix.sdk.util.PreferenceUtil;
@@ -283,7 +283,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
             case STATE_LOGIN:
                 leftLoginTab.setVisibility(View.GONE);
                 loginLayout.setVisibility(View.VISIBLE);
-                fillSavedAccount();
+                refreshView();
                 break;
 
             case STATE_ACCOUNT_REGISTER:
@@ -291,7 +291,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
                 accountRegisterLayout.setVisibility(View.VISIBLE);
                 if(needRandomAccount){
                     needRandomAccount=false;
-                    AccountCache.getRandomAccount(new SimpleCallback<UserInfo>() {
+                    AccountCache.registerGuest(new SimpleCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
                             registerAccountEdit.setText(userInfo.getAccount());
@@ -299,7 +299,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
                         }
 
                         @Override
-                        public void onFail(int code, String msg) {
+                        public void onError(int code, String msg) {
                             needRandomAccount=true;
                         }
 
@@ -500,12 +500,12 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public String getAccount2() {
+    public String getAccount() {
         return loginAccountEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return loginPasswordEdit.getText().toString().trim();
     }
 
@@ -525,7 +525,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void fillSavedAccount() {
+    public void refreshView() {
         loginAccountEdit.setText("");
         loginPasswordEdit.setText("");
         accountPullButton.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void startPhoneCodeCountdown() {
+    public void onCodeSent() {
         phoneCodeSentTime = System.currentTimeMillis();
         if (phoneCodeTimer != null) {
             phoneCodeTimer.start();
@@ -551,26 +551,26 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void resetCountdowns() {
+    public void onLoginSuccess() {
         phoneCodeSentTime = 0;
         forgetCodeSentTime = 0;
         closeDialog();
     }
 
     @Override
-    public void onLoginSuccess(UserInfo userInfo) {
+    public void showUserInfo(UserInfo userInfo) {
         closeDialog();
 
         String account = userInfo.getAccount();
         String password = userInfo.getPassword();
-        AccountCache.saveAccount(activity,account,password);
+        AccountCache.reportRegister(activity,account,password);
         PreferenceUtil.getInstance().saveAccountAndPassword(account,password);
 
         if (userInfo.getBinded_phone() == 0) { // 无绑定手机
             RegisterSuccessDialog.showDialog(userInfo);
 
         } else {
-            SDKManager.getInstance().getLoginManager().notifyLoginSuccess(userInfo, "");
+            SDKManager.getInstance().getLoginManager().onLoginSuccess(userInfo, "");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bradalix.sdk.framework.http.builder;
 
-import com.bradalix.okhttp3.MediaType;
+import okhttp3.MediaType;
 import com.bradalix.sdk.framework.http.request.FileUploadRequest;
 import com.bradalix.sdk.framework.http.request.RequestCall;
 

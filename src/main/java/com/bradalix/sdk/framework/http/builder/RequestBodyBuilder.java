@@ -1,6 +1,6 @@
 package com.bradalix.sdk.framework.http.builder;
 
-import com.bradalix.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 import com.bradalix.sdk.framework.http.request.MethodRequest;
 import com.bradalix.sdk.framework.http.request.RequestCall;
 
