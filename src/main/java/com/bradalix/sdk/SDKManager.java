@@ -60,13 +60,13 @@ public class SDKManager implements SDKApi {
         parameter = new SDKParameter(activity, sdkCallBack);
         loginManager = new LoginManager2();
         payManager = new PayManager();
-        AccountReporter.init(activity);
-        AccountCache.requestInit(new ResultCallback<SDKInitInfo>() {
+        AccountReporter.initSdk(activity);
+        AccountCache.appInit(new ResultCallback<SDKInitInfo>() {
             @Override
             public void onSuccess(SDKInitInfo t) {
                 // initialized is set before initSuccess fires, so a login started from inside that
                 // callback passes the check.
-                AccountCache.afterInit(activity);
+                AccountCache.reportActivation(activity);
                 
                 PreferenceUtil.getInstance().saveSDKInitInfo(t);
                 initialized = true;
@@ -76,7 +76,7 @@ public class SDKManager implements SDKApi {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 if (null != parameter && parameter.getSdkCallBack() != null) {
                     parameter.getSdkCallBack().initFailed(errorCode, errorMsg);
                 }
@@ -130,7 +130,7 @@ public class SDKManager implements SDKApi {
             getLoginManager().onLogoutFailed(1, "SDK尚未登录");
             return;
         }
-        loginManager.logout();
+        loginManager.showAgreementDialog();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void exit() {
-        loginManager.exit();
+        loginManager.showRealNameDialog();
     }
 
     /**
@@ -256,13 +256,13 @@ public class SDKManager implements SDKApi {
         // The role is saved and reported before the type branch. Pay and chat can therefore use it
         // even when the upload below fails or the activity is gone.
         PreferenceUtil.getInstance().saveGameAccount(param);
-        AccountReporter.reportGameAccount(param);
+        AccountReporter.uploadGameAccount(param);
         // For types 2 and 3, success is not reported here: the outcome is left to the role upload,
         // or is a failure if no live activity exists. Every other type reports success
         // immediately.
         if(param.getRole_type() == 2 || param.getRole_type() == 3) {
             if(getActivity() != null && !getActivity().isFinishing()) {
-                AccountCache.uploadRole(getActivity());
+                AccountCache.reportCreateRole(getActivity());
             } else {
                 notifyGameAccountError("Activity被销毁");
             }
@@ -304,7 +304,7 @@ public class SDKManager implements SDKApi {
         }
         // With no live activity, neither chatSuccess nor chatFailed is called.
         if(getActivity() != null && !getActivity().isFinishing()) {
-            AccountCache.openChat(getActivity(), roleId);
+            AccountCache.reportChat(getActivity(), roleId);
         }
     }
  

@@ -22,7 +22,7 @@ public class SDKParameter {
         this.activity = activity;
         this.sdkCallBack = sdkCallBack;
         this.game_id = Constants.getGameId(activity);
-        this.channel_id = ChannelUtil.getChannelId(activity);
+        this.channel_id = ChannelUtil.getChannel(activity);
         this.package_code = activity.getPackageName();
         Constants.setGameKey(activity);
     }

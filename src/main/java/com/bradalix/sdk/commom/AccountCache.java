@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Builds and sends the SDK's HTTP requests. Each signed call fills a CommonParams map and puts
- * sign last, so only the fields added before it reach getSign.
+ * sign last, so only the fields added before it reach signParams.
  */
 public class AccountCache {
 
@@ -76,7 +76,7 @@ public class AccountCache {
     public static void reportLogin(Context context) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_simulator", Constants.IS_SIMULATOR);
-        params.put("login_time", CommonUtil.getCurrentTime());
+        params.put("login_time", CommonUtil.currentTimeSeconds());
 
         reportEvent(context, LOGIN, params);
 
@@ -169,7 +169,7 @@ public class AccountCache {
 
     public static void appInit(RequestCallback requestCallback) {
         HashMap<String, Object> params = new CommonParams();
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getAppInitUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -181,7 +181,7 @@ public class AccountCache {
         // The three login variants share getLoginUrl and differ only in their fields and in
         // source: DEFAULT, MOBILE or TOKEN.
         params.put("source", Constants.SOURCE_DEFAUL);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getLoginUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -191,7 +191,7 @@ public class AccountCache {
         params.put("code", code);
         params.put("is_simulator", Constants.IS_SIMULATOR);
         params.put("source", Constants.SOURCE_MOBILE);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getLoginUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -200,7 +200,7 @@ public class AccountCache {
         params.put("token", token);
         params.put("is_simulator", Constants.IS_SIMULATOR);
         params.put("source", Constants.SOURCE_TOKEN);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getLoginUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -216,7 +216,7 @@ public class AccountCache {
         params.put("open_token", openToken);
 
         // An empty or null real name or age is left out, so it is neither sent nor passed to
-        // getSign.
+        // signParams.
         if(!TextUtils.isEmpty(realName)) {
             params.put("real_name", realName);
         }
@@ -225,7 +225,7 @@ public class AccountCache {
             params.put("age", age);
         }
 
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getThirdLoginUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -238,7 +238,7 @@ public class AccountCache {
         HashMap<String, Object> params = new CommonParams();
         params.put("is_simulator", Constants.IS_SIMULATOR);
         params.put("source", Constants.SOURCE_GUEST);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getRegisterUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -253,7 +253,7 @@ public class AccountCache {
         params.put("account", account);
         params.put("password", password);
         params.put("is_simulator", Constants.IS_SIMULATOR);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getAffirmAccountUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -271,21 +271,21 @@ public class AccountCache {
         params.put("password", password);
         params.put("is_simulator", Constants.IS_SIMULATOR);
         params.put("source", Constants.SOURCE_MOBILE);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getRegisterUrl()).params(params).request().callback(requestCallback);
     }
 
     public static void logout(RequestCallback requestCallback) {
         HashMap<String, Object> params = new CommonParams();
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getLogoutUrl()).params(params).request().callback(requestCallback);
     }
 
     public static void wechatSubscription(RequestCallback requestCallback) {
         HashMap<String, Object> params = new CommonParams();
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getWeChatSubscriptionUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -310,9 +310,9 @@ public class AccountCache {
         params.put("pay_way", payListBean.getType());
         params.put("uid", PreferenceUtil.getInstance().getUserInfo().getUid());
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("ext", CommonUtil.encode(amount.getExt()));
+        params.put("ext", CommonUtil.urlEncode(amount.getExt()));
 
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getOrderUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -321,7 +321,7 @@ public class AccountCache {
         HashMap<String, Object> params = new CommonParams();
         params.put("cp_order_id", cpOrderId);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getOrderStatusUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -330,7 +330,7 @@ public class AccountCache {
         HashMap<String, Object> params = new CommonParams();
         params.put("amount", amount);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getPayConfigUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -362,7 +362,7 @@ public class AccountCache {
 
         params.put("sdk_version", "1.0.2");
         params.put("app_name", CommonUtil.getAppName(context));
-        params.put("app_version", CommonUtil.getAppVersion(context));
+        params.put("app_version", CommonUtil.getVersionName(context));
         params.put("test_id", 1);
         //分辨率
         DisplayMetrics dm = new DisplayMetrics();
@@ -387,42 +387,42 @@ public class AccountCache {
         params.put("language", language);
         params.put("country", country);
 
-        String timeZone = CommonUtil.getTimeZone();
+        String timeZone = CommonUtil.getTimeZoneOffset();
         params.put("time_zone", timeZone);
         String token = PreferenceUtil.getInstance().getToken();
         // A null token is sent as "", so the token key is always present when signing.
         params.put("token", TextUtils.isEmpty(token) ? "" : token);
         // Signed here, before the device info and content are added. info and content are
-        // therefore not part of what getSign receives.
-        params.put("sign", CommonUtil.getSign(params));
+        // therefore not part of what signParams receives.
+        params.put("sign", CommonUtil.signParams(params));
 
         //设备信息
         String imei = CommonUtil.getImei(context);
         String imsi = CommonUtil.getImsi(context);
-        String mac = CommonUtil.getMac();
+        String mac = CommonUtil.getMacAddress();
         HashMap<String, Object> infoParams = new HashMap<>();
         infoParams.put("idfa", "");
         infoParams.put("imei", imei);
         infoParams.put("imsi", imsi);
         infoParams.put("mac", mac);
-        infoParams.put("model", CommonUtil.getModel());
+        infoParams.put("model", CommonUtil.getDeviceModel());
         infoParams.put("buildid", Build.ID);
         infoParams.put("manufacturer", Build.BRAND);
-        infoParams.put("memory_free", CommonUtil.getMemoryFree(context));
-        infoParams.put("memory_total", CommonUtil.getMemoryTotal(context));
+        infoParams.put("memory_free", CommonUtil.getAvailableMemory(context));
+        infoParams.put("memory_total", CommonUtil.getTotalMemory(context));
         infoParams.put("network_type", CommonUtil.getNetworkType(context));
-        infoParams.put("battery", CommonUtil.getBattery(context));
+        infoParams.put("battery", CommonUtil.getBatteryLevel(context));
         infoParams.put("android_id", CommonUtil.getAndroidId(context));
         infoParams.put("advertising_id", "1");
         infoParams.put("deep_link", "1");
-        infoParams.put("wifi_name", CommonUtil.getWifiName(context));
+        infoParams.put("wifi_name", CommonUtil.getWifiSsid(context));
 
         // info and content are sent as JSON strings built by GsonUtil. Callers pass either a map
         // or "" as content.
         params.put("info", GsonUtil.bean2Json(infoParams));
         params.put("content", GsonUtil.bean2Json(content));
 
-        HttpClientHolder.getInstance().url(ApiUrls.getEventUrl()).params(params).request().callback(new HttpCallback() {
+        HttpClientHolder.getInstance().url(ApiUrls.getReportUrl()).params(params).request().callback(new HttpCallback() {
 
             @Override
             protected boolean isShowLoading() {
@@ -443,7 +443,7 @@ public class AccountCache {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
                 LOG.e("Callback", "msg:" + msg);
 
@@ -493,7 +493,7 @@ public class AccountCache {
         HashMap<String, Object> params = new CommonParams();
         params.put("phone", phone);
         params.put("action", purpose);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getCodeUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -511,7 +511,7 @@ public class AccountCache {
         params.put("bind_phone", phone);
         params.put("code", code);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getBindPhoneUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -521,7 +521,7 @@ public class AccountCache {
 
         HashMap<String, Object> params = new CommonParams();
         params.put("account", account);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getForgetPasswordUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -536,7 +536,7 @@ public class AccountCache {
         params.put("new_password", password);
         params.put("code", code);
         params.put("phone", phone);
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getPhoneUpdateUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -549,7 +549,7 @@ public class AccountCache {
         params.put("code", code);
         params.put("phone", phone);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getUpdatePasswordUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -559,7 +559,7 @@ public class AccountCache {
         params.put("phone", phone);
         params.put("code", code);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getIsCheckUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -570,7 +570,7 @@ public class AccountCache {
         params.put("real_name", realName);
         params.put("identity", identity);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getUserProfileUrl()).params(params).request().callback(requestCallback);
     }
 
@@ -582,7 +582,7 @@ public class AccountCache {
         params.put("limit", Constants.LIMIT);
         params.put("page", Constants.PAGE);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getGiftUrl()).params(params).request().callback(requestCallback);
 
     }
@@ -592,7 +592,7 @@ public class AccountCache {
         HashMap<String, Object> params = new CommonParams();
         params.put("gift_id", decodeNumber);
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("sign", CommonUtil.getSign(params));
+        params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getReceiveGiftUrl()).params(params).request().callback(requestCallback);
     }
 

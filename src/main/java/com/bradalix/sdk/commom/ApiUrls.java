@@ -8,7 +8,8 @@ public class ApiUrls {
 
     /**
      * Every endpoint below is this base plus a relative path, so the base must keep its trailing
-     * slash and no path may start with one.
+     * slash and no path may start with one. The system property bradalix.sdk.baseUrl (read on each
+     * call, same form) takes its place when set.
      */
     private static final String baseUrl = "https://api.sdkserver.example/";
     private static ApiUrls instance;
@@ -23,62 +24,66 @@ public class ApiUrls {
         return instance;
     }
 
+    private static String getBaseUrl() {
+        return System.getProperty("bradalix.sdk.baseUrl", baseUrl);
+    }
+
     /**
      * sdk初始化:api/appinit
      *
      * @return Url
      */
     public static String getAppInitUrl() {
-        return baseUrl + "api/appinit";
+        return getBaseUrl() + "api/appinit";
     }
 
     /**
      * 获取手机验证:api/phone/getCode
      */
     public static String getCodeUrl() {
-        return baseUrl + "api/phone/getCode";
+        return getBaseUrl() + "api/phone/getCode";
     }
 
     /*
     登录接口
      */
     public static String getLoginUrl() {
-        return baseUrl + "api/login";
+        return getBaseUrl() + "api/login";
     }
 
     /*
     第三方登录
     */
     public static String getThirdLoginUrl() {
-        return baseUrl + "api/thirdLogin";
+        return getBaseUrl() + "api/thirdLogin";
     }
 
     /*
     注册接口
     */
     public static String getRegisterUrl() {
-        return baseUrl + "api/register";
+        return getBaseUrl() + "api/register";
     }
 
     public static String getAffirmAccountUrl() {
-        return baseUrl + "api/affirmAccount";
+        return getBaseUrl() + "api/affirmAccount";
     }
 
     public static String getLogoutUrl() {
-        return baseUrl + "api/logout";
+        return getBaseUrl() + "api/logout";
     }
 
     //微信订阅号
     public static String getWeChatSubscriptionUrl() {
-        return baseUrl + "api/WeChatSubscription";
+        return getBaseUrl() + "api/WeChatSubscription";
     }
 
     public static String getOrderUrl() {
-        return baseUrl + "api/order";
+        return getBaseUrl() + "api/order";
     }
 
     public static String getPayConfigUrl() {
-        return baseUrl + "api/getPayConfig";
+        return getBaseUrl() + "api/getPayConfig";
     }
 
     /**
@@ -86,55 +91,55 @@ public class ApiUrls {
      * ".../api/h5pay/index?a=1&b=2".
      */
     public static String getH5PayUrl() {
-        return baseUrl + "api/h5pay/index?";
+        return getBaseUrl() + "api/h5pay/index?";
     }
 
 
     public static String getOrderStatusUrl() {
-        return baseUrl + "api/orderStatus";
+        return getBaseUrl() + "api/orderStatus";
     }
 
     public static String getReportUrl() {
-        return baseUrl + "api/report";
+        return getBaseUrl() + "api/report";
     }
 
     public static String getBindPhoneUrl() {
-        return baseUrl + "api/bindPhone";
+        return getBaseUrl() + "api/bindPhone";
     }
 
     public static String getUserProfileUrl() {
-        return baseUrl + "api/userProfile";
+        return getBaseUrl() + "api/userProfile";
     }
 
     public static String getForgetPasswordUrl() {
-        return baseUrl + "api/forgetPassword";
+        return getBaseUrl() + "api/forgetPassword";
     }
 
     public static String getPhoneUpdateUrl() {
-        return baseUrl + "api/phoneUpdate";
+        return getBaseUrl() + "api/phoneUpdate";
     }
 
     public static String getUpdatePasswordUrl() {
-        return baseUrl + "api/updatePassword";
+        return getBaseUrl() + "api/updatePassword";
     }
 
     /**
      * Shares the "api/phone/" prefix with getCodeUrl.
      */
     public static String getIsCheckUrl() {
-        return baseUrl + "api/phone/isCheck";
+        return getBaseUrl() + "api/phone/isCheck";
     }
 
     public static String getGiftUrl() {
-        return baseUrl + "api/gift";
+        return getBaseUrl() + "api/gift";
     }
 
     public static String getReceiveGiftUrl() {
-        return baseUrl + "api/receiveGift";
+        return getBaseUrl() + "api/receiveGift";
     }
 
     public static String getNativeUrl() {
-        return baseUrl + "api/native";
+        return getBaseUrl() + "api/native";
     }
 
 }

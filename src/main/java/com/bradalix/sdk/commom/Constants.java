@@ -172,7 +172,7 @@ public class Constants {
     }
 
     /**
-     * A response that fails to parse goes to onFailure with code 1, which only shows a toast. The
+     * A response that fails to parse goes to onError with code 1, which only shows a toast. The
      * listener is not called in that case.
      */
     public static void getH5Url(Context context, H5UrlListener callback) {
@@ -187,12 +187,12 @@ public class Constants {
                         callback.onResponse(url);
                     }
                 } catch (Exception e) {
-                    onFailure(1, e.getMessage());
+                    onError(1, e.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtil.show(context, msg);
             }
         });

@@ -20,14 +20,14 @@ import com.bradalix.sdk.android.dialog.RegisterSuccessDialog;
 import com.bradalix.sdk.android.dialog.ReportRequiteDialog;
 import com.bradalix.sdk.android.dialog.SelectPayDialog;
 import com.bradalix.sdk.android.dialog.login.GameLoginDialog;
-import com.bradalix.sdk.android.manager.DialogManager;
+import com.bradalix.sdk.android.window.DialogManager;
 import com.bradalix.sdk.bean.SDKInitInfo;
 import com.bradalix.sdk.bean.SDKParameter;
 import com.bradalix.sdk.bean.UserInfo;
 import com.bradalix.sdk.commom.AccountCache;
 import com.bradalix.sdk.framework.http.callback.HttpCallback;
 import com.bradalix.sdk.framework.http.callback.SimpleCallback;
-import com.bradalix.sdk.helper.CompleteCallback;
+import com.bradalix.sdk.helper.CodeCallback;
 import com.bradalix.sdk.util.AccountReporter;
 import com.bradalix.sdk.util.PreferenceUtil;
 
@@ -49,7 +49,7 @@ public class LoginManager2 {
             if (sdkParameter != null) {
                 Activity activity = sdkParameter.getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    AccountCache.refreshSession(activity);
+                    AccountCache.reportHeartbeat(activity);
                     handler.postDelayed(heartbeatTask, 60 * 1000);
                 }
             }
@@ -124,9 +124,9 @@ public class LoginManager2 {
      * 登录逻辑：先自动登录，失败显示登录框
      */
     private void autoLogin() {
-        AccountReporter.runWhenReady(new AccountReporter.Task() {
+        AccountReporter.login(new AccountReporter.FallbackCallback() {
             @Override
-            public void execute() {
+            public void onFallback() {
                 //自动登录
                 String authorizeCode = PreferenceUtil.getInstance().getToken();
                 if (!TextUtils.isEmpty(authorizeCode)) {
@@ -139,27 +139,27 @@ public class LoginManager2 {
     }
 
     public void showAgreementDialog() {
-        AccountReporter.runWhenShown(new AccountReporter.Task() {
+        AccountReporter.logout(new AccountReporter.FallbackCallback() {
             @Override
-            public void execute() {
+            public void onFallback() {
                 AlertDialog2.getInstance().showExitAccountAlert().show();
             }
         });
     }
 
     public void logoutSilently() {
-        AccountReporter.runWhenShown(new AccountReporter.Task() {
+        AccountReporter.logout(new AccountReporter.FallbackCallback() {
             @Override
-            public void execute() {
+            public void onFallback() {
                 logout(null);
             }
         });
     }
 
     public void showRealNameDialog() {
-        AccountReporter.runWhenLoaded(new AccountReporter.Task() {
+        AccountReporter.exit(new AccountReporter.FallbackCallback() {
             @Override
-            public void execute() {
+            public void onFallback() {
                 AlertDialog2.getInstance().showExitGameAlert().show();
             }
         });
@@ -173,7 +173,7 @@ public class LoginManager2 {
      * @param token
      */
     private void loginWithToken(String token) {
-        AccountCache.verifyToken(token, new SimpleCallback<UserInfo>() {
+        AccountCache.loginByToken(token, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
@@ -221,7 +221,7 @@ public class LoginManager2 {
      * @param password 密码
      */
     public void loginWithAccount(final String account, final String password, final AccountApi.UserInfoCallback callback) {
-        AccountCache.loginAccount(account, password, new SimpleCallback<UserInfo>() {
+        AccountCache.login(account, password, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
@@ -300,7 +300,7 @@ public class LoginManager2 {
      * @param id          身份id
      */
     public void completeRealNameAuth(final String uid, final String token, final String realName, final String id) {
-        AccountCache.realNameAuth(uid, token, realName, id, new SimpleCallback<UserInfo>() {
+        AccountCache.thirdLogin(uid, token, realName, id, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (!TextUtils.isEmpty(realName)) {
@@ -314,7 +314,7 @@ public class LoginManager2 {
 
             @Override
             public void onError(int code, String msg) {
-                onLogoutFailed(code, msg);
+                onLoginFailed(code, msg);
             }
 
         });
@@ -326,8 +326,8 @@ public class LoginManager2 {
      * @param phoneNo
      * @param callback
      */
-    public void loginWithCode(final String phoneNo, String type, final AccountApi.CodeCallback callback) {
-        AccountCache.loginByCode(phoneNo, type, new HttpCallback() {
+    public void loginWithCode(final String phoneNo, String type, final AccountApi.VerifyCodeCallback callback) {
+        AccountCache.sendCode(phoneNo, type, new HttpCallback() {
             @Override
             public void onSuccess(String msg) {
                 callback.onCodeSent(phoneNo);
@@ -358,12 +358,12 @@ public class LoginManager2 {
 
         if (activity != null && !activity.isFinishing()) {
 
-            AccountCache.markLoggedIn(activity);
+            AccountCache.reportLogin(activity);
 
             SDKInitInfo sdkInitInfo = PreferenceUtil.getInstance().getSDKInitInfo();
             if (sdkInitInfo != null) {
                 if (sdkInitInfo.getAssistive_touch() == 1) {
-                    DialogManager.showAssistiveTouch();
+                    DialogManager.showFloatMenu();
                     ReportRequiteDialog.showDialog(userInfo.getReport_requite());
                 }
                 if (sdkInitInfo.getReal_name_auth() == 1) {
@@ -389,12 +389,12 @@ public class LoginManager2 {
         handler.post(heartbeatTask);
     }
 
-    public void logout(final CompleteCallback callback) {
+    public void logout(final CodeCallback callback) {
         String authorizeCode = PreferenceUtil.getInstance().getToken();
         if (TextUtils.isEmpty(authorizeCode)) {
             logoutAndClear(callback);
         } else {
-            AccountCache.logoutRemote(new HttpCallback() {
+            AccountCache.logout(new HttpCallback() {
                 @Override
                 public void onSuccess(String msg) {
                     logoutAndClear(callback);
@@ -408,7 +408,7 @@ public class LoginManager2 {
                             logoutAndClear(callback);
                             break;
                         default:
-                            onLoginFailed(code, msg);
+                            onLogoutFailed(code, msg);
                             break;
                     }
                 }
@@ -416,7 +416,7 @@ public class LoginManager2 {
         }
     }
 
-    public void logoutAndClear(CompleteCallback callback) {
+    public void logoutAndClear(CodeCallback callback) {
         handler.removeCallbacks(heartbeatTask);
 
         releaseResources();
@@ -447,7 +447,7 @@ public class LoginManager2 {
      * 释放
      */
     private void releaseResources() {
-        DialogManager.hideAssistiveTouch();
+        DialogManager.dismissFloatMenu();
         MineDialog.hideMineDialog();
         AuthenticationDialog.dismissAuthentication();
         PhoneCodeDialog.hidePhoneCode();
@@ -459,7 +459,7 @@ public class LoginManager2 {
     /**
      * 退出
      */
-    public void exitGame(CompleteCallback callback) {
+    public void exitGame(CodeCallback callback) {
         handler.removeCallbacks(heartbeatTask);
 
         if (null != sdkParameter && sdkParameter.getSdkCallBack() != null) {

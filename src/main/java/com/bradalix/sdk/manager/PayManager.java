@@ -48,9 +48,9 @@ public class PayManager {
     public void startPay(final SDKPayParam payParam, final SDKGameAccountParam accountParam) {
         this.payParam = payParam;
         if (BCSDK.getInstance().hasThirdPay()) {
-            AccountReporter.runWhenPayReady(payParam, accountParam, new AccountReporter.Task() {
+            AccountReporter.pay(payParam, accountParam, new AccountReporter.FallbackCallback() {
                 @Override
-                public void execute() {
+                public void onFallback() {
                     requestPayConfig(payParam, accountParam);
                 }
             });
@@ -60,7 +60,7 @@ public class PayManager {
     }
 
     private void requestPayConfig(final SDKPayParam payParam, final SDKGameAccountParam accountParam) {
-        AccountCache.loadPayConfig(payParam.getAmount(), new SimpleCallback<PayConfig>() {
+        AccountCache.queryPayConfig(payParam.getAmount(), new SimpleCallback<PayConfig>() {
             @Override
             public void onSuccess(PayConfig payConfig) {
                 if (payConfig.is_enable_charge()) {
@@ -166,7 +166,7 @@ public class PayManager {
 
     public void queryPayStatus() {
         if (paying && payParam != null) {
-            AccountCache.queryOrder(payParam.getCp_order_id(), new SimpleCallback<OrderStatus>() {
+            AccountCache.queryOrderStatus(payParam.getCp_order_id(), new SimpleCallback<OrderStatus>() {
                 @Override
                 public void onSuccess(OrderStatus status) {
                     if (status.getStatus() == 2) {
@@ -186,7 +186,7 @@ public class PayManager {
         }
     }
 
-    private class PayResultCallback implements SdkUtils.PayListener {
+    private class PayResultCallback implements SdkUtils.PayCallback {
 
         private PayView view;
 

@@ -27,7 +27,7 @@ public class AccountReporter {
                         String token = jsonObject.optString("token");
                         String realName = jsonObject.optString("realName");
                         String age = jsonObject.optString("age");
-                        SDKManager.getInstance().getLoginManager().onLoginSuccess(userId,token,realName,age);
+                        SDKManager.getInstance().getLoginManager().completeRealNameAuth(userId,token,realName,age);
                     } catch (Exception ex) {
                         SDKManager.getInstance().getLoginManager().onLoginFailed(1, "登录回调异常");
                     }
@@ -47,7 +47,7 @@ public class AccountReporter {
             @Override
             public void onLogoutResult(int code, String msg) {
                 if (code == 3) {
-                    SDKManager.getInstance().getLoginManager().onLogoutSuccess(null);
+                    SDKManager.getInstance().getLoginManager().logoutAndClear(null);
                 } else {
                     SDKManager.getInstance().getLoginManager().onLogoutFailed(code, msg);
                 }
@@ -55,7 +55,7 @@ public class AccountReporter {
 
             @Override
             public void onExitResult() {
-                SDKManager.getInstance().getLoginManager().onExit(null);
+                SDKManager.getInstance().getLoginManager().exitGame(null);
             }
         });
         BCSDK.getInstance().init(activity);

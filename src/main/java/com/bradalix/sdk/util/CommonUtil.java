@@ -254,7 +254,7 @@ public class CommonUtil {
 
         String uniqueId = null;
         if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString("DEVICE_ID", ""))) {
-            uniqueId = buildPseudoDeviceId();
+            uniqueId = PreferenceUtil.getInstance().getString("DEVICE_ID", "");
             return uniqueId;
         }
         try {

@@ -20,7 +20,7 @@ public class MessagePresenter<T extends BagView> extends BasePresenter<T>{
 
             @Override
             public void onBagListError(String errorMsg) {
-                getView().showError(errorMsg);
+                getView().showToast(errorMsg);
             }
         });
     }
@@ -34,7 +34,7 @@ public class MessagePresenter<T extends BagView> extends BasePresenter<T>{
 
             @Override
             public void onMessageError(String errorMsg) {
-                getView().showError(errorMsg);
+                getView().showToast(errorMsg);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.bradalix.sdk.android.dialog.BaseDialog2;
 import com.bradalix.sdk.android.dialog.LoadingDialog;
 import com.bradalix.sdk.android.dialog.MineDialog;
 import com.bradalix.sdk.android.dialog.PhoneCodeDialog;
-import com.bradalix.sdk.android.home.HomeMenu;
+import com.bradalix.sdk.android.window.FloatHomeWindow;
 import com.bradalix.sdk.android.widgets.X5WebView;
 import com.bradalix.sdk.bean.SDKInitInfo;
 import com.bradalix.sdk.bean.UserInfo;
@@ -109,7 +109,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (getActivity() != null)
-                    AccountCache.uploadCustomEvent(getActivity());
+                    AccountCache.reportCustomEvent(getActivity());
             }
         });
     }
@@ -180,7 +180,7 @@ public class JsBridge {
                             if (!TextUtils.isEmpty(url)) {
                                 Activity activity = getActivity();
                                 String realUrl = url + "?game_id=" + Constants.getGameId(activity)
-                                        + "&channel_id=" + ChannelUtil.getChannelId(activity)
+                                        + "&channel_id=" + ChannelUtil.getChannel(activity)
                                         + "&uid=" + PreferenceUtil.getInstance().getUid();
                                 Intent intent = new Intent(activity, WebViewActivity.class);
                                 intent.putExtra("title", name);
@@ -432,7 +432,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                HomeMenu.show(getActivity());
+                FloatHomeWindow.show(getActivity());
                 closeHost();
             }
         });
@@ -474,10 +474,10 @@ public class JsBridge {
             @Override
             public void run() {
                 WeChatApi.getInstance(getActivity()).sendAuthRequest();
-                SDKManager.getInstance().addResumeListener(new SDKManager.ResumeListener() {
+                SDKManager.getInstance().setResumeListener(new SDKManager.ResumeListener() {
 
                     @Override
-                    public void onResume() {
+                    public void onResumed() {
                         String code = Constants.WECHAT_CODE;
                         if (!TextUtils.isEmpty(code)) {
                             loadUrl("javascript:window.BCNativeObjHandlers.wechatLoginBackcall('" + code + "')");
@@ -582,10 +582,10 @@ public class JsBridge {
         } else {
             WeChatApi.getInstance(getActivity()).shareWebpageToTimeline(title, desc, url, content);
         }
-        SDKManager.getInstance().addResumeListener(new SDKManager.ResumeListener() {
+        SDKManager.getInstance().setResumeListener(new SDKManager.ResumeListener() {
 
             @Override
-            public void onResume() {
+            public void onResumed() {
                 boolean backcall = Constants.WECHAT_SHARE;
                 loadUrl("javascript:window.BCNativeObjHandlers.wechatShareBackcall(" + backcall + ")");
                 Constants.WECHAT_SHARE = false;

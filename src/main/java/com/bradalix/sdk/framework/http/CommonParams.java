@@ -31,15 +31,15 @@ public class CommonParams extends HashMap<String, Object> {
 
         //公共参数
         put("mac", CommonUtil.getMacAddress());
-        put("uuid", CommonUtil.getUuid(context));
+        put("uuid", CommonUtil.getDeviceUniqueId(context));
         put("os", "android");
         put("equipment_os", CommonUtil.getOsVersion());
-        put("equipment_name", CommonUtil.getDeviceName());
+        put("equipment_name", CommonUtil.getDeviceModel());
         put("game_id", Constants.getGameId(context));
-        put("channel_id", ChannelUtil.getChannelId(context));
+        put("channel_id", ChannelUtil.getChannel(context));
         put("package_code", context.getPackageName());
         // Read once at construction, so reusing one instance resends the same time.
-        put("time", CommonUtil.getTime());
+        put("time", CommonUtil.currentTimeSeconds());
         put("unique_id", "9774d56d682e549c");
         put("version", "1.0.2"); //SDK 版本
         put("network_type",CommonUtil.getNetworkType(context)); //SDK 网络类型

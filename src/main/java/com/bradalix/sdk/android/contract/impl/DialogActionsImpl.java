@@ -23,7 +23,7 @@ public class DialogActionsImpl implements DialogActions {
         if (messageType == 0) {
             performAction(callback);
         } else if (messageType == 1) {
-            SDKManager.getInstance().getLoginManager().performAlternateAction(callback);
+            SDKManager.getInstance().getLoginManager().exitGame(callback);
         } else if (messageType == 2) {
             // Permission settings open only for a live activity, but callback completes either
             // way.
@@ -57,6 +57,6 @@ public class DialogActionsImpl implements DialogActions {
 
     @Override
     public void performAction(CodeCallback callback) {
-        SDKManager.getInstance().getLoginManager().performDefaultAction(callback);
+        SDKManager.getInstance().getLoginManager().logout(callback);
     }
 }
