@@ -1,5 +1,6 @@
 package com.bratevio.xajgg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -7,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bradalix.sdk.SDKCallBack;
+import com.bradalix.sdk.SDKHelper;
+import com.bradalix.sdk.bean.SDKGameAccountParam;
+import com.bradalix.sdk.bean.SDKPayParam;
+import com.google.gson.Gson;
 import com.pridevio.game.QYFirstActivity;
 import com.pridevio.game.QYMainActivity;
 import com.pridevio.game.ReflectionHelper;
@@ -24,11 +30,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import server.BradalixServer;
+import server.BratevioServer;
+import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private static String mode = "game";
+    private static final List<StandInServer> servers = new ArrayList<>();
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -54,9 +68,16 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        QYMainActivity game = startGame();
-        game.SetProxy((name, json) -> System.out.println(name + " " + json));
+        startServers();
+        QYMainActivity game = null;
+        if ("sdk".equals(mode)) {
+            startSdk(printing(SDKCallBack.class));
+        } else {
+            game = startGame();
+            game.SetProxy((name, json) -> System.out.println(name + " " + json));
+        }
         settle();
+        printSent();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -70,10 +91,48 @@ public class Launcher {
                     System.out.println(result);
                 }
             } catch (Exception e) {
-                System.out.println("error: " + e);
+                System.out.println("error: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             settle();
+            printSent();
         }
+    }
+
+    /** Starts the service stand-ins on 127.0.0.1 and points the SDKs' settings at them. */
+    public static void startServers() throws Exception {
+        StandInServer bratevio = new BratevioServer().start();
+        StandInServer bradalix = new BradalixServer().start();
+        servers.add(bratevio);
+        servers.add(bradalix);
+        System.setProperty("bratevio.sdk.server", bratevio.baseUrl());
+        System.setProperty("bradalix.sdk.baseUrl", bradalix.baseUrl());
+    }
+
+    private static void printSent() {
+        for (StandInServer server : servers) {
+            for (String line : server.takeSent()) {
+                System.out.println("sent: " + line);
+            }
+        }
+    }
+
+    /** An implementation of a callback interface that prints each call as one line. */
+    public static <T> T printing(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getSimpleName();
+            }
+            System.out.println(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            return null;
+        }));
+    }
+
+    /** The second SDK's example: a plain activity plays the game that calls SDKHelper. */
+    public static Activity startSdk(SDKCallBack callBack) {
+        SDKHelper.appOnCreate(RuntimeEnvironment.getApplication());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKHelper.init(game, callBack);
+        return game;
     }
 
     /** Starts the launcher activity as Android does and follows the activity that it starts. */
@@ -83,7 +142,7 @@ public class Launcher {
         return Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
     }
 
-    /** One input line: a screen command, a ReflectionHelper call or a C# command. */
+    /** One input line: a screen command, a ReflectionHelper call, a C# command or (no game) an SDKHelper call. */
     public static String execute(QYMainActivity game, String line) throws Exception {
         String[] parts = line.split(" ", 2);
         String rest = parts.length > 1 ? parts[1] : "";
@@ -109,8 +168,40 @@ public class Launcher {
                 return "no ReflectionHelper." + call[0] + " with " + args.length + " arguments";
             }
             default:
+                if (game == null) {
+                    return executeSdk(parts[0], rest);
+                }
                 game.ExecCmd(parts[0], rest);
                 return null;
+        }
+    }
+
+    /** A command of the second SDK's example, calling that SDKHelper method. */
+    public static String executeSdk(String command, String argument) {
+        switch (command) {
+            case "login":
+                SDKHelper.login();
+                return null;
+            case "logout":
+                SDKHelper.logout();
+                return null;
+            case "quickLogout":
+                SDKHelper.quickLogout();
+                return null;
+            case "exit":
+                SDKHelper.exit();
+                return null;
+            case "pay":
+                SDKHelper.pay(new Gson().fromJson(argument, SDKPayParam.class));
+                return null;
+            case "gameAccount":
+                SDKHelper.gameAccount(new Gson().fromJson(argument, SDKGameAccountParam.class));
+                return null;
+            case "chat":
+                SDKHelper.chat(argument);
+                return null;
+            default:
+                return "unknown command " + command;
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bratevio.xajgg.Launcher;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +53,10 @@ public class GameLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private QYMainActivity game;
+
     private QYMainActivity startGame() {
-        QYMainActivity game = Launcher.startGame();
+        game = Launcher.startGame();
         game.SetProxy((name, json) -> callbacks.add(name + " " + json));
         return game;
     }
@@ -68,6 +70,15 @@ public class GameLayerTest {
         ShadowLog.clear();
     }
 
+    /** Stops the tips timer, which would otherwise go on changing the static tip view. */
+    @After
+    public void hideSplash() {
+        if (game != null) {
+            game.ExecCmd("HideCustomSplash", "{}");
+            Launcher.settle();
+        }
+    }
+
     @Test
     public void startPlaysTheSplashSequenceThenTheSplashWithChangingTips() throws Exception {
         ActivityController<QYFirstActivity> first = Robolectric.buildActivity(QYFirstActivity.class).setup();
@@ -75,20 +86,21 @@ public class GameLayerTest {
         Intent next = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(QYMainActivity.class.getName(), next.getComponent().getClassName());
 
-        QYMainActivity game = Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
+        // Starting runs the main looper, and with it the sequence and the fade-in.
+        game = Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
+        List<String> played = new ArrayList<>();
+        for (String message : messages("com.telbevo.splash")) {
+            if (message.startsWith("SplashI:") || message.equals("播放到最后一张闪屏了")) {
+                played.add(message);
+            }
+        }
+        assertEquals(List.of("SplashI:0 n:1_logo.png", "SplashI:1 n:2_health.png", "播放到最后一张闪屏了"), played);
         ViewGroup content = game.findViewById(android.R.id.content);
-        View white = content.getChildAt(0);
-        ViewGroup sequence = (ViewGroup) content.getChildAt(1);
-        assertEquals(View.VISIBLE, white.getVisibility());
-        int firstImage = pixel((ImageView) sequence.getChildAt(0));
-        idleFor(1600);
-        assertNotEquals(firstImage, pixel((ImageView) sequence.getChildAt(0)));
-        assertEquals(2, content.getChildCount());
-        idleFor(1600);
-        assertEquals(View.GONE, sequence.getVisibility());
-
+        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, content.getChildAt(1).getVisibility());
         ViewGroup splash = (ViewGroup) content.getChildAt(2);
         assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(0xff1e3c78, pixel((ImageView) splash.getChildAt(0)));
         TextView tips = (TextView) splash.getChildAt(1);
         String tip = tips.getText().toString();
         assertFalse(tip.isEmpty());
@@ -99,29 +111,38 @@ public class GameLayerTest {
 
     @Test
     public void hideCustomSplashWaitsForBothTheSequenceAndTheCommand() {
-        QYMainActivity game = startGame();
-        ViewGroup content = game.findViewById(android.R.id.content);
+        ActivityController<QYMainActivity> controller = Robolectric.buildActivity(QYMainActivity.class).create().start().postCreate(null).resume();
+        game = controller.get();
         game.ExecCmd("HideCustomSplash", "{}");
-        idleFor(100);
-        assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
-        idleFor(3200 + 2100 + 2100);
+        Launcher.settle();
+        List<String> log = messages("com.pridevio.game");
+        assertTrue(log.indexOf("HideCustomSplash") > log.indexOf("自定义闪屏-fadein-结束"));
+        ViewGroup content = game.findViewById(android.R.id.content);
         assertEquals(View.GONE, content.getChildAt(0).getVisibility());
         assertEquals(View.GONE, content.getChildAt(2).getVisibility());
 
         game = startGame();
         content = game.findViewById(android.R.id.content);
-        idleFor(8000);
+        Launcher.settle();
         assertEquals(View.VISIBLE, content.getChildAt(2).getVisibility());
         assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
         game.ExecCmd("HideCustomSplash", "{}");
-        idleFor(2100);
+        Launcher.settle();
         assertEquals(View.GONE, content.getChildAt(0).getVisibility());
         assertEquals(View.GONE, content.getChildAt(2).getVisibility());
     }
 
+    private static List<String> messages(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Test
     public void commandsReachTheConfiguredSdkOnTheUiThread() throws Exception {
-        QYMainActivity game = startGame();
+        startGame();
         String[][] commands = {{"DoInit", "", "SDK_None DoInit"}, {"SetUserListener", "", "SDK_None SetUserListener"},
                 {"Login", "{}", "SDK_None Login:{}"}, {"Logout", "{}", "SDK_None Logout:{}"},
                 {"Pay", "{bad json", "SDK_None Pay:{bad json"}, {"UploadUserData", "{\"DataType\":\"3\"}", "SDK_None UploadUserData:{\"DataType\":\"3\"}"},
@@ -151,7 +172,7 @@ public class GameLayerTest {
 
     @Test
     public void batteryChangesReachCSharpThroughOneReceiver() throws Exception {
-        QYMainActivity game = startGame();
+        startGame();
         game.ExecCmd("StartListenerBattery", "{}");
         game.ExecCmd("StartListenerBattery", "{}");
         Launcher.settle();
@@ -172,7 +193,7 @@ public class GameLayerTest {
 
     @Test
     public void signalChangesOnMobileAndWifiGiveMobNetWork() throws Exception {
-        QYMainActivity game = startGame();
+        startGame();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

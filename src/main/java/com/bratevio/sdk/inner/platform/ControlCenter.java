@@ -365,8 +365,8 @@ public class ControlCenter {
             toast("您已登錄！");
             return;
         }
-        String paramB = session.defaultParam.b();
-        String paramA = session.defaultParam.a();
+        String paramB = session.defaultParam.getKey();
+        String paramA = session.defaultParam.getValue();
         String loginType = CommonUtils.getString(activity, "loginType");
         boolean isBindEmail = CommonUtils.getBoolean(activity, "isBindEmail");
         session.logoutPending = isBindEmail;
@@ -472,7 +472,7 @@ public class ControlCenter {
      * resource.
      */
     public void loginWithGoogle() {
-        if (!CommonUtils.isGooglePlayServicesAvailable(activity)) {
+        if (!isGooglePlayAvailable(activity)) {
             notifyError(-200, "GooglePlay Service is not available");
             return;
         }

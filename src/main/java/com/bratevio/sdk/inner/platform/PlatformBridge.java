@@ -31,7 +31,7 @@ public abstract class PlatformBridge {
     }
 
     public void wdBindPhone(String phoneNumber, String code, String password, BindPhoneListener bindPhoneListener) {
-        ControlCenter.getInstance().getGameService().bindPhone(phoneNumber, code, password, bindPhoneListener);
+        ControlCenter.getInstance().getGameService().bindPhoneNumber(phoneNumber, code, password, bindPhoneListener);
     }
 
 

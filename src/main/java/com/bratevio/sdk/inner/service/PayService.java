@@ -40,7 +40,7 @@ public class PayService {
             dataJson.put("productId", goodsID);
             dataJson.put("productName", goodsName);
             dataJson.put("currencytype", paymentType);
-            String sign = CommonUtils.createSign("sdk.pay.getPayState", appId, appKey, dataJson);
+            String sign = CommonUtils.getSign("sdk.pay.getPayState", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
             params.put("appid", appId);
@@ -87,7 +87,7 @@ public class PayService {
             dataJson.put("productName", goodsName);
             dataJson.put("currencytype", paymentType);
             dataJson.put("notifyURL", callbackURL);
-            String sign = CommonUtils.createSign("sdk.pay.getOrder", appId, appKey, dataJson);
+            String sign = CommonUtils.getSign("sdk.pay.getOrder", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getOrder");
             params.put("appid", appId);
@@ -126,7 +126,7 @@ public class PayService {
             dataJson.put("currencytype", paymentType);
             dataJson.put("inappPurchaseData", payInfo.getProductName());
             dataJson.put("inappDataSignature", payInfo.getProductDesc());
-            String sign = CommonUtils.createSign("sdk.pay.googleBl4", appId, appKey, dataJson);
+            String sign = CommonUtils.getSign("sdk.pay.googleBl4", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.googleBl4");
             params.put("appid", appId);
@@ -168,7 +168,7 @@ public class PayService {
             dataJson.put("udid", uDId);
             dataJson.put("uid", uId);
             dataJson.put("orderId", orderId);
-            String sign = CommonUtils.createSign("sdk.pay.query", appId, appKey, dataJson);
+            String sign = CommonUtils.getSign("sdk.pay.query", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.query");
             params.put("appid", appId);

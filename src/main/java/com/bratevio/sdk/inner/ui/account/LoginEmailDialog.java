@@ -61,7 +61,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
         //获取本地登陆数据
         this.session = ControlCenter.getInstance().getSession();
-        this.session.paramList =CommonUtils.loadAccounts(context3);
+        this.session.paramList =CommonUtils.readAccountList(context3);
         if(session.paramList != null && session.paramList.size() > 0) {
             session.defaultParam = session.paramList.get(session.paramList.size() - 1);
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
-import com.bratevio.sdk.inner.net.HttpResult;
+import com.bratevio.sdk.inner.net.SdkResponse;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.BaseDialog;
@@ -97,13 +97,13 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             // Checks run in this order: old password rule, new password rule, then old equal to
             // new. The first failure shows its tip and no request is sent.
             if(!CommonUtils.isValidPassword(oldPassword)){
-                ControlCenter.getInstance().showMessage(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
 
             }else if(!CommonUtils.isValidPassword(newPassword)){
-                ControlCenter.getInstance().showMessage(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
 
             }else if(TextUtils.equals(oldPassword, newPassword)){
-                ControlCenter.getInstance().showMessage(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_same", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_same", "string", context4.getPackageName())));
 
             } else {
                 ModifyPasswordTask modifyPasswordTask = new ModifyPasswordTask();
@@ -126,16 +126,16 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             // Only server code 1 counts as success. Any other code, including the 0 used when
             // there is no response or an exception, shows the failure tip plus errorMessage.
             if(msg.what == 1){
-                SdkState info = ControlCenter.getInstance().getSdkState();
-                ControlUI.getInstance().dismissDialog();
-                info.defaultParam.setAccount(email);
-                info.defaultParam.setPassword(newPassword);
-                ControlCenter.getInstance().showMessage(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_success", "string", context4.getPackageName())));
+                SdkState info = ControlCenter.getInstance().getSession();
+                ControlUI.getInstance().hideDialog();
+                info.defaultParam.setKey(email);
+                info.defaultParam.setValue(newPassword);
+                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_success", "string", context4.getPackageName())));
                 // Persists the same email and new password that were just set on defaultParam.
                 CommonUtils.saveAccount(context4, info.paramList, email, newPassword);
                 ControlUI.getInstance().showDialog(context4, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             }else {
-                ControlCenter.getInstance().showMessage(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_failed", "string", context4.getPackageName())) + ":" + errorMessage);
+                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_failed", "string", context4.getPackageName())) + ":" + errorMessage);
             }
         }
     };
@@ -148,7 +148,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             // reports failure.
             int modifyPsdStat = 0;
             try {
-                HttpResult responseStatus = ControlCenter.getInstance().getApi().modifyPassword(email, oldPassword, newPassword);
+                SdkResponse responseStatus = ControlCenter.getInstance().getGameService().modifyPassword(email, oldPassword, newPassword);
                 if (responseStatus != null && responseStatus.state != null) {
                     modifyPsdStat = responseStatus.state.optInt("code", 0);
                     errorMessage = responseStatus.state.optString("msg");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
-import com.bratevio.sdk.inner.net.HttpResult;
+import com.bratevio.sdk.inner.net.SdkResponse;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.platform.ControlUI;
 import com.bratevio.sdk.inner.ui.BaseDialog;
@@ -92,7 +92,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(uiUtils.getResId("com_bratevio_sdk_login_password_retrieve", "layout"));
-		accountInfo = ControlCenter.getInstance().getSdkState();
+		accountInfo = ControlCenter.getInstance().getSession();
 		initViews();
 	}
 
@@ -120,12 +120,12 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// Only emptiness is checked here. The password rule is applied after the server
 			// accepts the code.
 			if (TextUtils.isEmpty(authCode)) {
-				ControlCenter.getInstance().showMessage(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_null", "string", context6.getPackageName())));
+				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_null", "string", context6.getPackageName())));
 				return;
 			}
 
 			if (TextUtils.isEmpty(newPassword)) {
-				ControlCenter.getInstance().showMessage(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_resetpsd_null", "string", context6.getPackageName())));
+				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_resetpsd_null", "string", context6.getPackageName())));
 				return;
 			}
 			new CheckCodeTask().start();
@@ -205,7 +205,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 				// The password rule is checked only now, so a bad password is reported after the
 				// code check and no reset request is sent.
 				if(!CommonUtils.isValidPassword(newPassword)){
-					ControlCenter.getInstance().showMessage(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context6.getPackageName())));
+					ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context6.getPackageName())));
 				}else {
 					new ResetPasswordTask().start();
 				}
@@ -240,7 +240,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
             Message message = new Message();
             int status = 0;
             try {
-                HttpResult respStatus = ControlCenter.getInstance().getApi().checkCode(email, authCode);
+                SdkResponse respStatus = ControlCenter.getInstance().getGameService().checkEmailCode(email, authCode);
                 if (respStatus != null && respStatus.state != null) {
                     status = respStatus.state.optInt("code", 0);
                     errorMessage = respStatus.state.optString("msg");
@@ -272,7 +272,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			Message message = new Message();
 			int status = 0;
 			try {
-				HttpResult respStatus = ControlCenter.getInstance().getApi().sendCode(email);
+				SdkResponse respStatus = ControlCenter.getInstance().getGameService().getEmailCode(email);
 				if (respStatus != null && respStatus.state != null) {
 					status = respStatus.state.optInt("code", 0);
 					errorMessage = respStatus.state.optString("msg");
@@ -301,7 +301,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			try {
 				// Uses the email stored when the code was accepted, not the field text.
 				email = accountInfo.callbackUrl;
-				HttpResult respStatus = ControlCenter.getInstance().getApi().resetPassword(email, newPassword, authCode);
+				SdkResponse respStatus = ControlCenter.getInstance().getGameService().retrievePassword(email, newPassword, authCode);
 				if (respStatus != null && respStatus.state != null) {
 					resetStatus = respStatus.state.optInt("code", 0);
 					errorMessage = respStatus.state.optString("msg");
@@ -328,16 +328,16 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// then opens the email login dialog. Unlike the back paths, it passes authCode as the
 			// third argument.
 			if(msg.what == resetOkWhat){
-				ControlUI.getInstance().dismissDialog();
-				accountInfo.defaultParam.setAccount(email);
-				accountInfo.defaultParam.setPassword(newPassword);
-				ControlCenter.getInstance().showMessage(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_success", "string", context6.getPackageName())) );
+				ControlUI.getInstance().hideDialog();
+				accountInfo.defaultParam.setKey(email);
+				accountInfo.defaultParam.setValue(newPassword);
+				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_success", "string", context6.getPackageName())) );
 				CommonUtils.saveAccount(context6, accountInfo.paramList, email, newPassword);
 				ControlUI.getInstance().showDialog(context6, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, authCode);
 			}else if(msg.what == resetFailedWhat){
 				// Failure tip with the server message, or the exception text, appended after a
 				// colon.
-				ControlCenter.getInstance().showMessage(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_failed", "string", context6.getPackageName()))  + ":" + errorMessage);
+				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_failed", "string", context6.getPackageName()))  + ":" + errorMessage);
 			}
 		}
 	};

@@ -95,14 +95,14 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
             // Only the first password goes through isValidPassword. The confirmation must then
             // match it exactly, case included.
             if(!CommonUtils.isValidPassword(password)){
-                ControlCenter.getInstance().showMessage(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context5.getPackageName()) ));
+                ControlCenter.getInstance().toast(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context5.getPackageName()) ));
             }else {
                 // Logs only the two lengths, never the password text.
                 LogUtil.d("123456:" + password.length() + "," + confirm.length());
                 if(password.equals(confirm)){
-                    ControlUI.getInstance().registerEmail(email, password);
+                    ControlUI.getInstance().showLoadingText(email, password);
                 }else {
-                    ControlCenter.getInstance().showMessage(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string", context5.getPackageName())) );
+                    ControlCenter.getInstance().toast(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string", context5.getPackageName())) );
                 }
             }
         }

@@ -70,8 +70,8 @@ public class EmailRegisterLoading extends LoadingBase {
                 ControlCenter.getInstance().toast(registerContext.getString(registerContext.getResources()
                         .getIdentifier("com_bratevio_sdk_tip_reg_success", "string", registerContext.getPackageName())));
 
-                state.defaultParam.setEmail(email);
-                state.defaultParam.setPassword(password);
+                state.defaultParam.setKey(email);
+                state.defaultParam.setValue(password);
                 CommonUtils.saveAccount(registerContext, state.paramList, email, password);
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             } else {
@@ -95,7 +95,7 @@ public class EmailRegisterLoading extends LoadingBase {
                 result = cmdResult.state.optInt("code", 0);
                 errorMessage = cmdResult.state.optString("msg");
                 if (result == 1) {
-                    ControlCenter.getInstance().getSession().sessionToken = null;
+                    ControlCenter.getInstance().getSession().accessToken = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

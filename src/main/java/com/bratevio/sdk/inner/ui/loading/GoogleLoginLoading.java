@@ -86,7 +86,7 @@ public class GoogleLoginLoading extends LoadingBase {
                 int code = 0;
                 if (result != null && result.state != null) {
                     code = result.state.optInt("code", 0);
-                    title = result.state.optString("msg");
+                    errorMessage = result.state.optString("msg");
                     data = result.data;
                 }
 

@@ -68,7 +68,7 @@ public class LoadingInitDialog extends LoadingBase
 
         if (CommonUtils.isAppInstalled(context, "com.android.vending"))
         {
-            String googlePlayId = CommonUtils.getPreference(context, "advertisingId");
+            String googlePlayId = CommonUtils.getString(context, "advertisingId");
             LogUtil.e("advertisingId:" + googlePlayId);
             if (!TextUtils.isEmpty(googlePlayId))
             {
@@ -99,7 +99,7 @@ public class LoadingInitDialog extends LoadingBase
                         state.deviceCode = state.deviceCode.toLowerCase();
                     }
                     state.loggedIn = adInfo.isLimitAdTrackingEnabled();
-                    CommonUtils.putPreference(context, "advertisingId", state.deviceCode);
+                    CommonUtils.saveString(context, "advertisingId", state.deviceCode);
                 }
                 catch (Exception e)
                 {
@@ -161,7 +161,7 @@ public class LoadingInitDialog extends LoadingBase
                     state.defaultParam = state.paramList.get(state.paramList.size() - 1);
                 }
 
-                state.sessionToken = null;
+                state.accessToken = null;
 
                 handler.sendEmptyMessage(1);
             }

@@ -92,7 +92,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
             }
 
             PayService service = new PayService();
-            SdkResponse response = service.queryOrder(payInfo.getOrderId());
+            SdkResponse response = service.queryPay(payInfo.getOrderId());
 
             String msg = "";
             int code = 0;
@@ -100,7 +100,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
             if (response != null && null != (stateObj = response.state))
             {
                 code = stateObj.optInt("code", 0);
-                msg = response.state.optString("msg", uiUtils.getString("com_bratevio_sdk_tip_pay_failed"));
+                msg = response.state.optString("msg", uiUtils.getStringByName("com_bratevio_sdk_tip_pay_failed"));
             }
 
             if (code == 1)
@@ -123,7 +123,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
             {
                 if (TextUtils.isEmpty(msg))
                 {
-                    msg = uiUtils.getString("com_bratevio_sdk_tip_pay_cancel");
+                    msg = uiUtils.getStringByName("com_bratevio_sdk_tip_pay_cancel");
                 }
                 ControlCenter.getInstance().notifyError(-300, msg);
             }

@@ -18,7 +18,7 @@ import com.bratevio.sdk.inner.utils.CommonUtils;
 
 import org.json.JSONObject;
 
-public class LoginEmailDialog extends LoadingBase
+public class EmailLoginLoading extends LoadingBase
 {
     private String errorMessage = "";
     private String username = "";
@@ -48,8 +48,8 @@ public class LoginEmailDialog extends LoadingBase
 
                 //保存账号到本地
                 SdkState state = ControlCenter.getInstance().getSession();
-                state.defaultParam.setUsername(username);
-                state.defaultParam.setPassword(password);
+                state.defaultParam.setKey(username);
+                state.defaultParam.setValue(password);
 
                 CommonUtils.saveAccount(context, state.paramList, username, password);
 
@@ -64,7 +64,7 @@ public class LoginEmailDialog extends LoadingBase
         }
     };
 
-    public LoginEmailDialog(Context context, String username, String password)
+    public EmailLoginLoading(Context context, String username, String password)
     {
         super(context, LOADING_TYPE.LOADING_LOGIN_EMAIL, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_email", "string", context.getPackageName())));
         this.context = context;

@@ -1,0 +1,8 @@
+package com.bratevio.sdk.inner.platform;
+
+public interface SendPhoneCodeListener {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}

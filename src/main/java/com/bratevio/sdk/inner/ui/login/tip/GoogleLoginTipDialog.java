@@ -1,0 +1,54 @@
+package com.bratevio.sdk.inner.ui.login.tip;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bratevio.sdk.inner.platform.ControlCenter;
+import com.bratevio.sdk.inner.platform.ControlUI;
+import com.bratevio.sdk.inner.ui.BaseDialog;
+import com.bratevio.sdk.inner.ui.uiUtils;
+
+/**
+ * Shown by wdLogin when the last login used Google: logs in again with the Google account, or goes
+ * back to the main login dialog to choose another way.
+ */
+public class GoogleLoginTipDialog extends BaseDialog implements View.OnClickListener {
+    private TextView contentText;
+    private Button loginButton;
+    private TextView switchText;
+
+    public GoogleLoginTipDialog(Context context) {
+        super(BaseDialog.TYPE.LOGIN_DIALOG, context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(uiUtils.getResId("com_bratevio_sdk_login_tip", "layout"));
+        contentText = (TextView) findViewById(uiUtils.getResId("tv_login_tip_content", "id"));
+        loginButton = (Button) findViewById(uiUtils.getResId("btn_login_tip", "id"));
+        switchText = (TextView) findViewById(uiUtils.getResId("tv_login_tip_switch", "id"));
+        contentText.setText(uiUtils.getStringByName("com_bratevio_sdk_tip_login_google"));
+        loginButton.setOnClickListener(this);
+        switchText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == loginButton) {
+            ControlUI.getInstance().hideDialog();
+            ControlCenter.getInstance().loginWithGoogle();
+        } else if (v == switchText) {
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+    }
+}
