@@ -1,54 +1,24 @@
 package com.bratevio.sdk.inner.ui.login.tip;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.bratevio.sdk.inner.platform.ControlCenter;
-import com.bratevio.sdk.inner.platform.ControlUI;
-import com.bratevio.sdk.inner.ui.BaseDialog;
-import com.bratevio.sdk.inner.ui.uiUtils;
 
 /**
- * Shown by wdLogin when the last login used Google: logs in again with the Google account, or goes
- * back to the main login dialog to choose another way.
+ * Shown by wdLogin when the last login used Google: logs in again with the Google account.
  */
-public class GoogleLoginTipDialog extends BaseDialog implements View.OnClickListener {
-    private TextView contentText;
-    private Button loginButton;
-    private TextView switchText;
-
+public class GoogleLoginTipDialog extends LoginTipDialog {
     public GoogleLoginTipDialog(Context context) {
-        super(BaseDialog.TYPE.LOGIN_DIALOG, context);
+        super(context);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(uiUtils.getResId("com_bratevio_sdk_login_tip", "layout"));
-        contentText = (TextView) findViewById(uiUtils.getResId("tv_login_tip_content", "id"));
-        loginButton = (Button) findViewById(uiUtils.getResId("btn_login_tip", "id"));
-        switchText = (TextView) findViewById(uiUtils.getResId("tv_login_tip_switch", "id"));
-        contentText.setText(uiUtils.getStringByName("com_bratevio_sdk_tip_login_google"));
-        loginButton.setOnClickListener(this);
-        switchText.setOnClickListener(this);
+    protected String tipName() {
+        return "com_bratevio_sdk_tip_login_google";
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == loginButton) {
-            ControlUI.getInstance().hideDialog();
-            ControlCenter.getInstance().loginWithGoogle();
-        } else if (v == switchText) {
-            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+    protected void login() {
+        ControlCenter.getInstance().loginWithGoogle();
     }
 }
