@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Base of the in-process HTTP server stand-ins for the SDKs' services: listens on 127.0.0.1 (a free
- * port), decodes the query and form fields of each request, and answers what answer() returns.
+ * port), decodes the query and form fields of each request, and answers what answer() returns (as
+ * HTML when it starts with '<', as a PNG when it is one, else as JSON).
  * Messages that the service would send to the player (verification codes) are kept for the
  * launcher to print.
  */
@@ -65,12 +66,16 @@ public abstract class StandInServer {
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 decode(new String(request, StandardCharsets.UTF_8), fields);
             }
-            body = answer(exchange.getRequestURI().getPath().substring(1), fields).getBytes(StandardCharsets.UTF_8);
+            String text = answer(exchange.getRequestURI().getPath().substring(1), fields);
+            // An image is answered as its bytes, one char (0-255) each.
+            body = text.getBytes(text.startsWith("\u0089PNG") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = body.length > 0 && body[0] == '<';
+        boolean png = body.length > 3 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G';
+        exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

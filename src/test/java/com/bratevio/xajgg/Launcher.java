@@ -1,17 +1,27 @@
 package com.bratevio.xajgg;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bradalix.sdk.SDKCallBack;
 import com.bradalix.sdk.SDKHelper;
 import com.bradalix.sdk.bean.SDKGameAccountParam;
 import com.bradalix.sdk.bean.SDKPayParam;
+import com.bradalix.sdk.util.FileUtil;
 import com.google.gson.Gson;
 import com.pridevio.game.QYFirstActivity;
 import com.pridevio.game.QYMainActivity;
@@ -25,9 +35,15 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -51,13 +67,14 @@ import static org.robolectric.Shadows.shadowOf;
  * by line. See README.md for the commands.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private static String mode = "game";
     private static final List<StandInServer> servers = new ArrayList<>();
 
     public static void main(String[] args) {
         if (args.length > 0) {
-            mode = args[0];
+            // Robolectric runs run() in its own copy of this class: the mode goes there as a property.
+            System.setProperty("launcher.mode", args[0]);
         }
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
@@ -70,11 +87,12 @@ public class Launcher {
     public void run() throws Exception {
         startServers();
         QYMainActivity game = null;
-        if ("sdk".equals(mode)) {
+        if ("sdk".equals(System.getProperty("launcher.mode"))) {
             startSdk(printing(SDKCallBack.class));
         } else {
+            // C#'s proxy is there before the SDK's own init reports (its first "DoInit").
+            QYMainActivity.mProxy = (name, json) -> System.out.println(name + " " + json);
             game = startGame();
-            game.SetProxy((name, json) -> System.out.println(name + " " + json));
         }
         settle();
         printSent();
@@ -114,6 +132,28 @@ public class Launcher {
                 System.out.println("sent: " + line);
             }
         }
+        // Screens the game opened outside itself (a browser, LINE): what the device would show.
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started.toUri(0));
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            View view = toasts.get(toastsPrinted).getView();
+            System.out.println("toast: " + (view == null ? ShadowToast.getTextOfLatestToast() : texts(view)));
+        }
+    }
+
+    private static int toastsPrinted;
+
+    private static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return out.toString();
+        }
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
     /** An implementation of a callback interface that prints each call as one line. */
@@ -129,14 +169,81 @@ public class Launcher {
 
     /** The second SDK's example: a plain activity plays the game that calls SDKHelper. */
     public static Activity startSdk(SDKCallBack callBack) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's sdcard
         SDKHelper.appOnCreate(RuntimeEnvironment.getApplication());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        activities.clear();
+        activities.add(Robolectric.buildActivity(SdkGame.class).setup());
+        Activity game = activities.get(0).get();
         SDKHelper.init(game, callBack);
         return game;
     }
 
+    /** The game of sdk mode: a plain activity that hands its resumes and results to SDKHelper, as its caller must. */
+    public static class SdkGame extends Activity {
+        @Override
+        protected void onResume() {
+            super.onResume();
+            SDKHelper.onResume();
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            SDKHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** sdk mode: the game and the activities started over it, bottom to top. */
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /**
+     * sdk mode, Android's part: an activity of this app that was started comes over the top one; a finished one goes
+     * and the one below resumes; any other started activity (browser, picker) is printed. True if one of these happened.
+     */
+    private static boolean follow() {
+        if (!activities.isEmpty() && activities.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) {
+            activities.clear(); // an earlier test's game: game mode now
+        }
+        if (activities.isEmpty()) {
+            return false;
+        }
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        if (activities.size() > 1 && top.get().isFinishing()) {
+            top.pause().stop().destroy();
+            activities.remove(top);
+            activities.get(activities.size() - 1).resume();
+            return true;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            return false;
+        }
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(next.getComponent(), 0);
+            Class<? extends Activity> type = Class.forName(info.targetActivity != null ? info.targetActivity : info.name)
+                    .asSubclass(Activity.class);
+            top.pause();
+            activities.add(Robolectric.buildActivity(type, next).setup());
+        } catch (Exception notOfThisApp) {
+            System.out.println("started: " + next.toUri(0));
+        }
+        return true;
+    }
+
+    /** sdk mode: the activity on top. */
+    public static Activity topActivity() {
+        return activities.get(activities.size() - 1).get();
+    }
+
     /** Starts the launcher activity as Android does and follows the activity that it starts. */
     public static QYMainActivity startGame() {
+        // The device's part: a signed install, the SDK's runtime permissions granted, an ANDROID_ID.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100")};
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e2b7d4161");
         Robolectric.buildActivity(QYFirstActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
@@ -149,14 +256,55 @@ public class Launcher {
         switch (parts[0]) {
             case "screen":
                 return screen();
-            case "tap":
-                find(rest).performClick();
+            case "wait":
+                // A person waiting: real time passes (timers' countdowns) and the device clock with it.
+                for (int i = 0; i < Double.parseDouble(rest) * 10; i++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
                 return null;
+            case "tap": {
+                // As a touch does, a tap on a view without a click listener goes to its parent.
+                View view = find(rest);
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return null;
+            }
             case "type": {
                 String[] field = rest.split(" ", 2);
                 ((TextView) find(field[0])).setText(field.length > 1 ? field[1] : "");
                 return null;
             }
+            case "js": {
+                // A link on the shown web page that calls the page's JavaScript object.
+                WebView page = webView(windows().get(windows().size() - 1));
+                return page == null ? "no web page on screen"
+                        : invoke(shadowOf(page).getJavascriptInterface("JSObjHandlers"), rest.split(" ", 2));
+            }
+            case "pick": {
+                // A tap on the shown page's file input, then the system picker answering with that file.
+                WebView page = webView(windows().get(windows().size() - 1));
+                if (page == null) {
+                    return "no web page on screen";
+                }
+                shadowOf(page).getWebChromeClient().onShowFileChooser(page,
+                        uris -> System.out.println("page got: " + Arrays.toString(uris)), null);
+                settle();
+                Intent asked = shadowOf(topActivity()).getNextStartedActivityForResult().intent;
+                shadowOf(topActivity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest))));
+                return null;
+            }
+            case "server":
+                // Something done elsewhere (another device): a service stand-in's public hook.
+                for (StandInServer server : servers) {
+                    String result = invoke(server, rest.split(" ", 2));
+                    if (result == null || !result.startsWith("no ")) {
+                        return result;
+                    }
+                }
+                return "no stand-in has " + rest;
             case "ReflectionHelper": {
                 String[] call = rest.split(" ", 2);
                 Object[] args = (call.length > 1 ? call[1] : "").split("\\|", -1);
@@ -174,6 +322,23 @@ public class Launcher {
                 game.ExecCmd(parts[0], rest);
                 return null;
         }
+    }
+
+    /** Calls target's public method call[0] with the arguments call[1] split at '|'; its result, if any. */
+    private static String invoke(Object target, String[] call) throws Exception {
+        Object[] args = call.length > 1 ? call[1].split("\\|", -1) : new Object[0];
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(call[0]) && m.getParameterCount() == args.length) {
+                Object[] values = Arrays.copyOf(args, args.length, Object[].class);
+                for (int i = 0; i < args.length; i++) {
+                    // A number where the method takes one (as a page's script passes it).
+                    values[i] = m.getParameterTypes()[i] == int.class ? Integer.valueOf((String) args[i]) : args[i];
+                }
+                Object result = m.invoke(target, values);
+                return m.getReturnType() == void.class ? null : String.valueOf(result);
+            }
+        }
+        return "no " + call[0] + " with " + args.length + " arguments";
     }
 
     /** A command of the second SDK's example, calling that SDKHelper method. */
@@ -200,6 +365,10 @@ public class Launcher {
             case "chat":
                 SDKHelper.chat(argument);
                 return null;
+            case "crash":
+                // The game crashes: Android hands the uncaught exception to the default handler.
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException(argument));
+                return "crash log: " + Arrays.toString(new File(FileUtil.getLogPath()).list());
             default:
                 return "unknown command " + command;
         }
@@ -211,6 +380,9 @@ public class Launcher {
         long horizon = SystemClock.uptimeMillis() + 10_000;
         int quiet = 0;
         while (quiet < 6) {
+            while (follow()) {
+                quiet = 0;
+            }
             main.idle();
             long next = main.getNextScheduledTaskTime().toMillis();
             if (next > 0 && next <= horizon) {
@@ -225,6 +397,28 @@ public class Launcher {
             }
             quiet = main.isIdle() ? quiet + 1 : 0;
         }
+        if (followResult()) {
+            settle();
+        }
+    }
+
+    /** Starts the app's own screen that the game last started for a result, and hands its result back. */
+    private static boolean followResult() {
+        Activity game = QYMainActivity.mQYMainActivity;
+        ShadowActivity.IntentForResult started = game == null ? null : shadowOf(game).peekNextStartedActivityForResult();
+        if (started == null || started.requestCode < 0 || started.intent.getComponent() == null) {
+            return false;
+        }
+        shadowOf(game).getNextStartedActivityForResult();
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return true;
     }
 
     /** The windows on screen, bottom to top. */
@@ -260,7 +454,9 @@ public class Launcher {
     }
 
     private static View find(View view, String idName) {
-        if (view.isShown() && idName.equals(idName(view))) {
+        // A view is named by its id name or, for a row without a telling id, by its text.
+        if (view.isShown() && (idName.equals(idName(view))
+                || view instanceof TextView && idName.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -270,6 +466,19 @@ public class Launcher {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -295,7 +504,8 @@ public class Launcher {
 
     private static void describe(View view, int depth, StringBuilder out) {
         String id = idName(view);
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
         if (id != null || (text != null && text.length() > 0)) {
             out.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ')
                     .append(view.getClass().getSimpleName())

@@ -35,11 +35,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,13 @@ public class GameLayerTest {
     @Before
     public void clearLog() {
         ShadowLog.clear();
+    }
+
+    /** This class tests the game layer on SDK_None: its own setting of the app's meta-data. */
+    @Before
+    public void useSdkNone() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("platformSDK", "platformSDK_None");
     }
 
     /** Stops the tips timer, which would otherwise go on changing the static tip view. */
@@ -102,11 +110,14 @@ public class GameLayerTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(0xff1e3c78, pixel((ImageView) splash.getChildAt(0)));
         TextView tips = (TextView) splash.getChildAt(1);
-        String tip = tips.getText().toString();
-        assertFalse(tip.isEmpty());
-        Thread.sleep(4200);
-        idleFor(10);
-        assertNotEquals(tip, tips.getText().toString());
+        assertFalse(tips.getText().toString().isEmpty());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 43; i++) {
+            shown.add(tips.getText().toString());
+            Thread.sleep(100);
+            idleFor(10);
+        }
+        assertTrue(shown.toString(), shown.size() > 1);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class PayInfoCache {
      * Rewrites the full snapshot each time. productName, productDesc and retryCount are not
      * written, so they are lost on reload.
      */
-    public void saveToPrefs(Context context) {
+    public synchronized void saveToPrefs(Context context) {
         JSONObject payInfosObj = new JSONObject();
         JSONArray payInfosArray = new JSONArray();
         try {
@@ -89,26 +89,26 @@ public class PayInfoCache {
 
     }
 
-    public void removePayInfo(String orderId) {
+    public synchronized void removePayInfo(String orderId) {
 
         payInfos.remove(orderId);
     }
 
-    public void addPayInfo(PayInfo payInfo) {
+    public synchronized void addPayInfo(PayInfo payInfo) {
         // Null is ignored. An order that already exists under the same orderId is overwritten.
         if (payInfo == null) return;
         payInfos.put(payInfo.getOrderId(), payInfo);
 
     }
 
-    public PayInfo getPayInfo(String orderId) {
+    public synchronized PayInfo getPayInfo(String orderId) {
         return payInfos.get(orderId);
     }
 
     /**
      * 刷新缓存中已完成的支付订单
      */
-    public void refreshPayInfos(Context context) {
+    public synchronized void refreshPayInfos(Context context) {
         // Removal goes through the iterator so the map can shrink while it is being walked.
         Iterator<Map.Entry<String, PayInfo>> iterator = payInfos.entrySet().iterator();
         while (iterator.hasNext()) {

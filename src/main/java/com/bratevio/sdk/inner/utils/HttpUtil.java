@@ -68,10 +68,17 @@ public class HttpUtil {
     }
 
     /**
-     * The address a request is sent to.
+     * The address a request is sent to: with the setting bratevio.sdk.server (a system property,
+     * a base URL) in place of the scheme and host of url; url itself when it is unset.
      */
     private String requestUrl(String url) {
-        return url;
+        String server = System.getProperty("bratevio.sdk.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int host = url.indexOf("://");
+        int path = url.indexOf('/', host < 0 ? 0 : host + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
     }
 
     private String post(String url, Map<String, String> params) throws Exception {
