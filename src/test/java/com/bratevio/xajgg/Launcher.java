@@ -331,8 +331,10 @@ public class Launcher {
             if (m.getName().equals(call[0]) && m.getParameterCount() == args.length) {
                 Object[] values = Arrays.copyOf(args, args.length, Object[].class);
                 for (int i = 0; i < args.length; i++) {
-                    // A number where the method takes one (as a page's script passes it).
-                    values[i] = m.getParameterTypes()[i] == int.class ? Integer.valueOf((String) args[i]) : args[i];
+                    // A number or a flag where the method takes one (as a page's script passes it).
+                    Class<?> type = m.getParameterTypes()[i];
+                    values[i] = type == int.class ? Integer.valueOf((String) args[i])
+                            : type == boolean.class ? Boolean.valueOf((String) args[i]) : args[i];
                 }
                 Object result = m.invoke(target, values);
                 return m.getReturnType() == void.class ? null : String.valueOf(result);
