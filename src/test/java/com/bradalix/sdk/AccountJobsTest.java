@@ -357,6 +357,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void changingThePasswordWithNoBoundPhoneBindsOneFirst() throws Exception {
+        String account = registered();
+        run("tap ylhd_float_image", "tap ylhd_float_image", "js showHome", "tap float_home_mine", "tap mine_update_pwd");
+        assertEquals("确定绑定", text("phone_code_btn"));
+        run("type phone_code_phone_et 13900004444", "tap phone_code_get_code");
+        run("type phone_code_code_et " + code(), "tap phone_code_btn");
+        assertEquals("13900004444", PreferenceUtil.getInstance().getUserInfo().getBind_phone());
+        assertEquals("139****4444", text("phone_code_phone_tv"));
+        run("tap phone_code_get_code");
+        run("type phone_code_code_et " + code(), "tap phone_code_btn", "type change_password_password_et newpass8",
+                "type change_password_password_again_et newpass8", "tap change_password_btn");
+        assertEquals("修改密码成功~", toast());
+        run("quickLogout", "login", "type account_login_et " + account, "type account_login_password_et newpass8", "tap login_btn");
+        assertTrue(last(), last().startsWith("loginSuccess"));
+    }
+
+    @Test
     public void aHeartbeatAfterANewerLoginElsewhereShowsTheOfflineAlertWhichLogsOut() throws Exception {
         String account = registered();
         server.loginElsewhere(account);

@@ -3,14 +3,21 @@ package com.bratevio.xajgg;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,10 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -244,9 +255,47 @@ public class Launcher {
                 new Signature[]{new Signature("3082010a0282010100")};
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e2b7d4161");
+        battery(80);
+        signal("mobile");
         Robolectric.buildActivity(QYFirstActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(QYMainActivity.class, next).setup().get();
+    }
+
+    /** The device's battery at that level: the sticky broadcast that Android sends on each change. */
+    private static void battery(int percent) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** The device's active network becomes wifi or mobile (EDGE), and a new signal reading (GSM, -75 dBm) comes. */
+    private static void signal(String kind) {
+        Application app = RuntimeEnvironment.getApplication();
+        int type = kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        signalReading = new SignalStrength();
+        ReflectionHelpers.setField(signalReading, "mGsm", CellSignalStrengthGsmBuilder.newBuilder().setRssi(-75).build());
+        shadowOf(telephony).setSignalStrength(signalReading);
+    }
+
+    private static SignalStrength signalReading;
+    private static PhoneStateListener signalListener;
+
+    /** As a phone does, a new listener for the signal hears the current reading at once. True if one did. */
+    private static boolean answerSignalListener() {
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        PhoneStateListener last = telephony.getListener();
+        if (signalReading == null || last == null || last == signalListener
+                || (telephony.getEventFlags() & PhoneStateListener.LISTEN_SIGNAL_STRENGTHS) == 0) {
+            return false;
+        }
+        signalListener = last;
+        last.onSignalStrengthsChanged(signalReading);
+        return true;
     }
 
     /** One input line: a screen command, a ReflectionHelper call, a C# command or (no game) an SDKHelper call. */
@@ -296,8 +345,21 @@ public class Launcher {
                 shadowOf(topActivity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest))));
                 return null;
             }
+            case "battery":
+                battery(Integer.parseInt(rest));
+                return null;
+            case "signal":
+                if (!rest.equals("mobile") && !rest.equals("wifi")) {
+                    return "signal takes mobile or wifi";
+                }
+                signal(rest);
+                return null;
             case "server":
-                // Something done elsewhere (another device): a service stand-in's public hook.
+                // Something done elsewhere (another device): a service stand-in's public hook. Marking a pay paid
+                // is not one: a run's pay answers unpaid, and only a test's own call sets it paid.
+                if (rest.matches("(setPaid|payOrder|setCoins)( .*)?")) {
+                    return "server " + rest.split(" ")[0] + " is a test's own call: a run's pay stays unpaid";
+                }
                 for (StandInServer server : servers) {
                     String result = invoke(server, rest.split(" ", 2));
                     if (result == null || !result.startsWith("no ")) {
@@ -386,6 +448,10 @@ public class Launcher {
                 quiet = 0;
             }
             main.idle();
+            if (answerSignalListener()) {
+                quiet = 0;
+                continue;
+            }
             long next = main.getNextScheduledTaskTime().toMillis();
             if (next > 0 && next <= horizon) {
                 main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));

@@ -6,13 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.SignalStrength;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,36 +186,34 @@ public class GameLayerTest {
             receivers += wrapper.broadcastReceiver instanceof BatteryReceiver ? 1 : 0;
         }
         assertEquals(1, receivers);
+        assertEquals(80, lastBattery()); // the device's level, answered at once (the broadcast is sticky)
         callbacks.clear();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 200));
         Launcher.settle();
         assertEquals(1, callbacks.size());
-        JSONObject result = new JSONObject(callbacks.get(0).substring("Battery ".length()));
+        assertEquals(40, lastBattery());
+    }
+
+    private int lastBattery() throws Exception {
+        String last = callbacks.get(callbacks.size() - 1);
+        assertTrue(last, last.startsWith("Battery "));
+        JSONObject result = new JSONObject(last.substring("Battery ".length()));
         assertEquals("true", result.getString("IsSuccess"));
-        assertEquals(40, new JSONObject(result.getString("JsonStr")).getInt("level"));
+        return new JSONObject(result.getString("JsonStr")).getInt("level");
     }
 
     @Test
     public void signalChangesOnMobileAndWifiGiveMobNetWork() throws Exception {
         startGame();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
         game.ExecCmd("StartListenMobNetwork", "{}");
         Launcher.settle();
-        SignalStrength signal = Shadow.newInstanceOf(SignalStrength.class);
-        shadowOf(telephony).setSignalStrength(signal);
-        Launcher.settle();
-        JSONObject mobile = lastNetwork();
+        JSONObject mobile = lastNetwork(); // the device's signal at start: EDGE, GSM at -75 dBm
         assertEquals("2g", mobile.getString("xType"));
-        assertEquals(signal.getGsmSignalStrength() * 2 - 113, mobile.getInt("signalLevel"));
+        assertEquals(-75, mobile.getInt("signalLevel"));
+        assertEquals(4, mobile.getInt("iconLevel"));
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(telephony).setSignalStrength(signal);
+        Launcher.execute(game, "signal wifi");
         Launcher.settle();
         JSONObject wifi = lastNetwork();
         assertEquals("wifi", wifi.getString("xType"));

@@ -178,7 +178,7 @@ public class PhoneCodeDialog extends BaseDialog2 implements PhoneCodeView {
 
         } else if (v.getId() == this.submitBtn.getId()) {
 
-            if (type == TYPE_BIND) {
+            if (type == TYPE_BIND || type == TYPE_SET_PASSWORD) {
                 //绑定手机，输入手机号+验证码跟账号绑定
                 ((PhonePresenter) this.presenter).bindAccountWithPassword();
             } else if (type == TYPE_UNBIND || type == TYPE_CHANGE_PASSWORD) {
