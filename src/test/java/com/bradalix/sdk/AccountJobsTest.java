@@ -171,6 +171,15 @@ public class AccountJobsTest {
         return account;
     }
 
+    /** The phone check with the last sent code, a new password, then a new login with it. */
+    private void changePasswordWithTheSentCodeAndLogIn(String account, String password) throws Exception {
+        run("type phone_code_code_et " + code(), "tap phone_code_btn", "type change_password_password_et " + password,
+                "type change_password_password_again_et " + password, "tap change_password_btn");
+        assertEquals("修改密码成功~", toast());
+        run("quickLogout", "login", "type account_login_et " + account, "type account_login_password_et " + password, "tap login_btn");
+        assertTrue(last(), last().startsWith("loginSuccess"));
+    }
+
     // ------------------------------------ the jobs ------------------------------------
 
     @Test
@@ -349,11 +358,7 @@ public class AccountJobsTest {
 
         run("tap ylhd_float_image", "tap ylhd_float_image", "js showHome", "tap float_home_mine", "tap mine_update_pwd",
                 "tap phone_code_get_code");
-        run("type phone_code_code_et " + code(), "tap phone_code_btn", "type change_password_password_et newpass9",
-                "type change_password_password_again_et newpass9", "tap change_password_btn");
-        assertEquals("修改密码成功~", toast());
-        run("quickLogout", "login", "type account_login_et " + account, "type account_login_password_et newpass9", "tap login_btn");
-        assertTrue(last(), last().startsWith("loginSuccess"));
+        changePasswordWithTheSentCodeAndLogIn(account, "newpass9");
     }
 
     @Test
@@ -366,11 +371,7 @@ public class AccountJobsTest {
         assertEquals("13900004444", PreferenceUtil.getInstance().getUserInfo().getBind_phone());
         assertEquals("139****4444", text("phone_code_phone_tv"));
         run("tap phone_code_get_code");
-        run("type phone_code_code_et " + code(), "tap phone_code_btn", "type change_password_password_et newpass8",
-                "type change_password_password_again_et newpass8", "tap change_password_btn");
-        assertEquals("修改密码成功~", toast());
-        run("quickLogout", "login", "type account_login_et " + account, "type account_login_password_et newpass8", "tap login_btn");
-        assertTrue(last(), last().startsWith("loginSuccess"));
+        changePasswordWithTheSentCodeAndLogIn(account, "newpass8");
     }
 
     @Test
