@@ -176,7 +176,10 @@ public class AccountJobsTest {
         run("type phone_code_code_et " + code(), "tap phone_code_btn", "type change_password_password_et " + password,
                 "type change_password_password_again_et " + password, "tap change_password_btn");
         assertEquals("修改密码成功~", toast());
-        run("quickLogout", "login", "type account_login_et " + account, "type account_login_password_et " + password, "tap login_btn");
+        run("quickLogout", "login");
+        assertEquals(account, text("account_login_et"));
+        assertEquals(password, text("account_login_password_et"));
+        run("type account_login_et " + account, "type account_login_password_et " + password, "tap login_btn");
         assertTrue(last(), last().startsWith("loginSuccess"));
     }
 

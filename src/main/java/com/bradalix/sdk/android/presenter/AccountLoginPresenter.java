@@ -18,12 +18,16 @@ public class AccountLoginPresenter<T extends AuthenticationView> extends BasePre
                     @Override
                     public void onRegister(UserInfo userInfo) {
                         PreferenceUtil.getInstance().saveUserInfo(userInfo);
-                        getView().onAuthenticationSuccess();
+                        if (getView() != null) {
+                            getView().onAuthenticationSuccess();
+                        }
                     }
 
                     @Override
                     public void onRegisterError(int code, String msg) {
-                        getView().onAuthError(code, msg);
+                        if (getView() != null) {
+                            getView().onAuthError(code, msg);
+                        }
                     }
                 });
     }
@@ -32,12 +36,16 @@ public class AccountLoginPresenter<T extends AuthenticationView> extends BasePre
         accountService.logoutAccount(new CodeCallback() {
             @Override
             public void onComplete() {
-                getView().closeDialog();
+                if (getView() != null) {
+                    getView().closeDialog();
+                }
             }
 
             @Override
             public void onError(String errMsg) {
-                getView().showToast(errMsg);
+                if (getView() != null) {
+                    getView().showToast(errMsg);
+                }
             }
         });
     }

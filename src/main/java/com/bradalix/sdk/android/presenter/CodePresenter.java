@@ -36,7 +36,7 @@ public class CodePresenter<T extends CodeView> extends BasePresenter<T> {
         model.copySubscriptionName(new CodeCallback() {
             @Override
             public void onComplete() {
-                getView().showFailure();
+                getView().showSuccess();
             }
 
             @Override

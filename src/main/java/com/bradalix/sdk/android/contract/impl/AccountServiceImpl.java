@@ -274,7 +274,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void verifyAndRegister(final String phone, final String password, String code, String source, final UserInfoCallback callback) {
+    public void verifyAndRegister(final String phone, final String password, String code, final String account, final UserInfoCallback callback) {
         if (TextUtils.isEmpty(password)) {
             callback.onUserInfoError(1, "新密码不能为空！");
             return;
@@ -283,11 +283,11 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "设置密码规则，密码不能低于6位数！");
             return;
         }
-        AccountCache.updatePassword(source, password, phone, code, new SimpleCallback<UserInfo>() {
+        AccountCache.updatePassword(account, password, phone, code, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 PreferenceUtil.getInstance().saveUserInfo(result);
-                PreferenceUtil.getInstance().saveAccountAndPassword(phone, password);
+                PreferenceUtil.getInstance().saveAccountAndPassword(account, password);
                 callback.onUserInfo(result);
             }
 

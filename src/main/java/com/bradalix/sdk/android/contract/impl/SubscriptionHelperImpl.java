@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class SubscriptionHelperImpl implements SubscriptionHelper {
 
     /**
-     * Set by the image targets; onComplete fires only once both are true. Nothing here clears
+     * Set by the image targets; onComplete fires only once both are true. Each loadImages clears
      * them.
      */
     boolean backgroundLoaded = false;
@@ -48,6 +48,8 @@ public class SubscriptionHelperImpl implements SubscriptionHelper {
     public void loadImages(final ImageView ivResult, final ImageView ivResultQRCode, final CodeCallback callback) {
         // The QR and background images load at the same time; a failure in either reports onError,
         // and onComplete needs both.
+        backgroundLoaded = false;
+        qrLoaded = false;
         AccountCache.wechatSubscription(new SimpleCallback<SubscriptionInfo>() {
 
             // Shared by the cached-file, downloaded-file and direct-URL background loads.
