@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -239,6 +240,9 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 					ksp.Stop();
 					
 					ShowCustomSplash();
+					// With no splash shown, no fade-in end passes on a hide that C# has already asked for.
+					if (!isCustomSplash)
+						ExecuteHideCustomSplash();
 				}
 			});
 
@@ -310,6 +314,8 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Logger("QYMainActivity onDestroy");
+		if (batteryReceiver != null)
+			unregisterReceiver(batteryReceiver);
 		sdkInterface.onDestroy();
 	}
 	@Override
@@ -591,7 +597,8 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		ToolActivity.Logger("ksp_hasShowAll is:" + String.valueOf(ksp_hasShowAll));
 		ToolActivity.Logger("ksp_closeFromCSharp is:" + String.valueOf(ksp_closeFromCSharp));
 		// Both conditions are required. This is reached from the C# command and from the end of
-		// the fade-in, so the call that comes second does the hiding.
+		// the fade-in (or of the sequence, when no splash is shown), so the call that comes second
+		// does the hiding.
 		if (ksp_hasShowAll && ksp_closeFromCSharp)
 		{
 			ToolActivity.Logger("HideCustomSplash");
@@ -802,6 +809,14 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 									break;
 								case TelephonyManager.NETWORK_TYPE_LTE:
 									xType = "4g";
+									if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+										// RSRP of the LTE reading; -999 as for an unrecognised type when there is none.
+										signalStrengh = -999;
+										for (CellSignalStrengthLte lte : signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class))
+											signalStrengh = lte.getRsrp();
+										break;
+									}
+									// Before Android 10 RSRP is only in the text, as its tenth word.
 									String signalStringArray[] = signalStrength.toString().split(" ");
 									String rsrpstr = signalStringArray[9];
 									signalStrengh = Integer.parseInt(rsrpstr);

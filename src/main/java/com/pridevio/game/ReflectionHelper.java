@@ -159,14 +159,14 @@ public class ReflectionHelper {
      */
     static Object Convert(Class<?> paraType, String value) {
         String type = paraType.getName();
-        if(type == Integer.TYPE.getName() || type == "java.lang.Integer") {
+        if(type.equals(Integer.TYPE.getName()) || type.equals("java.lang.Integer")) {
             return Integer.valueOf(Integer.parseInt(value));
-        } else if(type == Long.TYPE.getName() || type == "java.lang.Long") {
+        } else if(type.equals(Long.TYPE.getName()) || type.equals("java.lang.Long")) {
             return Long.valueOf(Long.parseLong(value));
-        } else if(type == Float.TYPE.getName() || type == "java.lang.Float") {
+        } else if(type.equals(Float.TYPE.getName()) || type.equals("java.lang.Float")) {
             return Float.valueOf(Float.parseFloat(value));
         } else {
-            return type == Double.TYPE.getName() || type == "java.lang.Double"?Double.valueOf(Double.parseDouble(value)):value;
+            return type.equals(Double.TYPE.getName()) || type.equals("java.lang.Double")?Double.valueOf(Double.parseDouble(value)):value;
         }
     }
 

@@ -61,8 +61,8 @@ public class SDK_Tw implements  SDK_Interface
 	public void DoInit()
 	{
 		ToolActivity.Logger("DoInit");
-		// A flag of 0 means the SDK has not called onInit yet, so nothing is sent here and onInit
-		// sends the result when it arrives.
+		// A flag of 0 means the SDK has not reported its init yet, so nothing is sent here and
+		// onInit or onResult code -100 sends the result when it arrives.
 		if(m_initFlag!=0)try
 		{
 			QYMainActivity.mQYMainActivity.DoCallBack("DoInit",m_isSDKInitSuccess,"");
@@ -290,9 +290,8 @@ public class SDK_Tw implements  SDK_Interface
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		// Init runs once per activity onCreate. Its result arrives through the listener set on the
-		// next line, in onInit or as onResult code -100.
-		BratevioSDK.getInstance().wdInital(QYMainActivity.mQYMainActivity, "YOUR_APP_ID", "YOUR_APP_KEY");
+		// Init runs once per activity onCreate, after the listener is set: its result arrives there,
+		// in onInit or as onResult code -100, which a config check sends at once.
 		BratevioSDK.getInstance().wdSetListener(new BratevioListener()
 		{
 
@@ -315,11 +314,15 @@ public class SDK_Tw implements  SDK_Interface
 					case -100:
 					{
 						ToolActivity.Logger("初始化失败GamexddCode.COM_INIT_SDK_FAIL");
+						// As onInit: the failure is reported once, and later DoInit calls repeat it.
+						if(m_initFlag==0)QYMainActivity.mQYMainActivity.DoCallBack("DoInit",m_isSDKInitSuccess,"");
+						m_initFlag =1;
 						break;
 					}
 					case -300:
 					{
 						ToolActivity.Logger("支付失败COM_PAY_COIN_FAIL");
+						QYMainActivity.mQYMainActivity.DoCallBack("Pay", false, "{}");
 						break;
 					}
 				}
@@ -400,6 +403,7 @@ public class SDK_Tw implements  SDK_Interface
 				}
 			}
 		});
+		BratevioSDK.getInstance().wdInital(QYMainActivity.mQYMainActivity, "YOUR_APP_ID", "YOUR_APP_KEY");
 
 	}
 

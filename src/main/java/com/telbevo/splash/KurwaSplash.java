@@ -234,6 +234,7 @@ public class KurwaSplash {
 			String filePath = dickSplashPath+"/"+n;
 			InputStream is = dickAct.getAssets().open(filePath);
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			LogSomeSuck(e.toString());
 		}

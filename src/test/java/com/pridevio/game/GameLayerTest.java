@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,6 +139,14 @@ public class GameLayerTest {
         Launcher.settle();
         assertEquals(View.GONE, content.getChildAt(0).getVisibility());
         assertEquals(View.GONE, content.getChildAt(2).getVisibility());
+
+        // The splash fails to show (its width setting is no number) after C# asked early: the white layer goes.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("splashWidth", "wide");
+        game = Robolectric.buildActivity(QYMainActivity.class).create().start().postCreate(null).resume().get();
+        game.ExecCmd("HideCustomSplash", "{}");
+        Launcher.settle();
+        assertEquals(View.GONE, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).getVisibility());
     }
 
     private static List<String> messages(String tag) {
@@ -212,6 +224,17 @@ public class GameLayerTest {
         assertEquals("2g", mobile.getString("xType"));
         assertEquals(-75, mobile.getInt("signalLevel"));
         assertEquals(4, mobile.getInt("iconLevel"));
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        SignalStrength reading = new SignalStrength();
+        ReflectionHelpers.setField(reading, "mLte", CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build());
+        shadowOf(telephony).setSignalStrength(reading);
+        Launcher.settle();
+        JSONObject lte = lastNetwork();
+        assertEquals("4g", lte.getString("xType"));
+        assertEquals(-100, lte.getInt("signalLevel"));
+        assertEquals(3, lte.getInt("iconLevel"));
 
         Launcher.execute(game, "signal wifi");
         Launcher.settle();

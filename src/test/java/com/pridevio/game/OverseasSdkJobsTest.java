@@ -340,7 +340,7 @@ public class OverseasSdkJobsTest {
         run("UploadUserData {\"DataType\":\"5\",\"vip\":\"0\"," + ROLE + "}");
         assertEquals(1, server.count("sdk.game.enterGame"));
         run("ShareFaceBook {\"URL\":\"https://example.com/game\"}", "SendPhoneCode {\"Area\":\"886\",\"Phone\":\"912345678\"}", PAY);
-        assertEquals(List.of("DoInit true ", "ShareCallback false "), callbacks);
+        assertEquals(List.of("DoInit true ", "ShareCallback false ", "Pay false {}"), callbacks);
         assertTrue(server.takeSent().isEmpty());
         assertEquals(0, server.count("sdk.pay.getPayState"));
     }
