@@ -25,6 +25,7 @@ public class BratevioServer extends StandInServer {
     private int next = 1000;
     private String payState = "1";
     private boolean paid;
+    private int initRefusals;
 
     private static class Account {
         String uid, sid, email = "empty", password, phone, visitor, facebook, google;
@@ -49,6 +50,11 @@ public class BratevioServer extends StandInServer {
     /** Test hook: whether orders count as paid when they are verified or queried. */
     public synchronized void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** Test hook: the next that many sdk.game.initsdk calls answer code 0, which asks the SDK to send again. */
+    public synchronized void refuseInit(int times) {
+        initRefusals = times;
     }
 
     /** How many calls of a service were accepted (e.g. sdk.user.createFbShareLog). */
@@ -82,6 +88,10 @@ public class BratevioServer extends StandInServer {
         Account byEmail = find("email", d.optString("email"));
         switch (service) {
             case "sdk.game.initsdk":
+                if (initRefusals > 0) {
+                    initRefusals--;
+                    return envelope(0, "send again", new JSONObject());
+                }
                 return ok(null);
             case "sdk.user.loginVisitor": {
                 String device = fields.get("androidId");

@@ -2,6 +2,8 @@ package com.pridevio.game;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,11 +239,24 @@ public class OverseasSdkJobsTest {
         run(PAY);
         WebView page = (WebView) Launcher.find("bratevio_pay_webview");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "pay?order="));
-        run("tap bratevio_pay_webview_close");
+        // A payment app's link goes to that app, and the page stays.
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, request("linepay://pay?o=1")));
+        assertEquals("linepay://pay?o=1", started(Intent.ACTION_VIEW).getDataString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.baseUrl() + "pay?order="));
+        run("tap bratevio_pay_webview_close", "wait 2");
         assertFalse(callbacks.toString().contains("Pay true"));
         server.setPaid(true);
         run("wait 10", PAY, "tap bratevio_pay_webview_close");
+        // The order is queried 1.5 s after the page closes, off the main thread.
+        assertFalse(callbacks.get(callbacks.size() - 1).startsWith("Pay true"));
+        run("wait 2");
         assertEquals("Pay true {}", callbacks.get(callbacks.size() - 1));
+    }
+
+    /** The request that a web view hands its client when the page goes to url. */
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
     @Test
@@ -291,7 +307,44 @@ public class OverseasSdkJobsTest {
         assertTrue(started(Intent.ACTION_VIEW).getDataString().startsWith("http://support.example/public/chatdialog.html"));
     }
 
+    @Test
+    public void aNewInstallStartsWhenTheServiceKeepsAnsweringItsInitWithCodeZero() throws Exception {
+        server.refuseInit(50);
+        app.getSharedPreferences(app.getPackageName(), 0).edit().remove("FIRST").commit();
+        Field instance = ControlCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        game = Launcher.startGame();
+        Launcher.settle();
+        assertEquals(List.of("DoInit true ", "DoInit true "), callbacks);
+        assertEquals(1, server.count("sdk.game.initsdk"));
+    }
+
+    @Test
+    public void theResetPasswordDialogIsThePasswordRetrieveForm() throws Exception {
+        ControlUI.getInstance().showDialog(game, ControlUI.DIALOG_TYPE.RESET_PASSWORD, "");
+        Launcher.settle();
+        Launcher.find("password_reset_psd");
+    }
+
     // Rules and refusals the jobs rest on.
+
+    @Test
+    public void aRegistrationTheServiceRefusesReopensTheFormWithTheEnteredValues() throws Exception {
+        run("Login {}", "tap login_email", "tap tv_reg_email", "type et_register_email ann.mail.test",
+                "type et_register_password abc12345", "type et_psd_again abc12345", "tap btn_register");
+        assertEquals("e-mail and password needed", toast());
+        assertEquals("ann.mail.test", text("et_register_email"));
+        assertEquals("abc12345", text("et_psd_again"));
+    }
+
+    @Test
+    public void aSecondGetCodeTapBeforeTheAnswerLeavesNoCountdownRunning() throws Exception {
+        run("Login {}", "tap login_email", "tap tv_retrieve_password", "type password_retrieve_email nobody@mail.test");
+        Launcher.execute(game, "tap password_retrieve_get_code");
+        run("tap password_retrieve_get_code", "tap btn_tip", "tap btn_tip", "wait 2");
+        assertEquals("重新取得", text("password_retrieve_get_code"));
+    }
 
     @Test
     public void theFormsRefuseABadPasswordAMismatchedConfirmationAndAWrongPassword() throws Exception {

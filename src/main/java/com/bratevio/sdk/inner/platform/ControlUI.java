@@ -85,6 +85,7 @@ public class ControlUI {
             case MODIFY_PASSWORD:
                 dialog = new ModifyPasswordDialog(ctx);
                 break;
+            case RESET_PASSWORD:
             case RETRIEVE_PASSWORD:
                 dialog = new PasswordRetrieveDialog(ctx);
                 break;

@@ -30,17 +30,17 @@ import org.json.JSONObject;
 public class UserApiService {
 
     public void initSdk() {
-        // retry while the server reports code 0
-        while (requestInitSdk()) {
+        // retry while the server reports code 0, at most RETRY_TIMES sends in all
+        for (int i = 0; i < ControlCenter.RETRY_TIMES && requestInitSdk(); i++) {
         }
     }
 
     /**
      * One init attempt. It returns true only when the reply parsed and its state code was 0, and
-     * then initSdk sends again at once with no delay. A reply with no "state" object or no "code"
-     * also counts as 0. Any other code ends the loop. So does any exception, such as a network
-     * failure or a body that is not JSON, which means initSdk can return without a successful
-     * init.
+     * then initSdk sends again at once, up to ControlCenter.RETRY_TIMES sends in all. A reply with
+     * no "state" object or no "code" also counts as 0. Any other code ends the loop. So does any
+     * exception, such as a network failure or a body that is not JSON, which means initSdk can
+     * return without a successful init.
      */
     private boolean requestInitSdk() {
         boolean retry = false;
@@ -623,11 +623,10 @@ public class UserApiService {
             String udid = session.orderNo;
             String userId = session.pendingOrderId;
             String service = "sdk.user.createFbShareLog";
-            // A fixed seed makes nextInt() return the same value on every call, so requestTime is
-            // the clock plus one constant offset. That offset can be negative and put requestTime
-            // before the current time. It is sent as a decimal string.
-            Random r = new Random(100);
-            long requestTime = System.currentTimeMillis() + r.nextInt();
+            // requestTime is the clock plus a random offset of under one second. It is sent as a
+            // decimal string.
+            Random r = new Random();
+            long requestTime = System.currentTimeMillis() + r.nextInt(1000);
 
             JSONObject data = new JSONObject();
             data.put("uid", session.loginResult.getUid());

@@ -133,7 +133,8 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// Unlike the next button path, this email is not trimmed.
 			email = emailField.getText().toString();
 			// Builds a new Timer and TimerTask on every tap, because a cancelled Timer or task
-			// cannot be scheduled again.
+			// cannot be scheduled again. A countdown still running from an earlier tap stops first.
+			stopCountdown();
 			computeSize();
 			// Delay 0, period 1000 ms, so the first tick fires at once and shows (120)s.
 			countdownTimer.schedule(countdownTask, 0,1000);
@@ -192,6 +193,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 				// 设置不可点击
 				getCodeView.setEnabled(false);
 			}else if(msg.what == codeSendFailedWhat){
+				countdownMillis = 0;
 				stopCountdown();
 				showTip(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_failed", "string", context6.getPackageName())));
 				getCodeView.setText(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_reget", "string", context6.getPackageName())) );
@@ -216,7 +218,8 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	};
 
 	/**
-	 * Safe to call repeatedly. It is called from the last tick, send success and send failure.
+	 * Safe to call repeatedly. It is called from a get-code tap, the last tick, send success and
+	 * send failure.
 	 */
 	private void stopCountdown() {
 		if (countdownTimer != null) {

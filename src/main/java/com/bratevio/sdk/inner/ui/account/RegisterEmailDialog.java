@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
 import com.bratevio.sdk.inner.platform.ControlUI;
@@ -77,6 +78,15 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
 
         maskPassword(passwordField);
         maskPassword(confirmField);
+
+        // After a failed registration EmailRegisterLoading keeps the entered e-mail and password
+        // in the session, so the form comes back with them.
+        SdkState state = ControlCenter.getInstance().getSession();
+        if (state.accessToken != null) {
+            emailField.setText(state.accessToken);
+            passwordField.setText(state.refreshToken);
+            confirmField.setText(state.refreshToken);
+        }
     }
 
     @Override

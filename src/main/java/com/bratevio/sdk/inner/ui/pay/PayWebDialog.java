@@ -3,7 +3,9 @@ package com.bratevio.sdk.inner.ui.pay;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,51 +84,75 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
         @Override
         public void onDismiss(DialogInterface dialog)
         {
-            try
+            // The wait and the order query run on a worker thread; the result goes back to the main
+            // thread, as verifyPayment does.
+            new Thread(new Runnable()
             {
-                Thread.sleep(1500);
-            }
-            catch (InterruptedException e)
-            {
-                e.printStackTrace();
-            }
-
-            PayService service = new PayService();
-            SdkResponse response = service.queryPay(payInfo.getOrderId());
-
-            String msg = "";
-            int code = 0;
-            JSONObject stateObj;
-            if (response != null && null != (stateObj = response.state))
-            {
-                code = stateObj.optInt("code", 0);
-                msg = response.state.optString("msg", uiUtils.getStringByName("com_bratevio_sdk_tip_pay_failed"));
-            }
-
-            if (code == 1)
-            {
-                PayResult result = new PayResult();
-                result.setUid(payInfo.getUid());
-                result.setPrice(payInfo.getPrice());
-                result.setProductId(payInfo.getProductId());
-                result.setOrderId(payInfo.getOrderId());
-                result.setPayType(payInfo.getPayType());
-                result.setCurrencyType(payInfo.getCurrencyType());
-                result.setExtension(payInfo.getExtension());
-                if (response.data.optInt("isSend",0)==1)
+                @Override
+                public void run()
                 {
-                    result.setSend(true);
+                    try
+                    {
+                        Thread.sleep(1500);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        e.printStackTrace();
+                    }
+
+                    PayService service = new PayService();
+                    SdkResponse response = service.queryPay(payInfo.getOrderId());
+
+                    String msg = "";
+                    int code = 0;
+                    JSONObject stateObj;
+                    if (response != null && null != (stateObj = response.state))
+                    {
+                        code = stateObj.optInt("code", 0);
+                        msg = response.state.optString("msg", uiUtils.getStringByName("com_bratevio_sdk_tip_pay_failed"));
+                    }
+
+                    if (code == 1)
+                    {
+                        PayResult result = new PayResult();
+                        result.setUid(payInfo.getUid());
+                        result.setPrice(payInfo.getPrice());
+                        result.setProductId(payInfo.getProductId());
+                        result.setOrderId(payInfo.getOrderId());
+                        result.setPayType(payInfo.getPayType());
+                        result.setCurrencyType(payInfo.getCurrencyType());
+                        result.setExtension(payInfo.getExtension());
+                        if (response.data.optInt("isSend",0)==1)
+                        {
+                            result.setSend(true);
+                        }
+                        ControlCenter.getInstance().runOnMain(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                ControlCenter.getInstance().notifyPaySuccess(result);
+                            }
+                        });
+                    }
+                    else
+                    {
+                        if (TextUtils.isEmpty(msg))
+                        {
+                            msg = uiUtils.getStringByName("com_bratevio_sdk_tip_pay_cancel");
+                        }
+                        final String failMessage = msg;
+                        ControlCenter.getInstance().runOnMain(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                ControlCenter.getInstance().notifyError(-300, failMessage);
+                            }
+                        });
+                    }
                 }
-                ControlCenter.getInstance().notifyPaySuccess(result);
-            }
-            else
-            {
-                if (TextUtils.isEmpty(msg))
-                {
-                    msg = uiUtils.getStringByName("com_bratevio_sdk_tip_pay_cancel");
-                }
-                ControlCenter.getInstance().notifyError(-300, msg);
-            }
+            }).start();
         }
     };
 
@@ -165,8 +191,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final WebResourceRequest request)
             {
-                view.loadUrl(request.getUrl().toString());
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
@@ -178,7 +203,16 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
                     view.loadUrl(url);
                     return true;
                 }
-                return false;
+                // Another scheme (a payment app's link) goes to the app that handles it.
+                try
+                {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                return true;
             }
 
             @Override
