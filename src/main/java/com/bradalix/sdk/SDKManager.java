@@ -114,7 +114,9 @@ public class SDKManager implements SDKApi {
     @Override
     public void login() {
         if (!initialized) {
-            getLoginManager().onLoginFailed(1, "SDK尚未初始化");
+            if (loginManager != null) {
+                loginManager.onLoginFailed(1, "SDK尚未初始化");
+            }
             return;
         }
         loginManager.startLogin();
@@ -123,7 +125,9 @@ public class SDKManager implements SDKApi {
     @Override
     public void logout() {
         if (!initialized) {
-            getLoginManager().onLogoutFailed(1, "SDK尚未初始化");
+            if (loginManager != null) {
+                loginManager.onLogoutFailed(1, "SDK尚未初始化");
+            }
             return;
         }
         if (!isLoggedIn()) {
@@ -136,7 +140,9 @@ public class SDKManager implements SDKApi {
     @Override
     public void quickLogout() {
         if (!initialized) {
-            getLoginManager().onLogoutFailed(1, "SDK尚未初始化");
+            if (loginManager != null) {
+                loginManager.onLogoutFailed(1, "SDK尚未初始化");
+            }
             return;
         }
         if (!isLoggedIn()) {
@@ -148,6 +154,9 @@ public class SDKManager implements SDKApi {
 
     @Override
     public void exit() {
+        if (loginManager == null) {
+            return;
+        }
         loginManager.showRealNameDialog();
     }
 
@@ -194,7 +203,9 @@ public class SDKManager implements SDKApi {
 
     private void notifyPayError(String msg) {
         Log.e(TAG, msg);
-        getPayManager().onPayFailed(1, msg);
+        if (payManager != null) {
+            payManager.onPayFailed(1, msg);
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.bradalix.sdk.android.dialog.SelectPayDialog;
 import com.bradalix.sdk.android.dialog.login.GameLoginDialog;
 import com.bradalix.sdk.android.window.DialogManager;
 import com.bradalix.sdk.android.window.FloatHomeWindow;
+import com.bradalix.sdk.bean.SDKPayParam;
 import com.bradalix.sdk.commom.Constants;
 import com.bradalix.sdk.util.FileUtil;
 import com.bradalix.sdk.util.PreferenceUtil;
@@ -262,6 +263,8 @@ public class AccountJobsTest {
         assertEquals("ann", text("account_login_et"));
         assertEquals("ann-pass", text("account_login_password_et"));
         assertEquals(2, PreferenceUtil.getInstance().getAccountPwdInfoList().size());
+        FileUtil.writeTextFile("", Constants.FILENAME_ACCOUNT); // the file is unavailable: the preferences copy is read
+        assertEquals(2, PreferenceUtil.getInstance().getAccountPwdInfoList().size());
     }
 
     @Test
@@ -396,6 +399,7 @@ public class AccountJobsTest {
         assertNotNull(logs);
         String log = new String(Files.readAllBytes(logs[logs.length - 1].toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("App Version: 1.1.33457_33457") && log.contains("IllegalStateException: boom"));
+        assertFalse(logs[logs.length - 1].getName(), logs[logs.length - 1].getName().contains(":"));
         assertEquals("boom", passedOn.get(0).getMessage());
     }
 
@@ -433,6 +437,34 @@ public class AccountJobsTest {
         run("logout", "quickLogout", "chat hi", "gameAccount " + ROLE);
         assertEquals(Arrays.asList("initSuccess", "logoutFailed [1, SDK尚未登录]", "logoutFailed [1, SDK尚未登录]",
                 "chatFailed [1, SDK尚未登录]", "gameAccountFailed [1, SDK尚未登录]"), calls);
+    }
+
+    @Test
+    public void callsBeforeThePostedInitHasRunDoNotCrash() throws Exception {
+        start(server.baseUrl());
+        SDKCallBack callBack = SDKManager.getInstance().getParameter().getSdkCallBack();
+        set(SDKManager.class, "instance", null); // a new process whose game calls the SDK from its loading thread
+        Thread loading = new Thread(() -> {
+            SDKHelper.init(game, callBack);
+            SDKHelper.login();
+            SDKHelper.logout();
+            SDKHelper.quickLogout();
+            SDKHelper.exit();
+            SDKHelper.pay(new SDKPayParam());
+        });
+        loading.start();
+        loading.join();
+        assertEquals(new ArrayList<Throwable>(), passedOn);
+        Launcher.settle();
+        assertEquals(Arrays.asList("initSuccess", "initSuccess"), calls);
+    }
+
+    @Test
+    public void aLogoutTheServiceCannotTakeIsReportedAsALogoutFailure() throws Exception {
+        registered();
+        System.setProperty("bradalix.sdk.baseUrl", "http://127.0.0.1:1/");
+        run("quickLogout");
+        assertEquals("logoutFailed [-1, 网络连接失败]", last());
     }
 
     @Test

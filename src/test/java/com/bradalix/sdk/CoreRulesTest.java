@@ -161,4 +161,25 @@ public class CoreRulesTest {
         assertEquals("carol", left.get(0).getAccount());
         assertEquals("bob", left.get(1).getAccount());
     }
+
+    @Test
+    public void theRegisterEventCarriesTheAccountButNotThePassword() throws Exception {
+        final FormBody[] sent = new FormBody[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        HttpManager.setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            sent[0] = (FormBody) chain.request().body();
+            latch.countDown();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":200,\"msg\":\"ok\"}")).build();
+        }).build());
+        AccountCache.reportRegister(app, "alice", "secret1");
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        String content = "";
+        for (int i = 0; i < sent[0].size(); i++) {
+            content = sent[0].name(i).equals("content") ? sent[0].value(i) : content;
+        }
+        assertTrue(content, content.contains("\"account\":\"alice\""));
+        assertFalse(content, content.contains("secret1"));
+    }
 }

@@ -89,7 +89,6 @@ public class AccountCache {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", username);
-        params.put("password", password);
         params.put("source", "DEFAULT");
 
         reportEvent(context, REGISTER, params);

@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             long current = System.currentTimeMillis();
             // The file name has one-second precision, so a second crash in the same second
             // overwrites the first file.
-            String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date(current));
+            String time = (new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")).format(new Date(current));
             File file = new File(this.logDir + "crash" + time + ".txt");
 
             try {

@@ -85,7 +85,7 @@ public class FileUtil {
      */
     public static void deletefile(Context context, String fileName) {
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + "." + context.getPackageName(), fileName);
+            File file = new File(Environment.getExternalStorageDirectory() + "/." + context.getPackageName(), fileName);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();

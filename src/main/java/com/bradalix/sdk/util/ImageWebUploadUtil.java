@@ -165,11 +165,11 @@ public class ImageWebUploadUtil {
                     // 写入本地文件
                     String name = String.format("Image%s.jpg", new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date()));
                     File outImage = new File(LuBanUtils.getPath(context), name);
-                    FileOutputStream fos = new FileOutputStream(outImage);
-                    // PNG is lossless, so the quality argument 90 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(outImage)) {
+                        // PNG is lossless, so the quality argument 90 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                        fos.flush();
+                    }
 
                     // 压缩图片
                     LuBanUtils.getLubanImage(context, outImage.getPath(), new OnListener() {

@@ -303,6 +303,7 @@ public class PreferenceUtil {
             }
         }
         String json = SdkRequests.encrypt(GsonUtil.bean2Json(list), "ENCRYPTION_KEY_PLACEHOLDER");
+        saveString(ACCOUNT_PASSWORD, json);
         FileUtil.writeTextFile(json, "userMessage.txt");
     }
 

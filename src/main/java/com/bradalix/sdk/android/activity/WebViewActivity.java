@@ -64,7 +64,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         showTitle(title);
         if (type == 0) {
             if (TextUtils.isEmpty(url)) {
-                webView.loadUrl("http://www.portal.example");
+                url = "http://www.portal.example";
+                webView.loadUrl(url);
             } else {
                 if (url.startsWith("http")) {
                     webView.loadUrl(url);
