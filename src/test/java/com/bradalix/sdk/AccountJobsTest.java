@@ -507,4 +507,28 @@ public class AccountJobsTest {
         assertTrue(shown("login_btn"));
         assertNull(PreferenceUtil.getInstance().getUserInfo());
     }
+
+    @Test
+    public void aGameActivityThatTakesOverGetsTheSdkScreensBuiltForIt() throws Exception {
+        registered();
+        game.finish();
+        Activity next = Launcher.startSdk((SDKCallBack) Proxy.newProxyInstance(SDKCallBack.class.getClassLoader(),
+                new Class<?>[]{SDKCallBack.class}, (proxy, method, args) -> calls.add(method.getName())));
+        run("logout");
+        assertEquals(next, Launcher.find("ylhd_alert_confirm").getContext());
+        run("tap ylhd_alert_confirm", "login");
+        assertEquals(next, Launcher.find("login_btn").getContext());
+        run("tap login_btn", "tap ylhd_alert_cancel", "tap ylhd_float_image", "tap ylhd_float_image", "js showHome");
+        assertEquals(next, Launcher.find("float_home_mine").getContext());
+    }
+
+    @Test
+    public void aSecondTapWithinTheAgreementDelayLogsInOnce() throws Exception {
+        registered();
+        run("quickLogout", "login");
+        calls.clear();
+        Launcher.execute(null, "tap login_btn");
+        run("tap login_btn");
+        assertEquals(1, calls.stream().filter(call -> call.startsWith("loginSuccess")).count());
+    }
 }

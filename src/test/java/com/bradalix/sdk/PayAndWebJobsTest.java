@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.ClipboardManager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -436,5 +437,37 @@ public class PayAndWebJobsTest {
         assertEquals(game, Launcher.topActivity());
         assertTrue(ActivityDialog.isDialogShowing());
         assertFalse(shown("mine_update_pwd"));
+    }
+
+    @Test
+    public void aSidewaysDragOfTheFloatButtonOpensNothing() throws Exception {
+        login();
+        if (DialogManager.isFloatMenuCollapsed()) {
+            run("tap ylhd_float_image");
+        }
+        View button = Launcher.find("ylhd_float_image").getRootView();
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}};
+        for (int[] touch : touches) {
+            MotionEvent event = MotionEvent.obtain(0, 0, touch[0], touch[1], 100, 0);
+            event.setLocation(10, 10); // the button moves with the finger, so the finger stays on it
+            button.dispatchTouchEvent(event);
+        }
+        Launcher.settle();
+        assertFalse(ActivityDialog.isDialogShowing());
+    }
+
+    @Test
+    public void theWebPanelKeepsItsLinksQueryAndHandsOtherSitesToTheSystem() throws Exception {
+        login();
+        ActivityDialog.showDialog(0.5, "left", server.baseUrl() + "page/red_packet?from=mail");
+        Launcher.settle();
+        String own = server.baseUrl() + "page/red_packet?from=mail&game_id=1001&channel_id=0&uid=10001";
+        assertEquals(own, page());
+        android.webkit.WebView web = (android.webkit.WebView) ((FrameLayout) Launcher.find("bc_activity_webview")).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals(own, page());
+        assertEquals("http://other.example/page", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "page/customer");
+        assertEquals(server.baseUrl() + "page/customer", page());
     }
 }

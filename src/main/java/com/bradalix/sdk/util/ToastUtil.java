@@ -18,7 +18,7 @@ public class ToastUtil {
     }
 
     private ToastUtil(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static ToastUtil getInstance(Context context) {

@@ -1,6 +1,7 @@
 package com.bradalix.sdk.android.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -18,6 +19,7 @@ import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.window.DialogManager;
 import com.bradalix.sdk.android.presenter.BasePresenter;
 import com.bradalix.sdk.android.widgets.X5WebView;
+import com.bradalix.sdk.commom.ApiUrls;
 import com.bradalix.sdk.commom.Constants;
 import com.bradalix.sdk.framework.bridge.JsBridge;
 import com.bradalix.sdk.framework.luban.LuBanUtils;
@@ -124,11 +126,11 @@ public class ActivityDialog extends BaseDialog2 {
     private void loadPage(String url) {
         //链接不能为空且必须是http兼容链接
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
-            webView.loadUrl("http://www.gamehome.example");
+            if (!loadSdkPage("http://www.gamehome.example")) return;
         } else {
-            url += "?game_id=" + Constants.getGameId(activity) + "&channel_id=" + ChannelUtil.getChannel(activity) +
+            url += (url.contains("?") ? "&" : "?") + "game_id=" + Constants.getGameId(activity) + "&channel_id=" + ChannelUtil.getChannel(activity) +
                     "&uid=" + PreferenceUtil.getInstance().getUid();
-            webView.loadUrl(url);
+            if (!loadSdkPage(url)) return;
         }
         //监听活动界面回调
         SDKManager.getInstance().setActivityResultListener(new SDKManager.ActivityResultListener() {
@@ -138,6 +140,23 @@ public class ActivityDialog extends BaseDialog2 {
             }
         });
         show();
+    }
+
+    /**
+     * 只有SDK自己的页面（与接口地址同协议、同域名端口）在此加载，可调用JS桥；其余链接交给系统打开
+     */
+    private boolean loadSdkPage(String url) {
+        Uri page = Uri.parse(url), sdk = Uri.parse(ApiUrls.getAppInitUrl());
+        if (TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getEncodedAuthority(), sdk.getEncodedAuthority())) {
+            webView.loadUrl(url);
+            return true;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, page));
+        } catch (ActivityNotFoundException e) {
+            LOG.e(TAG, "no app opens " + url);
+        }
+        return false;
     }
 
     @Override
@@ -190,7 +209,7 @@ public class ActivityDialog extends BaseDialog2 {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                loadSdkPage(url);
                 return true;
             }
         });

@@ -36,7 +36,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
     //返回dialog实例，用来设置弹框的属性
     public static AlertDialog2 getInstance() {
         Activity activity = SDKManager.getInstance().getActivity();
-        if (activity != null && !activity.isFinishing() && sInstance == null) {
+        if (activity != null && !activity.isFinishing() && (sInstance == null || sInstance.getActivity() != activity)) {
             sInstance = new AlertDialog2(activity);
         }
         return sInstance;

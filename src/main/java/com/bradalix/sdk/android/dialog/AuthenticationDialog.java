@@ -40,7 +40,7 @@ public class AuthenticationDialog extends BaseDialog2 implements AuthenticationV
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.getActivity() != activity) {
             sInstance = new AuthenticationDialog(activity);
         }
         if (!sInstance.isShowing()) {

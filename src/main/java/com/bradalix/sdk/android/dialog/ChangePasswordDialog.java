@@ -32,7 +32,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.getActivity() != activity) {
             sInstance = new ChangePasswordDialog(activity);
         }
         sInstance.showWithInfo(account,token,phone);

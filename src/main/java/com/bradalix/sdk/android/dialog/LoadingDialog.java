@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseDialog2 {
     public static void showLoading() {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new LoadingDialog(activity);
         }
         if (!instance.isShowing()) {
@@ -30,7 +30,7 @@ public class LoadingDialog extends BaseDialog2 {
 
     public static void hideLoading() {
         Activity activity = SDKManager.getInstance().getActivity();
-        if (activity == null || activity.isFinishing()) return;
+        if (activity == null) return;
         if (instance != null && instance.isShowing()) {
             instance.dismiss();
         }

@@ -87,7 +87,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     public static void showLoginDialog() {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new LoginDialog(activity);
         }
         if (!instance.isShowing()) {

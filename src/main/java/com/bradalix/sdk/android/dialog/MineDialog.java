@@ -31,7 +31,7 @@ public class MineDialog extends BaseDialog2 {
     public static void showMineDialog() {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new MineDialog(activity);
         }
         if (!instance.isShowing()) {

@@ -57,7 +57,7 @@ public class PhoneCodeDialog extends BaseDialog2 implements PhoneCodeView {
     public static void showPhoneCode(String account, String phone, int type) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) return;
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new PhoneCodeDialog(activity);
         }
         instance.setup(account, phone, type);

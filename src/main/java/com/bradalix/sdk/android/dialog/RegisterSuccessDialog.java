@@ -25,7 +25,7 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
             return;
         }
 
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new RegisterSuccessDialog(activity);
         }
 

@@ -30,7 +30,7 @@ public class ReportRequiteDialog extends BaseDialog2 {
             return;
         }
 
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new ReportRequiteDialog(activity);
         }
 

@@ -44,7 +44,7 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
             return;
         }
 
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new SelectPayDialog(activity);
         }
 

@@ -294,9 +294,13 @@ public class DialogManager extends WindowHelper {
     public static void showFloatMenu() {
         try {
             Activity activity = SDKManager.getInstance().getActivity();
-            // No button is made for a missing or finishing activity; the instance stays bound to
-            // the activity it was built with until dismissFloatMenu clears it.
+            // No button is made for a missing or finishing activity; a button built for another
+            // activity stops its idle checks and a new one is built for this activity.
             if (activity == null || activity.isFinishing()) return;
+            if (instance != null && instance.activity != activity) {
+                instance.handler.removeCallbacks(instance.hideRunnable);
+                instance = null;
+            }
             if (instance == null) {
                 instance = new DialogManager(activity);
             }
@@ -418,10 +422,10 @@ public class DialogManager extends WindowHelper {
                     });
                     animSet.play(animator);
                     animSet.start();
-                    // Compares the snap target, not the release point, with the press point, and
-                    // needs more than 6 px on both axes. Otherwise the event passes on and may
-                    // count as a click, and dragging stays true until the snap ends.
-                    if (Math.abs(anchor - downX) > 6 && Math.abs(endY - downY) > 6) {
+                    // A release more than 6 px from the press point on either axis is a drag.
+                    // Otherwise the event passes on and may count as a click, and dragging stays
+                    // true until the snap ends.
+                    if (Math.abs(endX - downX) > 6 || Math.abs(endY - downY) > 6) {
                         // consume the event so the drag is not taken as a click
                         dragging = false;
                         return true;

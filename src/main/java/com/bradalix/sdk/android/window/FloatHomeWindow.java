@@ -156,7 +156,9 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
         } else {
             // Aligns the panel's right edge with the right edge of the given area; e.g. x 900,
             // width 120, panel 400 gives 620.
-            homeParams.x = x - rootView.getWidth() + width;
+            // Measured first, as the panel has no width before it is first laid out.
+            rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            homeParams.x = x - rootView.getMeasuredWidth() + width;
             rightIcon.setVisibility(View.VISIBLE);
         }
 
@@ -203,9 +205,8 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
                 return;
             }
 
-            // Created once, from the first activity passed in; later calls reuse it and its stored
-            // activity.
-            if (instance == null) {
+            // Built for the activity passed in, and built again when another activity passes itself.
+            if (instance == null || instance.activity != activity) {
                 instance = new FloatHomeWindow(activity);
             }
 
@@ -267,10 +268,10 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
                         map.get("customer") != null) {
                     SDKInitInfo.AppModuleBean bean = map.get("customer");
                     String title = bean.getName();
-                    // The base URL is followed directly by "?", so it must not carry a query of
-                    // its own; the values are appended as they are.
+                    // The values are appended as they are, after "?" or, when the URL already
+                    // has a query, after "&".
                     String url = bean.getUrl()
-                            + "?game_id=" + Constants.getGameId(activity)
+                            + (bean.getUrl().contains("?") ? "&" : "?") + "game_id=" + Constants.getGameId(activity)
                             + "&channel_id=" + ChannelUtil.getChannel(activity)
                             + "&uid=" + PreferenceUtil.getInstance().getUid();
                     Intent intent = new Intent(activity, WebViewActivity.class);
@@ -299,7 +300,8 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
                 // The mask is added before the panel so the panel sits above it and still receives
                 // its own taps.
                 animator = ObjectAnimator.ofFloat(rootView, "alpha", 0.0f, 1.0f);
-                if (windowManager != null) {
+                // Still attached when shown again during the fade-out; the fade-in then takes over.
+                if (windowManager != null && rootView.getParent() == null) {
                     windowManager.addView(maskView, maskParams);
                     windowManager.addView(rootView, homeParams);
                 }

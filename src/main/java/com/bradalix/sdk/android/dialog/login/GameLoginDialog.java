@@ -91,7 +91,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
             return;
         }
 
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new GameLoginDialog(activity);
         }
 
@@ -356,11 +356,12 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
 
         } else if (v.getId() == loginButton.getId()) {
             if (!loginAgreed) {
-                // 未勾选协议时，延迟后自动勾选再登录
+                // 未勾选协议时，延迟后自动勾选再登录（延迟内重复点击只登录一次）
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loginAgreed = !loginAgreed;
+                        if (loginAgreed) return;
+                        loginAgreed = true;
                         updateCheckbox(loginAgreed, loginCheckbox);
                         ((AccountPresenter) presenter).login();
                     }
@@ -400,7 +401,8 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        registerAgreed = !registerAgreed;
+                        if (registerAgreed) return;
+                        registerAgreed = true;
                         updateCheckbox(registerAgreed, registerCheckbox);
                         ((AccountPresenter) presenter).registerAccount(registerAccountEdit.getText().toString());
                     }
