@@ -9,35 +9,35 @@ public interface AccountApi {
 
     void login(String account, String password, UserInfoCallback callback);
 
-    void register(String account, String password, RegisterCallback callback);
+    void register(String name, String idCard, RegisterCallback callback);
 
-    void bindPhone(String phoneNo, String code, VerifyCodeCallback callback);
+    void bindPhone(String phone, String action, VerifyCodeCallback callback);
 
-    void changePassword(String oldPwd, String newPwd, UserInfoCallback callback);
+    void changePassword(String account, String password, UserInfoCallback callback);
 
-    void verifyAndRegister(String phone, String code, String account, String password, UserInfoCallback callback);
+    void verifyAndRegister(String phone, String password, String code, String account, UserInfoCallback callback);
 
     void sendCode(String phone, VerifyCodeCallback callback);
 
-    void resetPassword(String phone, String code, String newPwd, UserInfoCallback callback);
+    void resetPassword(String phone, String password, String code, UserInfoCallback callback);
 
     /**
-     * Same as login, with a flag that controls remembering the password.
+     * Login with a phone and its code; refused unless the user agreed to the terms.
      */
-    void loginWithRemember(String account, String password, boolean rememberPwd, UserInfoCallback callback);
+    void loginWithRemember(String phone, String code, boolean agreed, UserInfoCallback callback);
 
     /**
-     * scene is passed with the request, unlike sendCode, which takes none.
+     * Checks the code sent to the phone.
      */
-    void requestCode(String phone, String scene, VerifyCodeCallback callback);
+    void requestCode(String phone, String code, VerifyCodeCallback callback);
 
     void logoutAccount(com.bradalix.sdk.helper.CodeCallback callback);
 
-    void authenticate(String name, String idCard, UserInfoCallback callback);
+    void authenticate(String phone, String code, UserInfoCallback callback);
 
-    void updateProfile(String avatar, String nickname, String signature, UserInfoCallback callback);
+    void updateProfile(String phone, String password, String code, UserInfoCallback callback);
 
-    void fetchUserInfo(String token, UserInfoCallback callback);
+    void fetchUserInfo(String password, UserInfoCallback callback);
 
     /**
      * Success delivers the user; failure delivers both an error code and a message.

@@ -179,7 +179,7 @@ public class JsBridge {
                             String url = appModuleBean.getUrl();
                             if (!TextUtils.isEmpty(url)) {
                                 Activity activity = getActivity();
-                                String realUrl = url + "?game_id=" + Constants.getGameId(activity)
+                                String realUrl = url + (url.contains("?") ? "&" : "?") + "game_id=" + Constants.getGameId(activity)
                                         + "&channel_id=" + ChannelUtil.getChannel(activity)
                                         + "&uid=" + PreferenceUtil.getInstance().getUid();
                                 Intent intent = new Intent(activity, WebViewActivity.class);
