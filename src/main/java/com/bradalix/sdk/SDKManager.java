@@ -134,7 +134,7 @@ public class SDKManager implements SDKApi {
             getLoginManager().onLogoutFailed(1, "SDK尚未登录");
             return;
         }
-        loginManager.showAgreementDialog();
+        loginManager.confirmLogout();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SDKManager implements SDKApi {
         if (loginManager == null) {
             return;
         }
-        loginManager.showRealNameDialog();
+        loginManager.confirmExit();
     }
 
     /**

@@ -138,7 +138,7 @@ public class LoginManager2 {
         });
     }
 
-    public void showAgreementDialog() {
+    public void confirmLogout() {
         AccountReporter.logout(new AccountReporter.FallbackCallback() {
             @Override
             public void onFallback() {
@@ -156,7 +156,7 @@ public class LoginManager2 {
         });
     }
 
-    public void showRealNameDialog() {
+    public void confirmExit() {
         AccountReporter.exit(new AccountReporter.FallbackCallback() {
             @Override
             public void onFallback() {
