@@ -297,17 +297,17 @@ public class LoginManager2 {
      * 实名认证与防沉迷
      *
      * @param realName    姓名
-     * @param id          身份id
+     * @param age         年龄
      */
-    public void completeRealNameAuth(final String uid, final String token, final String realName, final String id) {
-        AccountCache.thirdLogin(uid, token, realName, id, new SimpleCallback<UserInfo>() {
+    public void loginWithThirdParty(final String uid, final String token, final String realName, final String age) {
+        AccountCache.thirdLogin(uid, token, realName, age, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (!TextUtils.isEmpty(realName)) {
                     userInfo.setReal_name(realName);
                 }
-                if (!TextUtils.isEmpty(id)) {
-                    userInfo.setThird_age(id);
+                if (!TextUtils.isEmpty(age)) {
+                    userInfo.setThird_age(age);
                 }
                 onLoginSuccess(userInfo, "");
             }
@@ -326,7 +326,7 @@ public class LoginManager2 {
      * @param phoneNo
      * @param callback
      */
-    public void loginWithCode(final String phoneNo, String type, final AccountApi.VerifyCodeCallback callback) {
+    public void sendCode(final String phoneNo, String type, final AccountApi.VerifyCodeCallback callback) {
         AccountCache.sendCode(phoneNo, type, new HttpCallback() {
             @Override
             public void onSuccess(String msg) {

@@ -27,7 +27,7 @@ public class AccountReporter {
                         String token = jsonObject.optString("token");
                         String realName = jsonObject.optString("realName");
                         String age = jsonObject.optString("age");
-                        SDKManager.getInstance().getLoginManager().completeRealNameAuth(userId,token,realName,age);
+                        SDKManager.getInstance().getLoginManager().loginWithThirdParty(userId,token,realName,age);
                     } catch (Exception ex) {
                         SDKManager.getInstance().getLoginManager().onLoginFailed(1, "登录回调异常");
                     }

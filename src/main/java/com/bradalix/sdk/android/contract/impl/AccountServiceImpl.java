@@ -50,7 +50,7 @@ public class AccountServiceImpl implements AccountApi {
             callback.onCodeFailed("手机号不能为空！");
             return;
         }
-        SDKManager.getInstance().getLoginManager().loginWithCode(phone,action,callback);
+        SDKManager.getInstance().getLoginManager().sendCode(phone,action,callback);
     }
 
     @Override
