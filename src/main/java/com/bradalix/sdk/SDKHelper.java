@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.util.Log;
 
 import com.bun.miitmdid.core.JLibrary;
 import okhttp3.OkHttpClient;
@@ -95,7 +96,7 @@ public class SDKHelper {
         final LoggingInterceptor logInterceptor = new LoggingInterceptor.Builder()
                 .loggable(LOG.DEBUG)
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Log.INFO)
                 .request("Request").response("Response").build();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(logInterceptor)

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.bradalix.sdk.SDKBuildInfo;
 import com.bradalix.sdk.SDKManager;
 import com.bradalix.sdk.android.dialog.AlertDialog2;
 import com.bradalix.sdk.bean.PayConfig;
@@ -359,7 +360,7 @@ public class AccountCache {
             params.put("adv_id", "1");
         }
 
-        params.put("sdk_version", "1.0.2");
+        params.put("sdk_version", SDKBuildInfo.VERSION_NAME);
         params.put("app_name", CommonUtil.getAppName(context));
         params.put("app_version", CommonUtil.getVersionName(context));
         params.put("test_id", 1);

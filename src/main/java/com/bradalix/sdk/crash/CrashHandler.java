@@ -79,9 +79,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void dumpException(Throwable ex) throws IOException {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. In any other state, nothing is
-        // written.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        // In any state other than mounted, nothing is written.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Log.e("CrashHandler", "sdcard unmounted,skip dump exception");
         } else {
             File dir = new File(this.logDir);
@@ -111,8 +110,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void writeAppInfo(PrintWriter writer) {
         try {
             PackageManager packageManager = this.context.getPackageManager();
-            // 1 is the GET_ACTIVITIES flag; only the version fields are read from the result.
-            PackageInfo info = packageManager.getPackageInfo(this.context.getPackageName(), 1);
+            // Only the version fields are read from the result.
+            PackageInfo info = packageManager.getPackageInfo(this.context.getPackageName(), PackageManager.GET_ACTIVITIES);
             writer.print("App Version: ");
             writer.print(info.versionName);
             writer.print('_');
