@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void dumpException(Throwable ex) throws IOException {
         // In any state other than mounted, nothing is written.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Log.e("CrashHandler", "sdcard unmounted,skip dump exception");
+            Log.e(TAG, "sdcard unmounted,skip dump exception");
         } else {
             File dir = new File(this.logDir);
             if (!dir.exists()) {
@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The file name has one-second precision, so a second crash in the same second
             // overwrites the first file.
             String time = (new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")).format(new Date(current));
-            File file = new File(this.logDir + "crash" + time + ".txt");
+            File file = new File(this.logDir + CRASH_DIR_PREFIX + time + FILE_SUFFIX);
 
             try {
                 PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(file)));
@@ -102,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 ex.printStackTrace(writer);
                 writer.close();
             } catch (Exception e) {
-                Log.e("CrashHandler", "dump crash info failed");
+                Log.e(TAG, "dump crash info failed");
             }
         }
     }
