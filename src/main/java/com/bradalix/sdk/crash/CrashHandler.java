@@ -24,7 +24,7 @@ import java.util.Date;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
     private static final boolean DEBUG = true;
-    private static final String CRASH_DIR_PREFIX = "crash";
+    private static final String CRASH_FILE_PREFIX = "crash";
     private static final String FILE_SUFFIX = ".txt";
     private String logDir = null;
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The file name has one-second precision, so a second crash in the same second
             // overwrites the first file.
             String time = (new SimpleDateFormat("yyyy-MM-dd HH-mm-ss")).format(new Date(current));
-            File file = new File(this.logDir + CRASH_DIR_PREFIX + time + FILE_SUFFIX);
+            File file = new File(this.logDir + CRASH_FILE_PREFIX + time + FILE_SUFFIX);
 
             try {
                 PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(file)));
