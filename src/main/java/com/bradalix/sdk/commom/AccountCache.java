@@ -293,13 +293,13 @@ public class AccountCache {
      * Requires stored user info, because its uid is read without a null check. ext goes through
      * CommonUtil.encode before signing, so the signature is computed over the encoded value.
      */
-    public static void createOrder(PayConfig.ListBean payListBean, SDKPayParam amount, SDKGameAccountParam param, RequestCallback requestCallback) {
+    public static void createOrder(PayConfig.ListBean payListBean, SDKPayParam payParam, SDKGameAccountParam param, RequestCallback requestCallback) {
 
         HashMap<String, Object> params = new CommonParams();
-        params.put("amount", amount.getAmount());
-        params.put("goods_id", amount.getGoods_id());
-        params.put("goods_desc", amount.getGoods_desc());
-        params.put("cp_order_id", amount.getCp_order_id());
+        params.put("amount", payParam.getAmount());
+        params.put("goods_id", payParam.getGoods_id());
+        params.put("goods_desc", payParam.getGoods_desc());
+        params.put("cp_order_id", payParam.getCp_order_id());
 
         params.put("role_id", param.getRole_id());
         params.put("role_name", param.getRole_name());
@@ -310,7 +310,7 @@ public class AccountCache {
         params.put("pay_way", payListBean.getType());
         params.put("uid", PreferenceUtil.getInstance().getUserInfo().getUid());
         params.put("token", PreferenceUtil.getInstance().getToken());
-        params.put("ext", CommonUtil.urlEncode(amount.getExt()));
+        params.put("ext", CommonUtil.urlEncode(payParam.getExt()));
 
         params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getOrderUrl()).params(params).request().callback(requestCallback);
@@ -587,10 +587,10 @@ public class AccountCache {
 
     }
 
-    public static void receiveGift(int decodeNumber, RequestCallback requestCallback) {
+    public static void receiveGift(int giftId, RequestCallback requestCallback) {
 
         HashMap<String, Object> params = new CommonParams();
-        params.put("gift_id", decodeNumber);
+        params.put("gift_id", giftId);
         params.put("token", PreferenceUtil.getInstance().getToken());
         params.put("sign", CommonUtil.signParams(params));
         HttpClientHolder.getInstance().url(ApiUrls.getReceiveGiftUrl()).params(params).request().callback(requestCallback);
