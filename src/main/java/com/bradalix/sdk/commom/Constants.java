@@ -113,13 +113,11 @@ public class Constants {
      */
     public static Boolean getDebug(Context context) {
 
-        boolean metaValue = getMetaIBooleanValue(context, "LTSDK_DEBUG");
-        return metaValue;
+        return getMetaIBooleanValue(context, "LTSDK_DEBUG");
     }
 
     public static Boolean getPercentReflex(Context context) {
-        boolean metaValue = getMetaIBooleanValue(context, "LTSDK_PERCENT_REFLEX");
-        return metaValue;
+        return getMetaIBooleanValue(context, "LTSDK_PERCENT_REFLEX");
     }
 
     /**

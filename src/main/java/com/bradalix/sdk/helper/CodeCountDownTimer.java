@@ -28,8 +28,7 @@ public class CodeCountDownTimer extends CountDownTimer {
         // Sixty seconds, ticking once a second.
         super(60 * 1000, 1000);
         this.textView = textView;
-        String text = "获取验证码";
-        textView.setText(text);
+        textView.setText("获取验证码");
 
     }
 
@@ -37,8 +36,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
 
         // Whole seconds left, rounded down, e.g. 59400 ms shows "59 S".
-        String text = millisUntilFinished / 1000 + " S";
-        textView.setText(text);
+        textView.setText(millisUntilFinished / 1000 + " S");
 
         finished = false;
     }
@@ -46,8 +44,7 @@ public class CodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         finished = true;
-        String text = "获取验证码";
-        textView.setText(text);
+        textView.setText("获取验证码");
     }
 
     public boolean isFinished() {
