@@ -33,7 +33,7 @@ public class OaidHelper implements IIdentifierListener {
                         (initSdk == 1008611) ? "不支持的设备厂商" :
                                 (initSdk == 1008614) ? "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程" :
                                         (initSdk == 1008615) ? "反射调用出错" : "";
-        Log.d("MiitHelper", "return value: " + String.valueOf(initSdk));
+        Log.d("MiitHelper", "return value: " + initSdk);
         Log.d("MiitHelper", "return msg: " + retMsg);
     }
 
