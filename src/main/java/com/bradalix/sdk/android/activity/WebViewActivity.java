@@ -98,9 +98,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     private void initViews() {
         backButton = findViewById(getResourceIdByName("ylhd_webview_back"));
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(getResourceIdByName("tv_ylhd_title"));
+        titleView = findViewById(getResourceIdByName("tv_ylhd_title"));
 
-        webView = (X5WebView) findViewById(getResourceIdByName("wv_ylhd_webview"));
+        webView = findViewById(getResourceIdByName("wv_ylhd_webview"));
 
         progressBar = findViewById(getResourceIdByName("sdk_web_progressBar"));
 

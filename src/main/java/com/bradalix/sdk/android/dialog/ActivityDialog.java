@@ -170,8 +170,8 @@ public class ActivityDialog extends BaseDialog2 {
         rootLayout.setOnClickListener(this);
         contentLayout = view.findViewById(getIdRes("bc_activity_layout"));
         contentLayout.setOnClickListener(this);
-        webView = (X5WebView) view.findViewById(getIdRes("bc_activity_webview"));
-        progressBar = (ProgressBar) view.findViewById(getIdRes("bc_activity_progressBar"));
+        webView = view.findViewById(getIdRes("bc_activity_webview"));
+        progressBar = view.findViewById(getIdRes("bc_activity_progressBar"));
 
         webView.addJavascriptInterface(new JsBridge(this, webView), "JSObjHandlers");
         webView.setWebChromeClient(new WebChromeClient() {

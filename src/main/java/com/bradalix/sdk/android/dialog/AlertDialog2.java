@@ -63,14 +63,14 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
 
     @Override
     public void initView(View view) {
-        titleView = (TextView) view.findViewById(getIdRes("ylhd_alert_title"));
-        contentView = (TextView) view.findViewById(getIdRes("ylhd_alert_content"));
-        cancelButton = (TextView) view.findViewById(getIdRes("ylhd_alert_cancel"));
-        confirmButton = (TextView) view.findViewById(getIdRes("ylhd_alert_confirm"));
+        titleView = view.findViewById(getIdRes("ylhd_alert_title"));
+        contentView = view.findViewById(getIdRes("ylhd_alert_content"));
+        cancelButton = view.findViewById(getIdRes("ylhd_alert_cancel"));
+        confirmButton = view.findViewById(getIdRes("ylhd_alert_confirm"));
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        singleButton = (TextView) view.findViewById(getIdRes("ylhd_alert_single"));
+        singleButton = view.findViewById(getIdRes("ylhd_alert_single"));
         singleButton.setOnClickListener(this);
 
         doubleButtonLayout = view.findViewById(getIdRes("ylhd_alert_double_btn_layout"));

@@ -85,11 +85,11 @@ public class AuthenticationDialog extends BaseDialog2 implements AuthenticationV
     public void initView(View view) {
         noticeView = view.findViewById(getIdRes("authentication_notice"));
         noticeView.setOnClickListener(this);
-        nameInput = (EditText) view.findViewById(getIdRes("authentication_input_name"));
-        identityInput = (EditText) view.findViewById(getIdRes("authentication_input_identity"));
-        cancelButton = (TextView) view.findViewById(getIdRes("authentication_cancel"));
+        nameInput = view.findViewById(getIdRes("authentication_input_name"));
+        identityInput = view.findViewById(getIdRes("authentication_input_identity"));
+        cancelButton = view.findViewById(getIdRes("authentication_cancel"));
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) view.findViewById(getIdRes("authentication_confirm"));
+        confirmButton = view.findViewById(getIdRes("authentication_confirm"));
         confirmButton.setOnClickListener(this);
     }
 

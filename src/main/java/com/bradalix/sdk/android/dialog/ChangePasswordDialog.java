@@ -64,8 +64,8 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
     public void initView(View view) {
         closeButton = view.findViewById(getIdRes("change_password_close"));
         closeButton.setOnClickListener(this);
-        passwordInput = (EditText) view.findViewById(getIdRes("change_password_password_et"));
-        passwordAgainInput = (EditText) view.findViewById(getIdRes("change_password_password_again_et"));
+        passwordInput = view.findViewById(getIdRes("change_password_password_et"));
+        passwordAgainInput = view.findViewById(getIdRes("change_password_password_again_et"));
         confirmButton = view.findViewById(getIdRes("change_password_btn"));
         confirmButton.setOnClickListener(this);
     }

@@ -87,7 +87,7 @@ public class DialogManager extends WindowHelper {
 
         view = View.inflate(activity, getLayoutRes("ltsdk_window_float"), null);
         String resName = redPacketOn ? "ltsdk_float_red_packet" : "ltsdk_logo";
-        ImageView logoView = (ImageView) view.findViewById(getIdRes("ylhd_float_image"));
+        ImageView logoView = view.findViewById(getIdRes("ylhd_float_image"));
         logoView.setImageResource(ResourceUtil.getDrawableId(activity, resName));
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -77,17 +77,17 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
 
         rootView = View.inflate(activity, getLayoutRes("ltsdk_window_float_home"), null);
 
-        leftIcon = (ImageView)rootView.findViewById(getIdRes("float_home_left_icon"));
-        rightIcon = (ImageView)rootView.findViewById(getIdRes("float_home_right_icon"));
+        leftIcon = rootView.findViewById(getIdRes("float_home_left_icon"));
+        rightIcon = rootView.findViewById(getIdRes("float_home_right_icon"));
 
         // One flag drives both the icon choice and the more button's visibility.
         String icon = redPacketOpen ? "ltsdk_float_red_packet" : "ltsdk_logo";
         leftIcon.setImageResource(ResourceUtil.getDrawableId(activity, icon));
         rightIcon.setImageResource(ResourceUtil.getDrawableId(activity, icon));
 
-        leftClose = (ImageView)rootView.findViewById(getIdRes("float_home_left_close"));
+        leftClose = rootView.findViewById(getIdRes("float_home_left_close"));
         leftClose.setOnClickListener(this);
-        rightClose = (ImageView)rootView.findViewById(getIdRes("float_home_right_close"));
+        rightClose = rootView.findViewById(getIdRes("float_home_right_close"));
         rightClose.setOnClickListener(this);
 
         mineButton = rootView.findViewById(getIdRes("float_home_mine"));

@@ -31,7 +31,7 @@ public class LoginHelper {
 
     public void showAccountList(final Context context, final EditText etAccount, final EditText etPwd, final ImageView imageView, List<AccountPwdInfo> accountPwdInfos, final LoginView loginView) {
         View contentView = View.inflate(context, ResourceUtil.getLayoutId(context, "ltsdk_window_account_list"), null);
-        ListView listView = (ListView) contentView.findViewById(ResourceUtil.getId(context, "account_list"));
+        ListView listView = contentView.findViewById(ResourceUtil.getId(context, "account_list"));
         final AccountAdapter adapter = new AccountAdapter(context, accountPwdInfos);
         listView.setAdapter(adapter);
         // Anchored to the account field, as wide as the parent and shown just below it.
