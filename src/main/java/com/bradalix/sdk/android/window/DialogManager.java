@@ -379,7 +379,7 @@ public class DialogManager extends WindowHelper {
                     int rightBound = screenWidth - view.getWidth();
                     if (layoutParams.x > rightBound) layoutParams.x = rightBound;
                     if (layoutParams.y < 0) layoutParams.y = 0;
-                    int bottomBound = screenHeight - 0 - view.getHeight();
+                    int bottomBound = screenHeight - view.getHeight();
                     if (layoutParams.y > bottomBound) layoutParams.y = bottomBound;
                     updateLayout();
                     // Marks a drag, so the idle check and collapse leave the button alone until
