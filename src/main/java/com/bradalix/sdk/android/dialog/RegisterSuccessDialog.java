@@ -85,7 +85,7 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
         }
         else if (view.getId() == bindPhoneButton.getId()) {
             onActionDone();
-            PhoneCodeDialog.showPhoneCode(userInfo.getAccount(), "", 1);
+            PhoneCodeDialog.showPhoneCode(userInfo.getAccount(), "", PhoneCodeDialog.TYPE_BIND);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bradalix.sdk.android.presenter;
 
 import com.bradalix.sdk.android.contract.AccountApi;
 import com.bradalix.sdk.android.contract.impl.AccountServiceImpl;
+import com.bradalix.sdk.android.dialog.PhoneCodeDialog;
 import com.bradalix.sdk.android.view.PhoneCodeView;
 import com.bradalix.sdk.bean.PhoneInfo;
 import com.bradalix.sdk.bean.UserInfo;
@@ -10,9 +11,9 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     private AccountApi accountService=new AccountServiceImpl();
     public void sendPhoneCode() {
         String action;
-        if(getView().getType() == 2) {
+        if(getView().getType() == PhoneCodeDialog.TYPE_UNBIND) {
             action = "untying";
-        } else if(getView().getType() == 4) {
+        } else if(getView().getType() == PhoneCodeDialog.TYPE_CHANGE_PASSWORD) {
             action = "resetPassword";
         } else {
             action = "binding";
