@@ -81,11 +81,11 @@ public abstract class BaseDialog2<V, T extends BasePresenter<V>> extends Dialog 
         return ResourceUtil.getLayoutId(activity, key);
     }
 
-    public int getStyleRes(String key) {
+    public int getDrawableRes(String key) {
         return ResourceUtil.getDrawableId(activity, key);
     }
 
-    public int getAnimRes(String key) {
+    public int getColorRes(String key) {
         return ResourceUtil.getColorId(activity, key);
     }
 

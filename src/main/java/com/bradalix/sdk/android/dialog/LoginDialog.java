@@ -220,8 +220,8 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     private void updateButtonState(int type){
-        final int grayColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_gray"));
-        final int blackColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_black"));
+        final int grayColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_gray"));
+        final int blackColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_black"));
         switch (type){
             case 0://获取验证码按钮
                 if(TextUtils.isEmpty(this.getPhone()) || this.getPhone().length() < 11){
@@ -261,8 +261,8 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     private void switchTab(int type) {
-        final int blackColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_black"));
-        final int blueColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_blue"));
+        final int blackColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_black"));
+        final int blueColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_blue"));
         phoneLayout.setVisibility(View.GONE);
         accountLayout.setVisibility(View.GONE);
         registerLayout.setVisibility(View.GONE);

@@ -57,11 +57,11 @@ public class MineDialog extends BaseDialog2 {
         if (this.userInfo.getBinded_phone() == 0) {
             this.bindingDot.setVisibility(View.VISIBLE);
             this.bindingBtn.setText("立即绑定");
-            this.bindingBtn.setBackgroundResource(getStyleRes("ltsdk_account_btn_selector"));
+            this.bindingBtn.setBackgroundResource(getDrawableRes("ltsdk_account_btn_selector"));
             this.bindingBtn.setTextColor(Color.parseColor("#ffffff"));
         } else {
             this.bindingDot.setVisibility(View.GONE);
-            this.bindingBtn.setBackgroundResource(getStyleRes("ltsdk_update_phone_button_bg"));
+            this.bindingBtn.setBackgroundResource(getDrawableRes("ltsdk_update_phone_button_bg"));
             this.bindingBtn.setTextColor(Color.parseColor("#ffae00"));
             this.bindingBtn.setText("更换手机");
         }
