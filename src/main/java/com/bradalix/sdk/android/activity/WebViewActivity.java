@@ -174,8 +174,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    protected int getResourceIdByName(String layoutName) {
-        return ResourceUtil.getId(this, layoutName);
+    protected int getResourceIdByName(String name) {
+        return ResourceUtil.getId(this, name);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class AccountAdapter extends BaseListAdapter<AccountPwdInfo, BaseListAdap
         holder.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onAccountRemoved(accountInfo);
+                if (accountListener != null) {
+                    accountListener.onAccountRemoved(accountInfo);
                     if(getItems().size() < 3) {
-                        listener2.onCountLow();
+                        accountListener.onCountLow();
                     }
                 }
                 getItems().remove(accountInfo);
@@ -39,8 +39,8 @@ public class AccountAdapter extends BaseListAdapter<AccountPwdInfo, BaseListAdap
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onAccountSelected(accountInfo);
+                if (accountListener != null) {
+                    accountListener.onAccountSelected(accountInfo);
                 }
             }
         });
@@ -62,9 +62,9 @@ public class AccountAdapter extends BaseListAdapter<AccountPwdInfo, BaseListAdap
         return new AccountViewHolder(view);
     }
 
-    private AccountActionListener listener2;
+    private AccountActionListener accountListener;
     public void setAccountActionListener(AccountActionListener listener) {
-        this.listener2 = listener;
+        this.accountListener = listener;
     }
 
     class AccountViewHolder extends ViewHolder {

@@ -14,8 +14,8 @@ public abstract class BaseListAdapter<T,V extends BaseListAdapter.ViewHolder> ex
     private List<T> items;
     protected ItemListener<T> listener;
 
-    public void setItemListener(ItemListener<T> mListener) {
-        this.listener = mListener;
+    public void setItemListener(ItemListener<T> listener) {
+        this.listener = listener;
     }
 
     public BaseListAdapter(Context context, List<T> items) {

@@ -6,9 +6,9 @@ import com.bradalix.sdk.android.view.DialogView;
 import com.bradalix.sdk.helper.CodeCallback;
 
 public class ExitPresenter<T extends DialogView> extends BasePresenter<T>{
-    private Countdown exitService=new CountdownImpl();
+    private Countdown countdown=new CountdownImpl();
     public void exit() {
-        exitService.startCountdown(new CodeCallback() {
+        countdown.startCountdown(new CodeCallback() {
             @Override
             public void onComplete() {
                 getView().closeDialog();

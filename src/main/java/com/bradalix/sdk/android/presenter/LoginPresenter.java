@@ -6,11 +6,11 @@ import com.bradalix.sdk.android.view.AlertView;
 import com.bradalix.sdk.helper.CodeCallback;
 
 public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
-    private DialogActions accountService = new DialogActionsImpl();
+    private DialogActions dialogActions = new DialogActionsImpl();
 
 
     public void login(String selectedId, String IdToLogin) {
-        accountService.showNotice(
+        dialogActions.showNotice(
                 getView().getTitleView(),
                 getView().getContentView(),
                 selectedId,
@@ -18,7 +18,7 @@ public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     }
 
     public void autoLogin() {
-        accountService.handleAction(
+        dialogActions.handleAction(
                 getView().getType(),
                 getView().isLogoutOnConfirm(),
                 new CodeCallback() {
@@ -35,7 +35,7 @@ public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     }
 
     public void logout() {
-        accountService.performAction(new CodeCallback() {
+        dialogActions.performAction(new CodeCallback() {
             @Override
             public void onComplete() {
                 getView().closeDialog();

@@ -9,10 +9,10 @@ import com.bradalix.sdk.bean.AiftMessageInfo;
 import java.util.List;
 
 public class MessagePresenter<T extends BagView> extends BasePresenter<T>{
-    private BagInfoLoader messageService=new BagInfoLoaderImpl();
+    private BagInfoLoader bagInfoLoader=new BagInfoLoaderImpl();
 
     public void loadBags(){
-        messageService.loadBagList(new BagInfoLoader.BagListCallback() {
+        bagInfoLoader.loadBagList(new BagInfoLoader.BagListCallback() {
             @Override
             public void onBagList(List<AiftBagInfo> bagInfos) {
                 getView().showBags(bagInfos);
@@ -26,7 +26,7 @@ public class MessagePresenter<T extends BagView> extends BasePresenter<T>{
     }
 
     public void loadMessage(int id){
-        messageService.loadMessageInfo(id, new BagInfoLoader.MessageInfoCallback() {
+        bagInfoLoader.loadMessageInfo(id, new BagInfoLoader.MessageInfoCallback() {
             @Override
             public void onMessageInfo(AiftMessageInfo aiftMessageInfo) {
                 getView().showMessage(aiftMessageInfo);

@@ -210,9 +210,9 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
                 instance = new FloatHomeWindow(activity);
             }
 
-            HomePager mHomePager = PreferenceUtil.getInstance().getHomePager();
+            HomePager homePager = PreferenceUtil.getInstance().getHomePager();
             // Nothing is shown until a HomePager has been stored.
-            if (mHomePager == null) {
+            if (homePager == null) {
                 return;
             }
 
@@ -221,10 +221,10 @@ public class FloatHomeWindow extends WindowHelper implements View.OnClickListene
                 return;
             }
 
-            LOG.e(TAG, "showHome homePager--->" + mHomePager.toString());
+            LOG.e(TAG, "showHome homePager--->" + homePager.toString());
 
-            instance.showAt(mHomePager.getWidth(), mHomePager.getX(), mHomePager.getY(),
-                    mHomePager.isShowAtLeft());
+            instance.showAt(homePager.getWidth(), homePager.getX(), homePager.getY(),
+                    homePager.isShowAtLeft());
 
         } catch (Exception e) {
             e.printStackTrace();

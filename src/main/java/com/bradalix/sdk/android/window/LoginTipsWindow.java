@@ -23,8 +23,8 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
     private View view;
     private boolean shown = false;
     private WindowManager.LayoutParams layoutParams;
-    private WindowManager windowManager2;
-    private ExitPresenter<DialogView> listeners;
+    private WindowManager tipsWindowManager;
+    private ExitPresenter<DialogView> exitPresenter;
 
     /**
      * Registers itself with the presenter as a DialogView listener; closeDialog on this window
@@ -32,13 +32,13 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
      */
     protected LoginTipsWindow(Activity activity) {
         super(activity);
-        listeners = new ExitPresenter<>();
-        listeners.attachView(this);
+        exitPresenter = new ExitPresenter<>();
+        exitPresenter.attachView(this);
         initLayoutParams(activity);
     }
 
     private void initLayoutParams(Context context) {
-        windowManager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        tipsWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -58,7 +58,7 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
         view = View.inflate(activity, ResourceUtil.getLayoutId(activity, "ltsdk_dialog_login_tips"), null);
         // The view is added before the name is set, so the text is filled in on a window already
         // shown.
-        windowManager2.addView(view, layoutParams);
+        tipsWindowManager.addView(view, layoutParams);
         TextView tvUserName = view.findViewById(ResourceUtil.getId(activity, "ylhd_login_tips_user"));
         tvUserName.setText(userName);
     }
@@ -69,7 +69,7 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
         // shown turns true only after addView returns, so a failed add leaves the window showable
         // again.
         shown = true;
-        listeners.exit();
+        exitPresenter.exit();
     }
 
     private boolean isShowing() {
@@ -96,10 +96,10 @@ public class LoginTipsWindow extends WindowHelper implements DialogView {
 
     private void dismiss() {
         if (!shown) return;
-        windowManager2.removeViewImmediate(view);
+        tipsWindowManager.removeViewImmediate(view);
         // Clearing the singleton makes the next showTips build a new window.
         instance = null;
-        windowManager2 = null;
+        tipsWindowManager = null;
         shown = false;
     }
 
