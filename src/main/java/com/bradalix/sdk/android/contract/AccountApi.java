@@ -9,35 +9,35 @@ public interface AccountApi {
 
     void login(String account, String password, UserInfoCallback callback);
 
-    void register(String name, String idCard, RegisterCallback callback);
+    void authenticate(String name, String idCard, RegisterCallback callback);
 
-    void bindPhone(String phone, String action, VerifyCodeCallback callback);
+    void sendCode(String phone, String action, VerifyCodeCallback callback);
 
-    void changePassword(String account, String password, UserInfoCallback callback);
+    void registerAccount(String account, String password, UserInfoCallback callback);
 
-    void verifyAndRegister(String phone, String password, String code, String account, UserInfoCallback callback);
+    void changePassword(String phone, String password, String code, String account, UserInfoCallback callback);
 
-    void sendCode(String phone, VerifyCodeCallback callback);
+    void getPhoneInfo(String account, VerifyCodeCallback callback);
 
-    void resetPassword(String phone, String password, String code, UserInfoCallback callback);
+    void registerByPhone(String phone, String password, String code, UserInfoCallback callback);
 
     /**
      * Login with a phone and its code; refused unless the user agreed to the terms.
      */
-    void loginWithRemember(String phone, String code, boolean agreed, UserInfoCallback callback);
+    void loginWithPhone(String phone, String code, boolean agreed, UserInfoCallback callback);
 
     /**
      * Checks the code sent to the phone.
      */
-    void requestCode(String phone, String code, VerifyCodeCallback callback);
+    void checkPhoneCode(String phone, String code, VerifyCodeCallback callback);
 
     void logoutAccount(com.bradalix.sdk.helper.CodeCallback callback);
 
-    void authenticate(String phone, String code, UserInfoCallback callback);
+    void bindPhone(String phone, String code, UserInfoCallback callback);
 
-    void updateProfile(String phone, String password, String code, UserInfoCallback callback);
+    void resetPassword(String phone, String password, String code, UserInfoCallback callback);
 
-    void fetchUserInfo(String password, UserInfoCallback callback);
+    void registerGuest(String password, UserInfoCallback callback);
 
     /**
      * Success delivers the user; failure delivers both an error code and a message.

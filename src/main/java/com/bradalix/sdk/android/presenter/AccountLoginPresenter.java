@@ -11,7 +11,7 @@ public class AccountLoginPresenter<T extends AuthenticationView> extends BasePre
     private AccountApi accountService = new AccountServiceImpl();
 
     public void submitLogin() {
-        accountService.register(
+        accountService.authenticate(
                 getView().getName(),
                 getView().getIdentity(),
                 new AccountApi.RegisterCallback() {

@@ -28,7 +28,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
 
     public void registerByPhone() {
-        accountService.loginWithRemember(
+        accountService.loginWithPhone(
                 getView().getPhone(),
                 getView().getPhoneCode(),
                 true,
@@ -46,7 +46,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void sendSmsCode() {
-        accountService.bindPhone(
+        accountService.sendCode(
                 getView().getPhone(),
                 Constants.ACTION,
                 new AccountApi.VerifyCodeCallback() {
@@ -63,7 +63,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void setPassword() {
-        accountService.fetchUserInfo(
+        accountService.registerGuest(
                 getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
                     @Override
@@ -79,7 +79,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void registerAccount(String account) {
-        accountService.changePassword(
+        accountService.registerAccount(
                 account,
                 getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
@@ -96,7 +96,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void registerWithPhone(String phone, String account, String code) {
-        accountService.resetPassword(
+        accountService.registerByPhone(
                 phone,
                 account,
                 code,
@@ -115,7 +115,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
 
     public void recoverPassword(String phone, final AccountApi.DoneCallback callback) {
-        accountService.bindPhone(
+        accountService.sendCode(
                 phone,
                 "resetPassword",
                 new AccountApi.VerifyCodeCallback() {
@@ -132,7 +132,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void resetPasswordByPhone(String phone, String password, String code, final AccountApi.DoneCallback callback) {
-        accountService.updateProfile(
+        accountService.resetPassword(
                 phone,
                 password,
                 code,

@@ -9,7 +9,7 @@ public class IdentityPresenter<T extends ChangePasswordView> extends BasePresent
     private AccountApi accountService= new AccountServiceImpl();
 
     public void submitIdentity(){
-        accountService.verifyAndRegister(
+        accountService.changePassword(
                 getView().getPhone(),
                 getView().getPassword(),
                 getView().getToken(),

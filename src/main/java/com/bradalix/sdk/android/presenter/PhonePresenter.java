@@ -18,7 +18,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
         } else {
             action = "binding";
         }
-        accountService.bindPhone(getView().getPhone(),
+        accountService.sendCode(getView().getPhone(),
                 action,
                 new AccountApi.VerifyCodeCallback() {
                     @Override
@@ -34,7 +34,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     }
 
     public void bindAccountWithPassword() {
-        accountService.authenticate(
+        accountService.bindPhone(
                 getView().getPhone(),
                 getView().getCode(),
                 new AccountApi.UserInfoCallback() {
@@ -54,7 +54,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     public void checkPhoneCode() {
         final String phone = getView().getPhone();
         final String code = getView().getCode();
-        accountService.requestCode(phone,
+        accountService.checkPhoneCode(phone,
                 code,
                 new AccountApi.VerifyCodeCallback() {
                     @Override
@@ -69,7 +69,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     }
 
     public void getPhoneInfo() {
-        accountService.sendCode(
+        accountService.getPhoneInfo(
                 getView().getAccount(),
                 new AccountApi.VerifyCodeCallback() {
                     @Override

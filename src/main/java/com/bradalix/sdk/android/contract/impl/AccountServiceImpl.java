@@ -28,8 +28,8 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void loginWithRemember(String account, String code, boolean isRemember, final UserInfoCallback callback) {
-        if (TextUtils.isEmpty(account)) {
+    public void loginWithPhone(String phone, String code, boolean agreed, final UserInfoCallback callback) {
+        if (TextUtils.isEmpty(phone)) {
             callback.onUserInfoError(1, "手机号不能为空！");
             return;
         }
@@ -37,15 +37,15 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1, "验证码不能为空！");
             return;
         }
-        if (!isRemember) {
+        if (!agreed) {
             callback.onUserInfoError(1, "您未阅读并同意\n《用户注册服务协议》");
             return;
         }
-        SDKManager.getInstance().getLoginManager().loginWithPhone(account,code,callback);
+        SDKManager.getInstance().getLoginManager().loginWithPhone(phone,code,callback);
     }
 
     @Override
-    public void bindPhone(String phone, String action, final VerifyCodeCallback callback) {
+    public void sendCode(String phone, String action, final VerifyCodeCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onCodeFailed("手机号不能为空！");
             return;
@@ -54,7 +54,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void register(String name, String identityCard, final RegisterCallback callback) {
+    public void authenticate(String name, String identityCard, final RegisterCallback callback) {
         if (TextUtils.isEmpty(name)) {
             callback.onRegisterError(1,"姓名不能为空！");
             return;
@@ -78,7 +78,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void fetchUserInfo(final String password, final UserInfoCallback callback) {
+    public void registerGuest(final String password, final UserInfoCallback callback) {
         if (TextUtils.isEmpty(password)) {
             callback.onUserInfoError(1, "密码不能为空！");
             return;
@@ -112,23 +112,23 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void changePassword(String newPassword, String confirmPassword, final UserInfoCallback callback) {
-        newPassword = newPassword.replaceAll(" ", "");
-        confirmPassword = confirmPassword.replaceAll(" ", "");
+    public void registerAccount(String account, String password, final UserInfoCallback callback) {
+        account = account.replaceAll(" ", "");
+        password = password.replaceAll(" ", "");
 
-        if(TextUtils.isEmpty(newPassword)) {
+        if(TextUtils.isEmpty(account)) {
             callback.onUserInfoError(1, "账号不能为空！");
             return;
         }
-        if (TextUtils.isEmpty(confirmPassword)) {
+        if (TextUtils.isEmpty(password)) {
             callback.onUserInfoError(1, "密码不能为空！");
             return;
         }
-        if (confirmPassword.length() < 6) {
+        if (password.length() < 6) {
             callback.onUserInfoError(1, "密码设置规则长度不能低于6位数！");
             return;
         }
-        AccountCache.affirmAccount(newPassword, confirmPassword, new SimpleCallback<UserInfo>() {
+        AccountCache.affirmAccount(account, password, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 callback.onUserInfo(result);
@@ -142,15 +142,15 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void resetPassword(String phone, String newPassword, String code, final UserInfoCallback callback) {
+    public void registerByPhone(String phone, String password, String code, final UserInfoCallback callback) {
         phone = phone.replaceAll(" ","");
-        newPassword = newPassword.replaceAll(" ","");
+        password = password.replaceAll(" ","");
         code = code.replaceAll(" ","");
         if(TextUtils.isEmpty(phone)){
             callback.onUserInfoError(1,"手机号不能为空！");
             return;
         }
-        if (TextUtils.isEmpty(newPassword)) {
+        if (TextUtils.isEmpty(password)) {
             callback.onUserInfoError(1,"密码不能为空！");
             return;
         }
@@ -158,11 +158,11 @@ public class AccountServiceImpl implements AccountApi {
             callback.onUserInfoError(1,"验证码不能为空！");
             return;
         }
-        if (newPassword.length()<6){
+        if (password.length()<6){
             callback.onUserInfoError(1,"密码设置规则长度不能低于6位数！");
             return;
         }
-        AccountCache.registerByPhone(phone, newPassword, code, new SimpleCallback<UserInfo>() {
+        AccountCache.registerByPhone(phone, password, code, new SimpleCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 callback.onUserInfo(result);
@@ -176,7 +176,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void requestCode(final String phone, final String code, final VerifyCodeCallback callback) {
+    public void checkPhoneCode(final String phone, final String code, final VerifyCodeCallback callback) {
         if(TextUtils.isEmpty(phone)){
             callback.onCodeFailed("手机号不能为空！");
             return;
@@ -198,7 +198,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void authenticate(String phone, String code, final UserInfoCallback callback) {
+    public void bindPhone(String phone, String code, final UserInfoCallback callback) {
         if(TextUtils.isEmpty(phone)){
             callback.onUserInfoError(1,"手机号不能为空！");
             return;
@@ -222,8 +222,8 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void sendCode(String phone, final VerifyCodeCallback callback) {
-        AccountCache.forgetPassword(phone, new SimpleCallback<PhoneInfo>() {
+    public void getPhoneInfo(String account, final VerifyCodeCallback callback) {
+        AccountCache.forgetPassword(account, new SimpleCallback<PhoneInfo>() {
             @Override
             public void onSuccess(PhoneInfo result) {
                 callback.onCodeSent(result.getPhone());
@@ -242,7 +242,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void updateProfile(final String phone, final String password, String code, final UserInfoCallback callback) {
+    public void resetPassword(final String phone, final String password, String code, final UserInfoCallback callback) {
         if (TextUtils.isEmpty(phone)) {
             callback.onUserInfoError(1, "手机不能为空！");
             return;
@@ -274,7 +274,7 @@ public class AccountServiceImpl implements AccountApi {
     }
 
     @Override
-    public void verifyAndRegister(final String phone, final String password, String code, final String account, final UserInfoCallback callback) {
+    public void changePassword(final String phone, final String password, String code, final String account, final UserInfoCallback callback) {
         if (TextUtils.isEmpty(password)) {
             callback.onUserInfoError(1, "新密码不能为空！");
             return;
