@@ -100,7 +100,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         logoutOnConfirm = false;
         cancelButton.setText("取消");
         confirmButton.setText("确定退出");
-        ((LoginPresenter) presenter).login("退出游戏", "您确定要退出当前游戏吗？");
+        ((LoginPresenter) presenter).showNotice("退出游戏", "您确定要退出当前游戏吗？");
         return this;
     }
 
@@ -111,7 +111,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         logoutOnConfirm = false;
         cancelButton.setText("取消");
         confirmButton.setText("确定退出");
-        ((LoginPresenter) presenter).login("退出账号", "您确定要退出当前账号吗？");
+        ((LoginPresenter) presenter).showNotice("退出账号", "您确定要退出当前账号吗？");
         return this;
     }
 
@@ -122,7 +122,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         logoutOnConfirm = false;
         cancelButton.setText("取消");
         confirmButton.setText("确定");
-        ((LoginPresenter) presenter).login("权限提示", "我们需要一些权限，来实现更好的体验，是否去设置？");
+        ((LoginPresenter) presenter).showNotice("权限提示", "我们需要一些权限，来实现更好的体验，是否去设置？");
         return this;
     }
 
@@ -133,7 +133,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         type = TYPE_TRIAL;
         cancelButton.setText("知道了");
         confirmButton.setText("去认证");
-        ((LoginPresenter) presenter).login("试玩模式说明", "根据国家规定，未实名的用户只能试玩1小时，期间不能付费");
+        ((LoginPresenter) presenter).showNotice("试玩模式说明", "根据国家规定，未实名的用户只能试玩1小时，期间不能付费");
         return this;
     }
 
@@ -143,7 +143,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         type = TYPE_TRIAL;
         cancelButton.setText("退出登录");
         confirmButton.setText("去认证");
-        ((LoginPresenter) presenter).login("试玩模式说明", "根据国家规定，未实名的用户只能试玩1小时，期间不能付费");
+        ((LoginPresenter) presenter).showNotice("试玩模式说明", "根据国家规定，未实名的用户只能试玩1小时，期间不能付费");
         return this;
     }
 
@@ -156,7 +156,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         } else {
             singleButton.setText("确定");
         }
-        ((LoginPresenter) presenter).login("防沉迷提示", content);
+        ((LoginPresenter) presenter).showNotice("防沉迷提示", content);
         return this;
     }
 
@@ -165,7 +165,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
         logoutOnConfirm = true;
         type = TYPE_OFFLINE;
         singleButton.setText("退出登录");
-        ((LoginPresenter) presenter).login("下线提示", content);
+        ((LoginPresenter) presenter).showNotice("下线提示", content);
         return this;
     }
 
@@ -178,7 +178,7 @@ public class AlertDialog2 extends BaseDialog2 implements AlertView {
                 dismissAlert();
             }
         } else if (v.getId() == confirmButton.getId()) {
-            ((LoginPresenter) presenter).autoLogin();
+            ((LoginPresenter) presenter).confirm();
         } else if (v.getId() == singleButton.getId()) {
             if (logoutOnConfirm) {
                 ((LoginPresenter) presenter).logout();

@@ -106,7 +106,7 @@ public class AuthenticationDialog extends BaseDialog2 implements AuthenticationV
                 closeDialog();
             }
         } else if (v.getId() == confirmButton.getId()) {
-            ((AccountLoginPresenter) presenter).submitLogin();
+            ((AccountLoginPresenter) presenter).submitAuthentication();
         } else if (v.getId() == noticeView.getId()) {
             SDKInitInfo sdkInitInfo = PreferenceUtil.getInstance().getSDKInitInfo();
             Activity activity = SDKManager.getInstance().getActivity();

@@ -86,7 +86,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
                 showToast("输入的密码不一致~");
                 return;
             }
-            ((IdentityPresenter) presenter).submitIdentity();
+            ((IdentityPresenter) presenter).changePassword();
         }
     }
 

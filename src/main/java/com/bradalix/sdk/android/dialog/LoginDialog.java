@@ -316,7 +316,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
 
         } else if (v.getId() == this.phoneLoginBtn.getId()) {//手机登录
 
-            ((AccountPresenter) this.presenter).registerByPhone();
+            ((AccountPresenter) this.presenter).loginByPhone();
             PreferenceUtil.getInstance().saveLoginType(TAB_PHONE);
 
         } else if (v.getId() == this.accountLoginBtn.getId()) {//账号登录
@@ -326,7 +326,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
 
         } else if (v.getId() == this.registerBtn.getId()) {//注册
 
-            ((AccountPresenter) this.presenter).setPassword();
+            ((AccountPresenter) this.presenter).registerGuest();
 
         } else if (v.getId() == this.agreementBtn.getId()) {//打开用户协议
 

@@ -180,7 +180,7 @@ public class PhoneCodeDialog extends BaseDialog2 implements PhoneCodeView {
 
             if (type == TYPE_BIND || type == TYPE_SET_PASSWORD) {
                 //绑定手机，输入手机号+验证码跟账号绑定
-                ((PhonePresenter) this.presenter).bindAccountWithPassword();
+                ((PhonePresenter) this.presenter).bindPhone();
             } else if (type == TYPE_UNBIND || type == TYPE_CHANGE_PASSWORD) {
                 //验证手机
                 ((PhonePresenter) this.presenter).checkPhoneCode();

@@ -70,7 +70,7 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
         this.payItems = list;
         this.payParam = payParam;
         this.accountParam = accountParam;
-        ((PayPresenter) this.presenter).startPay();
+        ((PayPresenter) this.presenter).loadPayList();
     }
 
     public SelectPayDialog(Activity activity) {

@@ -10,7 +10,7 @@ import com.bradalix.sdk.util.PreferenceUtil;
 public class AccountLoginPresenter<T extends AuthenticationView> extends BasePresenter<T> {
     private AccountApi accountService = new AccountServiceImpl();
 
-    public void submitLogin() {
+    public void submitAuthentication() {
         accountService.authenticate(
                 getView().getName(),
                 getView().getIdentity(),

@@ -27,7 +27,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
 
-    public void registerByPhone() {
+    public void loginByPhone() {
         accountService.loginWithPhone(
                 getView().getPhone(),
                 getView().getPhoneCode(),
@@ -62,7 +62,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 });
     }
 
-    public void setPassword() {
+    public void registerGuest() {
         accountService.registerGuest(
                 getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
@@ -95,10 +95,10 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 });
     }
 
-    public void registerWithPhone(String phone, String account, String code) {
+    public void registerWithPhone(String phone, String password, String code) {
         accountService.registerByPhone(
                 phone,
-                account,
+                password,
                 code,
                 new AccountApi.UserInfoCallback() {
                     @Override

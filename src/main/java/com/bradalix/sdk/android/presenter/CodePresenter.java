@@ -32,7 +32,7 @@ public class CodePresenter<T extends CodeView> extends BasePresenter<T> {
         });
     }
 
-    public void requestCode() {
+    public void copySubscriptionName() {
         model.copySubscriptionName(new CodeCallback() {
             @Override
             public void onComplete() {

@@ -8,7 +8,7 @@ import com.bradalix.sdk.bean.UserInfo;
 public class IdentityPresenter<T extends ChangePasswordView> extends BasePresenter<T> {
     private AccountApi accountService= new AccountServiceImpl();
 
-    public void submitIdentity(){
+    public void changePassword(){
         accountService.changePassword(
                 getView().getPhone(),
                 getView().getPassword(),

@@ -9,15 +9,15 @@ public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     private DialogActions dialogActions = new DialogActionsImpl();
 
 
-    public void login(String selectedId, String IdToLogin) {
+    public void showNotice(String title, String content) {
         dialogActions.showNotice(
                 getView().getTitleView(),
                 getView().getContentView(),
-                selectedId,
-                IdToLogin);
+                title,
+                content);
     }
 
-    public void autoLogin() {
+    public void confirm() {
         dialogActions.handleAction(
                 getView().getType(),
                 getView().isLogoutOnConfirm(),

@@ -18,7 +18,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
         payModel = new PayControllerImpl();
     }
 
-    public void startPay() {
+    public void loadPayList() {
         // Binds the channel list from the view's pay parameters and configs; the list is refreshed
         // only on completion.
         payModel.bindPayList(getView().getPayParam(), getView().getPayConfigs(),

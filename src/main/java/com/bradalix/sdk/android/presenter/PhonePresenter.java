@@ -33,7 +33,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
                 });
     }
 
-    public void bindAccountWithPassword() {
+    public void bindPhone() {
         accountService.bindPhone(
                 getView().getPhone(),
                 getView().getCode(),
