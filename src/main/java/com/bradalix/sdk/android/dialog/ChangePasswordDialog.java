@@ -17,7 +17,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
     private static ChangePasswordDialog sInstance;
     private EditText passwordInput, passwordAgainInput;
     private View closeButton, confirmButton;
-    private String token, phone, account;
+    private String code, phone, account;
 
 
 
@@ -27,7 +27,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         return newPresenter();
     }
 
-    public static void showChangePassword(String account,String token,String phone) {
+    public static void showChangePassword(String account,String code,String phone) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -35,7 +35,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         if (sInstance == null || sInstance.getActivity() != activity) {
             sInstance = new ChangePasswordDialog(activity);
         }
-        sInstance.showWithInfo(account,token,phone);
+        sInstance.showWithInfo(account,code,phone);
     }
 
     public static void hideChangePassword(){
@@ -70,9 +70,9 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         confirmButton.setOnClickListener(this);
     }
 
-    public void showWithInfo(String account,String token, String phone) {
+    public void showWithInfo(String account,String code, String phone) {
         this.account = account;
-        this.token = token;
+        this.code = code;
         this.phone = phone;
         show();
     }
@@ -91,8 +91,8 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
     }
 
     @Override
-    public String getToken() {
-        return token;
+    public String getCode() {
+        return code;
     }
 
     @Override

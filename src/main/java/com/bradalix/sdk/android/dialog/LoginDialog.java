@@ -428,7 +428,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void showUserInfo(UserInfo user) {
+    public void onRegisterSuccess(UserInfo user) {
         closeDialog();
         String account = user.getAccount();
         String password = user.getPassword();

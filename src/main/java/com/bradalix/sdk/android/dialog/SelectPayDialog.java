@@ -104,7 +104,7 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
     }
 
     @Override
-    public TextView getTitleView() {
+    public TextView getMoneyView() {
         return moneyText;
     }
 
@@ -134,12 +134,12 @@ public class SelectPayDialog extends BaseDialog2 implements PayView {
     }
 
     @Override
-    public void onPaySuccess(String orderNo, PayResponse payResponse) {
-        SDKManager.getInstance().getPayManager().handlePayResponse(orderNo, payResponse, this);
+    public void onPaySuccess(String channelName, PayResponse payResponse) {
+        SDKManager.getInstance().getPayManager().handlePayResponse(channelName, payResponse, this);
     }
 
     @Override
-    public ItemListener<PayConfig.ListBean> getAdapter() {
+    public ItemListener<PayConfig.ListBean> getItemListener() {
         return new ItemListener<PayConfig.ListBean>() {
             @Override
             public void onItemSelected(PayConfig.ListBean item) {

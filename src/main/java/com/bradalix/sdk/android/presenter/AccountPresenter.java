@@ -68,7 +68,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override

@@ -12,7 +12,7 @@ public class IdentityPresenter<T extends ChangePasswordView> extends BasePresent
         accountService.changePassword(
                 getView().getPhone(),
                 getView().getPassword(),
-                getView().getToken(),
+                getView().getCode(),
                 getView().getAccount(),
                 new AccountApi.UserInfoCallback() {
                     @Override

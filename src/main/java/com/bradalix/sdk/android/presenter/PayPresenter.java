@@ -22,7 +22,7 @@ public class PayPresenter<T extends PayView> extends BasePresenter<T> {
         // Binds the channel list from the view's pay parameters and configs; the list is refreshed
         // only on completion.
         payModel.bindPayList(getView().getPayParam(), getView().getPayConfigs(),
-                getView().getTitleView(), getView().getListView(), getView().getAdapter(), new PayControllerImpl.EmptyPayCallback() {
+                getView().getMoneyView(), getView().getListView(), getView().getItemListener(), new PayControllerImpl.EmptyPayCallback() {
                     @Override
                     public void onPayFinished() {
                         getView().refreshList();

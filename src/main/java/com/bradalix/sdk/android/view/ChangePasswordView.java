@@ -5,7 +5,7 @@ package com.bradalix.sdk.android.view;
  */
 public interface ChangePasswordView extends DialogView {
 
-    String getToken();
+    String getCode();
 
     String getPhone();
 

@@ -7,7 +7,7 @@ import com.bradalix.sdk.bean.UserInfo;
  */
 public interface LoginView extends DialogView {
 
-    void showUserInfo(UserInfo data);
+    void onRegisterSuccess(UserInfo data);
 
     String getAccount();
 

@@ -12,13 +12,13 @@ import com.bradalix.sdk.bean.SDKPayParam;
 import java.util.List;
 
 /**
- * PayPresenter passes the title view, list view and adapter straight to bindPayList.
+ * PayPresenter passes the money view, list view and item listener straight to bindPayList.
  */
 public interface PayView extends DialogView {
 
     void onPaySuccess(String channelName, PayResponse data);
 
-    TextView getTitleView();
+    TextView getMoneyView();
 
     ListView getListView();
 
@@ -33,5 +33,5 @@ public interface PayView extends DialogView {
 
     void refreshList();
 
-    ItemListener<PayConfig.ListBean> getAdapter();
+    ItemListener<PayConfig.ListBean> getItemListener();
 }

@@ -560,7 +560,7 @@ public class GameLoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void showUserInfo(UserInfo userInfo) {
+    public void onRegisterSuccess(UserInfo userInfo) {
         closeDialog();
 
         String account = userInfo.getAccount();
