@@ -48,8 +48,8 @@ public class AccountAdapter extends BaseListAdapter<AccountPwdInfo, BaseListAdap
     }
 
     @Override
-    public void bindViewHolder(AccountPwdInfo accounts, ViewHolder viewHolder) {
-        bindAccount(accounts, (AccountViewHolder) viewHolder);
+    public void bindViewHolder(AccountPwdInfo account, ViewHolder viewHolder) {
+        bindAccount(account, (AccountViewHolder) viewHolder);
     }
 
 

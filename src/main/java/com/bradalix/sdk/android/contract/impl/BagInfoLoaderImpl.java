@@ -35,11 +35,11 @@ public class BagInfoLoaderImpl implements BagInfoLoader {
     }
 
     /**
-     * aiftMsgId is passed to the cache request unchanged.
+     * messageId is passed to the cache request unchanged.
      */
     @Override
-    public void loadMessageInfo(int aiftMsgId, final MessageInfoCallback callback) {
-        AccountCache.receiveGift(aiftMsgId, new SimpleCallback<AiftMessageInfo>() {
+    public void loadMessageInfo(int messageId, final MessageInfoCallback callback) {
+        AccountCache.receiveGift(messageId, new SimpleCallback<AiftMessageInfo>() {
 
             @Override
             public void onSuccess(AiftMessageInfo result) {
