@@ -17,7 +17,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
     private static ChangePasswordDialog sInstance;
     private EditText passwordInput, passwordAgainInput;
     private View closeButton, confirmButton;
-    private String token, phone, account;
+    private String code, phone, account;
 
 
 
@@ -27,7 +27,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         return newPresenter();
     }
 
-    public static void showChangePassword(String account,String token,String phone) {
+    public static void showChangePassword(String account,String code,String phone) {
         Activity activity = SDKManager.getInstance().getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -35,7 +35,7 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
         if (sInstance == null || sInstance.getActivity() != activity) {
             sInstance = new ChangePasswordDialog(activity);
         }
-        sInstance.showWithInfo(account,token,phone);
+        sInstance.showWithInfo(account,code,phone);
     }
 
     public static void hideChangePassword(){
@@ -64,15 +64,15 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
     public void initView(View view) {
         closeButton = view.findViewById(getIdRes("change_password_close"));
         closeButton.setOnClickListener(this);
-        passwordInput = (EditText) view.findViewById(getIdRes("change_password_password_et"));
-        passwordAgainInput = (EditText) view.findViewById(getIdRes("change_password_password_again_et"));
+        passwordInput = view.findViewById(getIdRes("change_password_password_et"));
+        passwordAgainInput = view.findViewById(getIdRes("change_password_password_again_et"));
         confirmButton = view.findViewById(getIdRes("change_password_btn"));
         confirmButton.setOnClickListener(this);
     }
 
-    public void showWithInfo(String account,String token, String phone) {
+    public void showWithInfo(String account,String code, String phone) {
         this.account = account;
-        this.token = token;
+        this.code = code;
         this.phone = phone;
         show();
     }
@@ -86,13 +86,13 @@ public class ChangePasswordDialog extends BaseDialog2 implements ChangePasswordV
                 showToast("输入的密码不一致~");
                 return;
             }
-            ((IdentityPresenter) presenter).submitIdentity();
+            ((IdentityPresenter) presenter).changePassword();
         }
     }
 
     @Override
-    public String getToken() {
-        return token;
+    public String getCode() {
+        return code;
     }
 
     @Override

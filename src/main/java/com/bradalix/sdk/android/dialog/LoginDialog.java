@@ -220,8 +220,8 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     private void updateButtonState(int type){
-        final int grayColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_gray"));
-        final int blackColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_black"));
+        final int grayColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_gray"));
+        final int blackColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_black"));
         switch (type){
             case 0://获取验证码按钮
                 if(TextUtils.isEmpty(this.getPhone()) || this.getPhone().length() < 11){
@@ -261,8 +261,8 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     private void switchTab(int type) {
-        final int blackColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_black"));
-        final int blueColor = ContextCompat.getColor(this.activity, getAnimRes("lt_text_blue"));
+        final int blackColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_black"));
+        final int blueColor = ContextCompat.getColor(this.activity, getColorRes("lt_text_blue"));
         phoneLayout.setVisibility(View.GONE);
         accountLayout.setVisibility(View.GONE);
         registerLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
 
         } else if (v.getId() == this.phoneLoginBtn.getId()) {//手机登录
 
-            ((AccountPresenter) this.presenter).registerByPhone();
+            ((AccountPresenter) this.presenter).loginByPhone();
             PreferenceUtil.getInstance().saveLoginType(TAB_PHONE);
 
         } else if (v.getId() == this.accountLoginBtn.getId()) {//账号登录
@@ -326,7 +326,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
 
         } else if (v.getId() == this.registerBtn.getId()) {//注册
 
-            ((AccountPresenter) this.presenter).setPassword();
+            ((AccountPresenter) this.presenter).registerGuest();
 
         } else if (v.getId() == this.agreementBtn.getId()) {//打开用户协议
 
@@ -428,7 +428,7 @@ public class LoginDialog extends BaseDialog2 implements LoginView {
     }
 
     @Override
-    public void showUserInfo(UserInfo user) {
+    public void onRegisterSuccess(UserInfo user) {
         closeDialog();
         String account = user.getAccount();
         String password = user.getPassword();

@@ -10,8 +10,8 @@ import com.bradalix.sdk.util.PreferenceUtil;
 public class AccountLoginPresenter<T extends AuthenticationView> extends BasePresenter<T> {
     private AccountApi accountService = new AccountServiceImpl();
 
-    public void submitLogin() {
-        accountService.register(
+    public void submitAuthentication() {
+        accountService.authenticate(
                 getView().getName(),
                 getView().getIdentity(),
                 new AccountApi.RegisterCallback() {

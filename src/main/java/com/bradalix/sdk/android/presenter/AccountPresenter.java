@@ -27,8 +27,8 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
 
-    public void registerByPhone() {
-        accountService.loginWithRemember(
+    public void loginByPhone() {
+        accountService.loginWithPhone(
                 getView().getPhone(),
                 getView().getPhoneCode(),
                 true,
@@ -46,7 +46,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void sendSmsCode() {
-        accountService.bindPhone(
+        accountService.sendCode(
                 getView().getPhone(),
                 Constants.ACTION,
                 new AccountApi.VerifyCodeCallback() {
@@ -62,13 +62,13 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 });
     }
 
-    public void setPassword() {
-        accountService.fetchUserInfo(
+    public void registerGuest() {
+        accountService.registerGuest(
                 getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override
@@ -79,13 +79,13 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void registerAccount(String account) {
-        accountService.changePassword(
+        accountService.registerAccount(
                 account,
                 getView().getRegisterPassword(),
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override
@@ -95,15 +95,15 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
                 });
     }
 
-    public void registerWithPhone(String phone, String account, String code) {
-        accountService.resetPassword(
+    public void registerWithPhone(String phone, String password, String code) {
+        accountService.registerByPhone(
                 phone,
-                account,
+                password,
                 code,
                 new AccountApi.UserInfoCallback() {
                     @Override
                     public void onUserInfo(UserInfo userInfo) {
-                        getView().showUserInfo(userInfo);
+                        getView().onRegisterSuccess(userInfo);
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
 
 
     public void recoverPassword(String phone, final AccountApi.DoneCallback callback) {
-        accountService.bindPhone(
+        accountService.sendCode(
                 phone,
                 "resetPassword",
                 new AccountApi.VerifyCodeCallback() {
@@ -132,7 +132,7 @@ public class AccountPresenter<T extends LoginView> extends BasePresenter<T> {
     }
 
     public void resetPasswordByPhone(String phone, String password, String code, final AccountApi.DoneCallback callback) {
-        accountService.updateProfile(
+        accountService.resetPassword(
                 phone,
                 password,
                 code,

@@ -8,11 +8,11 @@ import com.bradalix.sdk.bean.UserInfo;
 public class IdentityPresenter<T extends ChangePasswordView> extends BasePresenter<T> {
     private AccountApi accountService= new AccountServiceImpl();
 
-    public void submitIdentity(){
-        accountService.verifyAndRegister(
+    public void changePassword(){
+        accountService.changePassword(
                 getView().getPhone(),
                 getView().getPassword(),
-                getView().getToken(),
+                getView().getCode(),
                 getView().getAccount(),
                 new AccountApi.UserInfoCallback() {
                     @Override

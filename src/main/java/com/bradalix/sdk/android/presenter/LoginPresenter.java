@@ -6,19 +6,19 @@ import com.bradalix.sdk.android.view.AlertView;
 import com.bradalix.sdk.helper.CodeCallback;
 
 public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
-    private DialogActions accountService = new DialogActionsImpl();
+    private DialogActions dialogActions = new DialogActionsImpl();
 
 
-    public void login(String selectedId, String IdToLogin) {
-        accountService.showNotice(
+    public void showNotice(String title, String content) {
+        dialogActions.showNotice(
                 getView().getTitleView(),
                 getView().getContentView(),
-                selectedId,
-                IdToLogin);
+                title,
+                content);
     }
 
-    public void autoLogin() {
-        accountService.handleAction(
+    public void confirm() {
+        dialogActions.handleAction(
                 getView().getType(),
                 getView().isLogoutOnConfirm(),
                 new CodeCallback() {
@@ -35,7 +35,7 @@ public class LoginPresenter<T extends AlertView> extends BasePresenter<T> {
     }
 
     public void logout() {
-        accountService.performAction(new CodeCallback() {
+        dialogActions.performAction(new CodeCallback() {
             @Override
             public void onComplete() {
                 getView().closeDialog();

@@ -2,6 +2,7 @@ package com.bradalix.sdk.android.presenter;
 
 import com.bradalix.sdk.android.contract.AccountApi;
 import com.bradalix.sdk.android.contract.impl.AccountServiceImpl;
+import com.bradalix.sdk.android.dialog.PhoneCodeDialog;
 import com.bradalix.sdk.android.view.PhoneCodeView;
 import com.bradalix.sdk.bean.PhoneInfo;
 import com.bradalix.sdk.bean.UserInfo;
@@ -10,14 +11,14 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     private AccountApi accountService=new AccountServiceImpl();
     public void sendPhoneCode() {
         String action;
-        if(getView().getType() == 2) {
+        if(getView().getType() == PhoneCodeDialog.TYPE_UNBIND) {
             action = "untying";
-        } else if(getView().getType() == 4) {
+        } else if(getView().getType() == PhoneCodeDialog.TYPE_CHANGE_PASSWORD) {
             action = "resetPassword";
         } else {
             action = "binding";
         }
-        accountService.bindPhone(getView().getPhone(),
+        accountService.sendCode(getView().getPhone(),
                 action,
                 new AccountApi.VerifyCodeCallback() {
                     @Override
@@ -32,8 +33,8 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
                 });
     }
 
-    public void bindAccountWithPassword() {
-        accountService.authenticate(
+    public void bindPhone() {
+        accountService.bindPhone(
                 getView().getPhone(),
                 getView().getCode(),
                 new AccountApi.UserInfoCallback() {
@@ -53,7 +54,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     public void checkPhoneCode() {
         final String phone = getView().getPhone();
         final String code = getView().getCode();
-        accountService.requestCode(phone,
+        accountService.checkPhoneCode(phone,
                 code,
                 new AccountApi.VerifyCodeCallback() {
                     @Override
@@ -68,7 +69,7 @@ public class PhonePresenter<T extends PhoneCodeView> extends BasePresenter<T> {
     }
 
     public void getPhoneInfo() {
-        accountService.sendCode(
+        accountService.getPhoneInfo(
                 getView().getAccount(),
                 new AccountApi.VerifyCodeCallback() {
                     @Override
