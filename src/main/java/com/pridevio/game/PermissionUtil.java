@@ -2,21 +2,21 @@ package com.pridevio.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
 
 public class PermissionUtil {
     public static boolean hasPermission(Context context, String permission) {
-        // Below API 23 permissions are granted at install, so this is always true there; 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == 0;
+        // Below API 23 permissions are granted at install, so this is always true there.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermissions(Activity activity, String[] permis, int requestCode) {
         // requestPermissions exists only from API 23. On older devices nothing is requested and no
         // result callback follows.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ToolActivity.Logger("开始申请授权");
             activity.requestPermissions(permis, requestCode);
         }
@@ -27,14 +27,14 @@ public class PermissionUtil {
      * or below API 23. Callers must check for null. On API 23+ a null permis throws.
      */
     public static String[] getDeniedPermissions(Context context, String[] permis) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList denied = new ArrayList();
             String[] all = permis;
             int count = permis.length;
 
             for(int i = 0; i < count; ++i) {
                 String p = all[i];
-                if(context.checkSelfPermission(p) != 0) {
+                if(context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(p);
                 }
             }
@@ -79,7 +79,7 @@ public class PermissionUtil {
     public static boolean CheckNeedPressmition(Activity curAct,String sdkType){
         boolean bool_mM = false;
         ToolActivity.Logger("targetSdkVersion:" + curAct.getApplicationInfo().targetSdkVersion);
-        int Android_M = 23;
+        int Android_M = Build.VERSION_CODES.M;
         ToolActivity.Logger("Android M:" + Android_M);
         ToolActivity.Logger("SDK_INT:" + Build.VERSION.SDK_INT);
         //判断版本高低
