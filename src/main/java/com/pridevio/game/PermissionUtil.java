@@ -28,19 +28,16 @@ public class PermissionUtil {
      */
     public static String[] getDeniedPermissions(Context context, String[] permis) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ArrayList denied = new ArrayList();
-            String[] all = permis;
-            int count = permis.length;
+            ArrayList<String> denied = new ArrayList<String>();
 
-            for(int i = 0; i < count; ++i) {
-                String p = all[i];
+            for(String p : permis) {
                 if(context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(p);
                 }
             }
 
             if(denied.size() > 0) {
-                return (String[])denied.toArray(new String[denied.size()]);
+                return denied.toArray(new String[denied.size()]);
             }
         }
 

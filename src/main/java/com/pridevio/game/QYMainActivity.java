@@ -210,8 +210,6 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		mActivity = this;
 
 		
-		String platformSDKName = ToolActivity.GetAppConfig(this, "platformSDK", "platformSDK_None");
-
 		// onCreate runs on the UI thread, so runOnUiThread runs this at once. The white layer is
 		// added before any splash view and therefore stays underneath it.
 		AddSuperBackgroundLayout();
@@ -227,7 +225,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		{
 			//使用新版闪屏
 			ToolActivity.Logger("使用特别的闪屏");
-			KurwaSplash ksp = new KurwaSplash((Activity) this);
+			KurwaSplash ksp = new KurwaSplash(this);
 
 			ksp.SwitchLog(true);
 			ksp.SetCustomSplashDirectory(CUSTOM2);
@@ -447,8 +445,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		public void handleMessage(Message msg)
 		{
 			ToolActivity.Logger("handleMessage is"+msg.toString());
-			int cmd = msg.what ;
-			switch(cmd) {
+			switch(msg.what) {
 				case HANDLER_SPLASH_TIPS:
 					ChangeTips();
 					break;
@@ -688,8 +685,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 				is.read(buffer, 0, size);
 				is.close();
 
-				final String temp = new String(buffer);
-				mTips = temp.split(System.getProperty("line.separator"));
+				mTips = new String(buffer).split(System.getProperty("line.separator"));
 			}
 
 			mActivity.runOnUiThread(new Runnable() {

@@ -27,14 +27,11 @@ public class ReflectionHelper {
         try {
             Class clazz = Class.forName(className);
             Field[] fields = clazz.getDeclaredFields();
-            Field[] allFields = fields;
-            int count = fields.length;
 
-            for(int i = 0; i < count; ++i) {
-                Field m = allFields[i];
+            for(Field m : fields) {
                 logger.append(m.getName()).append(";");
                 if(m.getName().equals(Name)) {
-                    Object o = m.get((Object)null);
+                    Object o = m.get(null);
                     jsonString.put("isSuccess", true);
                     jsonString.put("res", o.toString());
                     return jsonString.toString();
@@ -61,11 +58,8 @@ public class ReflectionHelper {
             // Public methods only, inherited ones included. The first name match wins, so among
             // overloads the choice follows getMethods order, which is unspecified.
             Method[] methods = clazz.getMethods();
-            Method[] allMethods = methods;
-            int count = methods.length;
 
-            for(int j = 0; j < count; ++j) {
-                Method m = allMethods[j];
+            for(Method m : methods) {
                 logger.append(m.getName());
                 if(m.getName().equals(Name)) {
                     Object[] objects = null;
@@ -86,7 +80,7 @@ public class ReflectionHelper {
 
                     // A null receiver works only for static methods; an instance method throws and
                     // is reported as isSuccess false.
-                    Object o1 = m.invoke((Object)null, objects);
+                    Object o1 = m.invoke(null, objects);
                     jsonString.put("isSuccess", true);
                     jsonString.put("res", "");
                     // A void or null result leaves res as an empty string.
@@ -178,11 +172,8 @@ public class ReflectionHelper {
         String methodNames = "";
         Class clazz = Class.forName(className);
         Method[] methods = clazz.getMethods();
-        Method[] allMethods = methods;
-        int count = methods.length;
 
-        for(int i = 0; i < count; ++i) {
-            Method m = allMethods[i];
+        for(Method m : methods) {
             methodNames = methodNames + m.getName();
             methodNames = methodNames + ",";
         }
