@@ -74,7 +74,7 @@ public class PermissionUtil {
      * where runtime prompts apply. sdkType is not used.
      */
     public static boolean CheckNeedPressmition(Activity curAct,String sdkType){
-        boolean bool_mM = false;
+        boolean needCheck = false;
         ToolActivity.Logger("targetSdkVersion:" + curAct.getApplicationInfo().targetSdkVersion);
         int Android_M = Build.VERSION_CODES.M;
         ToolActivity.Logger("Android M:" + Android_M);
@@ -82,9 +82,9 @@ public class PermissionUtil {
         //判断版本高低
         if (curAct.getApplicationInfo().targetSdkVersion >= Android_M
                 && Build.VERSION.SDK_INT >= Android_M){
-            bool_mM = true;
+            needCheck = true;
         }
-        return bool_mM;
+        return needCheck;
     }
 
     public static String[] GerPermissionList(Activity curAct,String sdkType){

@@ -63,8 +63,8 @@ public class QYFirstActivity extends Activity {
             Init();
             return;
         }
-        String[] temp = PermissionUtil.GetNoPermission(this, platformSdkType);
-        if(temp == null || temp.length  == 0){
+        String[] deniedPermissions = PermissionUtil.GetNoPermission(this, platformSdkType);
+        if(deniedPermissions == null || deniedPermissions.length  == 0){
             hasNoPermission = false;
             ToolActivity.Logger("已经全部授权");
             Init();

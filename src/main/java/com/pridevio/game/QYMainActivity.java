@@ -161,12 +161,12 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 
 
 	//(发送【结果数据】到Unity层-回调方法)
-	public void DoCallBack(String callbackName, Boolean remsg, String data) {
+	public void DoCallBack(String callbackName, Boolean isSuccess, String data) {
 
-		// remsg must not be null because toString is called on it. IsSuccess is sent as the string
+		// isSuccess must not be null because toString is called on it. IsSuccess is sent as the string
 		// "true" or "false", not as a JSON boolean. Example: {"IsSuccess":"true","JsonStr":"..."}.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("IsSuccess", remsg.toString());
+		params.put("IsSuccess", isSuccess.toString());
 		params.put("JsonStr", data);
 
 		JSONObject obj = new JSONObject(params);
@@ -177,7 +177,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 			mProxy.Proxy(callbackName, obj.toString());
 		}
 
-		Logger("SDK 回调:"+callbackName+"--"+ (remsg ? "true":"false") +"--"+obj.toString());
+		Logger("SDK 回调:"+callbackName+"--"+ (isSuccess ? "true":"false") +"--"+obj.toString());
 	}
 
 	public static void Logger(String msg)

@@ -21,37 +21,37 @@ public class ReflectionHelper {
      * false.
      */
     public static String ReadStaticField(String className, String Name, String argsStr) throws JSONException {
-        JSONObject jsonString = new JSONObject();
-        StringBuffer logger = new StringBuffer();
+        JSONObject result = new JSONObject();
+        StringBuffer names = new StringBuffer();
 
         try {
             Class clazz = Class.forName(className);
             Field[] fields = clazz.getDeclaredFields();
 
             for(Field m : fields) {
-                logger.append(m.getName()).append(";");
+                names.append(m.getName()).append(";");
                 if(m.getName().equals(Name)) {
                     Object o = m.get(null);
-                    jsonString.put("isSuccess", true);
-                    jsonString.put("res", o.toString());
-                    return jsonString.toString();
+                    result.put("isSuccess", true);
+                    result.put("res", o.toString());
+                    return result.toString();
                 }
             }
         } catch (Exception e) {
-            jsonString.put("isSuccess", false);
-            jsonString.put("res", e.toString());
-            return jsonString.toString();
+            result.put("isSuccess", false);
+            result.put("res", e.toString());
+            return result.toString();
         }
 
-        jsonString.put("isSuccess", false);
+        result.put("isSuccess", false);
         // res lists every declared field name, each followed by ';'.
-        jsonString.put("res", "not found field." + "field name:" + Name + " we have:" + logger.toString());
-        return jsonString.toString();
+        result.put("res", "not found field." + "field name:" + Name + " we have:" + names.toString());
+        return result.toString();
     }
 
     public static String Execute(String className, String Name, String argsStr) throws JSONException {
-        JSONObject jsonString = new JSONObject();
-        StringBuffer logger = new StringBuffer();
+        JSONObject result = new JSONObject();
+        StringBuffer names = new StringBuffer();
 
         try {
             Class clazz = Class.forName(className);
@@ -60,7 +60,7 @@ public class ReflectionHelper {
             Method[] methods = clazz.getMethods();
 
             for(Method m : methods) {
-                logger.append(m.getName());
+                names.append(m.getName());
                 if(m.getName().equals(Name)) {
                     Object[] objects = null;
                     // An empty argsStr passes null, which invoke accepts for a method with no
@@ -81,28 +81,28 @@ public class ReflectionHelper {
                     // A null receiver works only for static methods; an instance method throws and
                     // is reported as isSuccess false.
                     Object o1 = m.invoke(null, objects);
-                    jsonString.put("isSuccess", true);
-                    jsonString.put("res", "");
+                    result.put("isSuccess", true);
+                    result.put("res", "");
                     // A void or null result leaves res as an empty string.
                     if(o1 != null) {
-                        jsonString.put("res", o1.toString());
+                        result.put("res", o1.toString());
                     }
 
-                    return jsonString.toString();
+                    return result.toString();
                 }
 
-                logger.append(";");
+                names.append(";");
             }
         } catch (Exception e) {
             ToolActivity.Logger(e.toString());
-            jsonString.put("isSuccess", false);
-            jsonString.put("res", e.toString());
-            return jsonString.toString();
+            result.put("isSuccess", false);
+            result.put("res", e.toString());
+            return result.toString();
         }
 
-        jsonString.put("isSuccess", false);
-        jsonString.put("res", "not found method." + "method name:" + Name + " we have:" + logger.toString());
-        return jsonString.toString();
+        result.put("isSuccess", false);
+        result.put("res", "not found method." + "method name:" + Name + " we have:" + names.toString());
+        return result.toString();
     }
 
     /**

@@ -351,13 +351,13 @@ public class SDK_Tw implements  SDK_Interface
 				ToolActivity.Logger("sdk callback : onLoginResult");
 				try
 				{
-					JSONObject oo = new JSONObject();
-					oo.put("uid", loginResult.getUid());
+					JSONObject json = new JSONObject();
+					json.put("uid", loginResult.getUid());
 					// The SDK's sid is sent to the game under the key "token".
-					oo.put("token", loginResult.getSid());
+					json.put("token", loginResult.getSid());
 					// The callback names are sent exactly as written, so "LoginCallback" and
 					// "LogoutCallBack" differ in the case of the B.
-					QYMainActivity.mQYMainActivity.DoCallBack("LoginCallback", true, oo.toString());
+					QYMainActivity.mQYMainActivity.DoCallBack("LoginCallback", true, json.toString());
 				}
 				catch (Exception e)
 				{
