@@ -161,12 +161,12 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 
 
 	//(发送【结果数据】到Unity层-回调方法)
-	public void DoCallBack(String callbackName, Boolean remsg, String data) {
+	public void DoCallBack(String callbackName, Boolean isSuccess, String data) {
 
-		// remsg must not be null because toString is called on it. IsSuccess is sent as the string
+		// isSuccess must not be null because toString is called on it. IsSuccess is sent as the string
 		// "true" or "false", not as a JSON boolean. Example: {"IsSuccess":"true","JsonStr":"..."}.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("IsSuccess", remsg.toString());
+		params.put("IsSuccess", isSuccess.toString());
 		params.put("JsonStr", data);
 
 		JSONObject obj = new JSONObject(params);
@@ -177,7 +177,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 			mProxy.Proxy(callbackName, obj.toString());
 		}
 
-		Logger("SDK 回调:"+callbackName+"--"+ (remsg ? "true":"false") +"--"+obj.toString());
+		Logger("SDK 回调:"+callbackName+"--"+ (isSuccess ? "true":"false") +"--"+obj.toString());
 	}
 
 	public static void Logger(String msg)
@@ -210,8 +210,6 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		mActivity = this;
 
 		
-		String platformSDKName = ToolActivity.GetAppConfig(this, "platformSDK", "platformSDK_None");
-
 		// onCreate runs on the UI thread, so runOnUiThread runs this at once. The white layer is
 		// added before any splash view and therefore stays underneath it.
 		AddSuperBackgroundLayout();
@@ -227,7 +225,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		{
 			//使用新版闪屏
 			ToolActivity.Logger("使用特别的闪屏");
-			KurwaSplash ksp = new KurwaSplash((Activity) this);
+			KurwaSplash ksp = new KurwaSplash(this);
 
 			ksp.SwitchLog(true);
 			ksp.SetCustomSplashDirectory(CUSTOM2);
@@ -447,8 +445,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 		public void handleMessage(Message msg)
 		{
 			ToolActivity.Logger("handleMessage is"+msg.toString());
-			int cmd = msg.what ;
-			switch(cmd) {
+			switch(msg.what) {
 				case HANDLER_SPLASH_TIPS:
 					ChangeTips();
 					break;
@@ -688,8 +685,7 @@ public class QYMainActivity extends com.unity3d.player.UnityPlayerActivity {
 				is.read(buffer, 0, size);
 				is.close();
 
-				final String temp = new String(buffer);
-				mTips = temp.split(System.getProperty("line.separator"));
+				mTips = new String(buffer).split(System.getProperty("line.separator"));
 			}
 
 			mActivity.runOnUiThread(new Runnable() {
