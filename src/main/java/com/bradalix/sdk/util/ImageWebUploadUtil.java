@@ -41,7 +41,7 @@ public class ImageWebUploadUtil {
     public static void pickImage(final Activity activity) {
         // Storage permission is requested at runtime only on API 23 to 28. Outside that range the
         // chooser opens without asking.
-        if (Build.VERSION.SDK_INT < 29 && (Build.VERSION.SDK_INT >= 23)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             String[] permissions = {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -2,6 +2,7 @@ package com.bradalix.sdk.framework.bridge.wechatpay;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -86,9 +87,9 @@ public class PayCallbackHolder {
         }
         ResultListener current = listener;
         listener = null;
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             current.onSuccess();
-        } else if (errCode == -2) {
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             current.onComplete();
         } else {
             current.onFailure(3);
