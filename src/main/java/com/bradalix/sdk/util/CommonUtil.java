@@ -253,8 +253,8 @@ public class CommonUtil {
     public static String getDeviceUniqueId(Context context) {
 
         String uniqueId = null;
-        if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString("DEVICE_ID", ""))) {
-            uniqueId = PreferenceUtil.getInstance().getString("DEVICE_ID", "");
+        if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString(PreferenceUtil.DEVICE_ID, ""))) {
+            uniqueId = PreferenceUtil.getInstance().getString(PreferenceUtil.DEVICE_ID, "");
             return uniqueId;
         }
         try {
@@ -274,7 +274,7 @@ public class CommonUtil {
                 uniqueId = buildPseudoDeviceId();
             }
         }
-        PreferenceUtil.getInstance().saveString("DEVICE_ID", uniqueId);
+        PreferenceUtil.getInstance().saveString(PreferenceUtil.DEVICE_ID, uniqueId);
         return uniqueId;
     }
 
