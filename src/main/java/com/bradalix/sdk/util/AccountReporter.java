@@ -23,7 +23,6 @@ public class AccountReporter {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         String userId = jsonObject.optString("id");
-                        jsonObject.optString("name");
                         String token = jsonObject.optString("token");
                         String realName = jsonObject.optString("realName");
                         String age = jsonObject.optString("age");

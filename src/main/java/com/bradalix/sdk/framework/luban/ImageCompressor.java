@@ -44,11 +44,9 @@ class ImageCompressor {
         if (width % 2 == 1) {
             width += 1;
         }
-        this.width = width;
         if (height % 2 == 1) {
             height += 1;
         }
-        this.height = height;
         int max = Math.max(width, height);
         float scale = ((float) Math.min(width, height)) / max;
         if (scale <= 1 && scale > 0.5625) {//宽或高  较大值＜1664
