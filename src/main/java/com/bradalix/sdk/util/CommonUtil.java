@@ -340,8 +340,7 @@ public class CommonUtil {
     }
 
     public static String getOsVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceModel() {
@@ -445,8 +444,7 @@ public class CommonUtil {
     public static String getTimeZoneOffset() {
         final TimeZone timeZone = TimeZone.getDefault();
         int offsetMillis = timeZone.getRawOffset();
-        String offsetString = formatGmtOffset(true,true,offsetMillis);
-        return offsetString;
+        return formatGmtOffset(true,true,offsetMillis);
     }
 
     private static String formatGmtOffset(boolean includeGmt, boolean needSeparator, int offMillis) {

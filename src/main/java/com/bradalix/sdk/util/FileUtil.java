@@ -17,8 +17,7 @@ import java.io.InputStreamReader;
 public class FileUtil {
     public static String getLogPath(){
         String sdPath = Environment.getExternalStorageDirectory().getPath()+"/YiLe/";
-        String logPath = sdPath + "log/";
-        return logPath;
+        return sdPath + "log/";
     }
     public static void writeTextFile(String text, String filename) {
         DataOutputStream out = null;

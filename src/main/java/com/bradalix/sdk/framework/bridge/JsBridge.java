@@ -213,13 +213,12 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void openPhone(String phone) {
-        final String tel = phone;
+    public void openPhone(final String phone) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    dialPhone(getActivity(), tel);
+                    dialPhone(getActivity(), phone);
                 }
             }
         });

@@ -84,8 +84,7 @@ class ImageCompressor {
         }
         tagBitmap.compress(compressAsPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
         tagBitmap.recycle();
-        FileOutputStream fileOutputStream = null;
-        fileOutputStream = new FileOutputStream(outputFile);
+        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
         fileOutputStream.write(stream.toByteArray());
         fileOutputStream.flush();
         fileOutputStream.close();
