@@ -138,7 +138,7 @@ public class CommonUtil {
         try {
             key = md5Hex(key);
             String keyA = md5Hex(safeSubstring(key, 0, 16));
-            String b = md5Hex(safeSubstring(key, 16, 16));
+            String keyB = md5Hex(safeSubstring(key, 16, 16));
 
             String ckey = null;
             if (mode == CodecMode.Decode) {
@@ -153,21 +153,21 @@ public class CommonUtil {
                 byte[] decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                 String decoded = new String(decodedBytes);
                 if (safeSubstring(decoded, 10, 16)
-                        .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                        .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                     return substringFrom(decoded, 26);
                 }else{
                     sourceBytes = Base64.decode(substringFrom(source+"=", 4), Base64.NO_WRAP);
                     decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                     decoded = new String(decodedBytes);
                     if (safeSubstring(decoded, 10, 16)
-                            .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                            .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                         return substringFrom(decoded, 26);
                     }else{
                         sourceBytes = Base64.decode(substringFrom(source+"==", 4), Base64.NO_WRAP);
                         decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                         decoded = new String(decodedBytes);
                         if (safeSubstring(decoded, 10, 16)
-                                .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                                .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                             return substringFrom(decoded, 26);
                         } else {
                             return "2";
@@ -176,7 +176,7 @@ public class CommonUtil {
                 }
             } else {
                 source = "0000000000"
-                        + safeSubstring(md5Hex(source + b), 0, 16)
+                        + safeSubstring(md5Hex(source + keyB), 0, 16)
                         + source;
                 byte[] sourceBytes = source.getBytes("UTF-8");
                 byte[] encodedBytes = rc4Crypt(sourceBytes, cryptkey);

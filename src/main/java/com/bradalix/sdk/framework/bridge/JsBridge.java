@@ -308,7 +308,7 @@ public class JsBridge {
     }
 
     private String getFileName(String url) {
-        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + getMimeTypes() + ")");
+        Pattern pattern = Pattern.compile("[\\w]+[\\.](" + getFileSuffixes() + ")");
         Matcher matcher = pattern.matcher(url);
         String name = System.currentTimeMillis() + ".png";
         while (matcher.find()) {
@@ -321,7 +321,7 @@ public class JsBridge {
     /**
      * 链接末尾的文件类型
      */
-    private String getMimeTypes() {
+    private String getFileSuffixes() {
         StringBuilder suffix = new StringBuilder();
         suffix.append("avi|")
                 .append("mpeg|")
@@ -538,11 +538,11 @@ public class JsBridge {
                                                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                                                 Bitmap img = BitmapFactory.decodeStream(fis, null, options);
                                                 img.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                                                int options2 = 100;
-                                                while (baos.toByteArray().length > 32 && options2 != 10) {
+                                                int quality = 100;
+                                                while (baos.toByteArray().length > 32 && quality != 10) {
                                                     baos.reset();
-                                                    img.compress(Bitmap.CompressFormat.PNG, options2, baos);
-                                                    options2 -= 10;
+                                                    img.compress(Bitmap.CompressFormat.PNG, quality, baos);
+                                                    quality -= 10;
                                                 }
                                                 byte[] content = baos.toByteArray();
                                                 shareToWechat(content, shareType, title, desc, url);
