@@ -138,7 +138,7 @@ public class CommonUtil {
         try {
             key = md5Hex(key);
             String keyA = md5Hex(safeSubstring(key, 0, 16));
-            String b = md5Hex(safeSubstring(key, 16, 16));
+            String keyB = md5Hex(safeSubstring(key, 16, 16));
 
             String ckey = null;
             if (mode == CodecMode.Decode) {
@@ -153,21 +153,21 @@ public class CommonUtil {
                 byte[] decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                 String decoded = new String(decodedBytes);
                 if (safeSubstring(decoded, 10, 16)
-                        .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                        .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                     return substringFrom(decoded, 26);
                 }else{
                     sourceBytes = Base64.decode(substringFrom(source+"=", 4), Base64.NO_WRAP);
                     decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                     decoded = new String(decodedBytes);
                     if (safeSubstring(decoded, 10, 16)
-                            .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                            .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                         return substringFrom(decoded, 26);
                     }else{
                         sourceBytes = Base64.decode(substringFrom(source+"==", 4), Base64.NO_WRAP);
                         decodedBytes = rc4Crypt(sourceBytes, cryptkey);
                         decoded = new String(decodedBytes);
                         if (safeSubstring(decoded, 10, 16)
-                                .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + b), 0, 16))) {
+                                .equals(safeSubstring(md5Hex(substringFrom(decoded, 26) + keyB), 0, 16))) {
                             return substringFrom(decoded, 26);
                         } else {
                             return "2";
@@ -176,7 +176,7 @@ public class CommonUtil {
                 }
             } else {
                 source = "0000000000"
-                        + safeSubstring(md5Hex(source + b), 0, 16)
+                        + safeSubstring(md5Hex(source + keyB), 0, 16)
                         + source;
                 byte[] sourceBytes = source.getBytes("UTF-8");
                 byte[] encodedBytes = rc4Crypt(sourceBytes, cryptkey);
@@ -253,8 +253,8 @@ public class CommonUtil {
     public static String getDeviceUniqueId(Context context) {
 
         String uniqueId = null;
-        if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString("DEVICE_ID", ""))) {
-            uniqueId = PreferenceUtil.getInstance().getString("DEVICE_ID", "");
+        if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getString(PreferenceUtil.DEVICE_ID, ""))) {
+            uniqueId = PreferenceUtil.getInstance().getString(PreferenceUtil.DEVICE_ID, "");
             return uniqueId;
         }
         try {
@@ -274,7 +274,7 @@ public class CommonUtil {
                 uniqueId = buildPseudoDeviceId();
             }
         }
-        PreferenceUtil.getInstance().saveString("DEVICE_ID", uniqueId);
+        PreferenceUtil.getInstance().saveString(PreferenceUtil.DEVICE_ID, uniqueId);
         return uniqueId;
     }
 
@@ -340,8 +340,7 @@ public class CommonUtil {
     }
 
     public static String getOsVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceModel() {
@@ -445,8 +444,7 @@ public class CommonUtil {
     public static String getTimeZoneOffset() {
         final TimeZone timeZone = TimeZone.getDefault();
         int offsetMillis = timeZone.getRawOffset();
-        String offsetString = formatGmtOffset(true,true,offsetMillis);
-        return offsetString;
+        return formatGmtOffset(true,true,offsetMillis);
     }
 
     private static String formatGmtOffset(boolean includeGmt, boolean needSeparator, int offMillis) {
