@@ -50,8 +50,8 @@ public class EnterGameBean {
 		this.roleName=roleName;
 		this.roleLv=roleLV;
 		this.rechargeLv=rechargeLV;
-		// The device code is taken from the session's pendingOrderId, not from a parameter.
-		this.deviceCode=ControlCenter.getInstance().getSession().pendingOrderId;
+		// The device code is taken from the session's udid, not from a parameter.
+		this.deviceCode=ControlCenter.getInstance().getSession().udid;
 		this.extension=extendstr;
 	}
 

@@ -10,60 +10,60 @@ import java.util.ArrayList;
 public class SdkState {
 
     public String uid;
-    public String accessToken;
-    public String refreshToken;
-    public String nickname;
+    public String registerEmail;
+    public String registerPassword;
+    public String appKey;
     /**
      * A Boolean object, not set here, so it is null rather than false until assigned.
      */
-    public Boolean loggedIn;
-    public String account;
+    public Boolean limitAdTracking;
+    public String appId;
     public boolean sdkReady;
-    public boolean debugMode;
-    public boolean payEnabled;
-    public boolean loginEnabled;
+    public boolean facebookLogin;
+    public boolean googleLogin;
+    public boolean firstLaunch;
 
     public LoginResult loginResult;
-    public boolean logoutPending;
-    public boolean exitRequested;
-    public String gameId;
-    public String roleName;
-    public String deviceCode;
-    public String pendingOrderId;
+    public boolean emailBound;
+    public boolean permissionCheckPending;
+    public String appsFlyerId;
+    public String androidId;
+    public String advertisingId;
+    public String udid;
 
     public boolean hasPayListener;
 
-    public String orderNo;
-    public String callbackUrl;
+    public String channel;
+    public String retrieveEmail;
 
-    public ParamPair defaultParam;
-    public ArrayList<ParamPair> paramList;
+    public ParamPair lastAccount;
+    public ArrayList<ParamPair> accountList;
 
     /**
-     * uid, accessToken, refreshToken and loginResult are left null. Every other String starts as
-     * "".
+     * uid, registerEmail, registerPassword and loginResult are left null. Every other String starts
+     * as "".
      */
     public SdkState() {
 
-        account = "";
-        nickname = "";
-        debugMode = false;
-        payEnabled = false;
-        loginEnabled = true;
-        logoutPending = false;
+        appId = "";
+        appKey = "";
+        facebookLogin = false;
+        googleLogin = false;
+        firstLaunch = true;
+        emailBound = false;
         // results are not kept
         CommonUtils.getGameId();
         CommonUtils.getDeviceCode();
-        gameId = "";
-        roleName = "";
-        deviceCode = "";
-        orderNo = "";
-        pendingOrderId = "";
-        callbackUrl = "";
-        defaultParam = new ParamPair("", "");
-        paramList = new ArrayList<>();
+        appsFlyerId = "";
+        androidId = "";
+        advertisingId = "";
+        channel = "";
+        udid = "";
+        retrieveEmail = "";
+        lastAccount = new ParamPair("", "");
+        accountList = new ArrayList<>();
         sdkReady = false;
-        exitRequested = false;
+        permissionCheckPending = false;
         hasPayListener = false;
     }
 }

@@ -230,8 +230,8 @@ public class ControlCenter {
 
 
     public void startSdk(Context context, String CPID, String gameID) {
-        session.roleName = CommonUtils.getAndroidId(activity);
-        session.pendingOrderId = "";
+        session.androidId = CommonUtils.getAndroidId(activity);
+        session.udid = "";
         setupServices();
         if (!isInitialized()) {
             ControlUI.getInstance().showAppDialog(session, context, CPID, gameID);
@@ -278,7 +278,7 @@ public class ControlCenter {
     }
 
     /**
-     * The conversion callbacks only log. session.gameId receives the AppsFlyer UID here, and
+     * The conversion callbacks only log. session.appsFlyerId receives the AppsFlyer UID here, and
      * notifyInitSuccess reads it again.
      */
     private void initAppsFlyer() {
@@ -314,7 +314,7 @@ public class ControlCenter {
         AppsFlyerLib.getInstance().setDebugLog(true);
         AppsFlyerLib.getInstance().sendPushNotificationData(activity);
         //这里取了appsflyer的ID
-        session.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
     }
 
     CallbackManager callbackManager;
@@ -353,7 +353,7 @@ public class ControlCenter {
 
     /**
      * The resume path comes from the stored loginType. Any value other than the four listed opens
-     * the main login dialog. session.logoutPending takes the stored isBindEmail flag.
+     * the main login dialog. session.emailBound takes the stored isBindEmail flag.
      */
     public void autoLogin() {
         if (!isInitialized()) {
@@ -365,11 +365,11 @@ public class ControlCenter {
             toast("您已登錄！");
             return;
         }
-        String paramB = session.defaultParam.getKey();
-        String paramA = session.defaultParam.getValue();
+        String paramB = session.lastAccount.getKey();
+        String paramA = session.lastAccount.getValue();
         String loginType = CommonUtils.getString(activity, "loginType");
         boolean isBindEmail = CommonUtils.getBoolean(activity, "isBindEmail");
-        session.logoutPending = isBindEmail;
+        session.emailBound = isBindEmail;
         switch (loginType) {
             case "email":
                 ControlUI.getInstance().showLoadingTwoText(paramB, paramA);
@@ -411,12 +411,12 @@ public class ControlCenter {
 
 
     /**
-     * session.debugMode marks a Facebook login. It is set before the flow starts, cleared on
+     * session.facebookLogin marks a Facebook login. It is set before the flow starts, cleared on
      * cancel or error, and checked by logout to decide whether to call LoginManager.logOut. On
      * success, the Facebook user id and token go to ControlUI.
      */
     public void loginWithFacebook() {
-        session.debugMode = true;
+        session.facebookLogin = true;
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -431,7 +431,7 @@ public class ControlCenter {
 
             @Override
             public void onCancel() {
-                session.debugMode = false;
+                session.facebookLogin = false;
                 notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_cancel", "string", packageName)));
                 LogUtil.e("登录取消");
             }
@@ -439,7 +439,7 @@ public class ControlCenter {
             @Override
             public void onError(FacebookException error) {
                 LogUtil.e("登录错误:" + error);
-                session.debugMode = false;
+                session.facebookLogin = false;
                 notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_failed", "string", packageName)) + error);
                 // An authorization failure logs out of Facebook so the next attempt does not reuse
                 // the cached token.
@@ -467,7 +467,7 @@ public class ControlCenter {
     private GoogleSignInOptions signInOptions;
 
     /**
-     * Requires Play services. session.payEnabled marks a Google sign-in; onActivityResult handles
+     * Requires Play services. session.googleLogin marks a Google sign-in; onActivityResult handles
      * request code 3222 only while it is true. The ID token is requested for the google_client_id
      * resource.
      */
@@ -476,7 +476,7 @@ public class ControlCenter {
             notifyError(-200, "GooglePlay Service is not available");
             return;
         }
-        session.payEnabled = true;
+        session.googleLogin = true;
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
@@ -493,8 +493,8 @@ public class ControlCenter {
 
     /**
      * loginResult is cleared first, so isLoggedIn is already false when listeners receive
-     * onLogout. Facebook logout happens only when debugMode is set. Google signOut happens only
-     * when payEnabled is set, and payEnabled is cleared asynchronously once signOut completes.
+     * onLogout. Facebook logout happens only when facebookLogin is set. Google signOut happens only
+     * when googleLogin is set, and googleLogin is cleared asynchronously once signOut completes.
      * signInClient is assigned only in loginWithGoogle.
      */
     public void logout() {
@@ -503,17 +503,17 @@ public class ControlCenter {
             return;
         }
         session.loginResult = null;
-        if (session.debugMode) {
+        if (session.facebookLogin) {
             LoginManager.getInstance().logOut();
-            session.debugMode = false;
+            session.facebookLogin = false;
         }
 
-        if (session.payEnabled) {
+        if (session.googleLogin) {
             signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     LogUtil.e("google signOut:" + task);
-                    session.payEnabled = false;
+                    session.googleLogin = false;
                 }
             });
         }
@@ -1005,14 +1005,14 @@ public class ControlCenter {
 
                 @Override
                 public void onCancel() {
-                    session.debugMode = false;
+                    session.facebookLogin = false;
                     LogUtil.e("登录取消");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     LogUtil.e("登录错误:" + error);
-                    session.debugMode = false;
+                    session.facebookLogin = false;
                     if (error instanceof FacebookAuthorizationException) {
 
                         // 退出当前登录
@@ -1158,7 +1158,7 @@ public class ControlCenter {
     }
 
     public void notifyInitSuccess() {
-        session.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
 
         toast(activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_init_success", "string", packageName)));
         for (IListener listener : listeners) {
@@ -1175,7 +1175,7 @@ public class ControlCenter {
         LogUtil.e("登錄成功:" + result.toString());
         eventsLogger.logEvent("Login");
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_channel", session.orderNo);
+        eventValue.put("af_channel", session.channel);
         eventValue.put("af_content_type", "category_a");
 
         AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
@@ -1252,25 +1252,25 @@ public class ControlCenter {
 
 
     /**
-     * exitRequested triggers a single permission check on the next resume and is then cleared.
+     * permissionCheckPending triggers a single permission check on the next resume and is then cleared.
      */
     public void onResume() {
         LogUtil.d("onActivityResume");
-        if (session.exitRequested) {
-            session.exitRequested = false;
+        if (session.permissionCheckPending) {
+            session.permissionCheckPending = false;
             checkPermissions();
         }
     }
 
     /**
      * Every result goes to the Facebook callbackManager first, which dispatches by request code.
-     * The Google result is read only for request 3222 while payEnabled is set.
+     * The Google result is read only for request 3222 while googleLogin is set.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
-        if (session.payEnabled) {
+        if (session.googleLogin) {
             if (requestCode == 3222) {
                 GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 GoogleSignInAccount account = signInResult.getSignInAccount();
@@ -1298,11 +1298,11 @@ public class ControlCenter {
     }
 
     /**
-     * Clearing payEnabled means later results for request 3222 are ignored until loginWithGoogle
+     * Clearing googleLogin means later results for request 3222 are ignored until loginWithGoogle
      * runs again.
      */
     private void onGoogleLoginFail() {
-        session.payEnabled = false;
+        session.googleLogin = false;
         notifyError(-200, "google login fail");
         LogUtil.e("google login fail");
     }

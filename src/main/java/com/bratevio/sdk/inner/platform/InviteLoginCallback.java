@@ -12,7 +12,7 @@ import com.bratevio.sdk.inner.log.LogUtil;
 /**
  * Facebook login callback for inviteFriends when no valid token exists. On success it opens
  * FriendFinderDialog with the new token and user id. Cancel and error only log and clear
- * debugMode; the invite listener is not notified.
+ * facebookLogin; the invite listener is not notified.
  */
 class InviteLoginCallback implements FacebookCallback<LoginResult> {
     final ControlCenter center;
@@ -41,14 +41,14 @@ class InviteLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
-        center.session.debugMode = false;
+        center.session.facebookLogin = false;
         LogUtil.e("登录取消");
     }
 
     @Override
     public void onError(FacebookException error) {
         LogUtil.e("登录错误:" + error);
-        center.session.debugMode = false;
+        center.session.facebookLogin = false;
         if (error instanceof FacebookAuthorizationException) {
 
             // 退出当前登录

@@ -22,15 +22,15 @@ public class PayService {
                                    String level, String goodsID, String goodsName, String paymentType, String ext) {
         SdkResponse response = new SdkResponse();
         SdkState session = ControlCenter.getInstance().getSession();
-        String orderNo = session.orderNo;
-        String appKey = session.nickname;
-        String appId = session.account;
-        String udId = session.pendingOrderId;
+        String channel = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String udid = session.udid;
         JSONObject dataJson = new JSONObject();
         try {
-            dataJson.put("channel",orderNo);
+            dataJson.put("channel",channel);
             dataJson.put("uid", orderID);
-            dataJson.put("udid",udId);
+            dataJson.put("udid",udid);
             dataJson.put("price", price);
             dataJson.put("serverId", zoneID);
             dataJson.put("serverName", zone);
@@ -44,7 +44,7 @@ public class PayService {
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
             params.put("appid", appId);
-            params.put("appsFlyerId",session.gameId);
+            params.put("appsFlyerId",session.appsFlyerId);
             params.put("extension", ext);
             params.put("data", dataJson.toString());
             params.put("sign", sign);
@@ -68,15 +68,15 @@ public class PayService {
                                 String level, String goodsID, String goodsName, String paymentType, String callbackURL, String ext) {
         SdkResponse response = new SdkResponse();
         SdkState session = ControlCenter.getInstance().getSession();
-        String orderNo = session.orderNo;
-        String appKey = session.nickname;
-        String appId = session.account;
-        String udId = session.pendingOrderId;
+        String channel = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String udid = session.udid;
         JSONObject dataJson = new JSONObject();
         try {
-            dataJson.put("channel",orderNo);
+            dataJson.put("channel",channel);
             dataJson.put("uid", orderID);
-            dataJson.put("udid",udId);
+            dataJson.put("udid",udid);
             dataJson.put("price", price);
             dataJson.put("serverId", zoneID);
             dataJson.put("serverName", zone);
@@ -93,7 +93,7 @@ public class PayService {
             params.put("appid", appId);
             params.put("extension", ext);
             params.put("data", dataJson.toString());
-            params.put("appsFlyerId",session.gameId);
+            params.put("appsFlyerId",session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
             LogUtil.e("getOrderId result: " + result);
@@ -112,16 +112,16 @@ public class PayService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String appKey = session.nickname;
-            String appId = session.account;
-            String orderNo = session.orderNo;
-            String uDId = session.pendingOrderId;
-            String uId = session.loginResult.getUid();
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
+            String uid = session.loginResult.getUid();
             String paymentType = payInfo.getCurrencyType();
             JSONObject dataJson = new JSONObject();
-            dataJson.put("channel", orderNo);
-            dataJson.put("udid", uDId);
-            dataJson.put("uid", uId);
+            dataJson.put("channel", channel);
+            dataJson.put("udid", udid);
+            dataJson.put("uid", uid);
             dataJson.put("price", payInfo.getPrice());
             dataJson.put("currencytype", paymentType);
             dataJson.put("inappPurchaseData", payInfo.getProductName());
@@ -135,7 +135,7 @@ public class PayService {
             params.put("price", payInfo.getPrice());
             params.put("gameOrderId", payInfo.getGameOrderId());
             params.put("callbackInfo", payInfo.getCallbackInfo().toString());
-            params.put("appsFlyerId",session.gameId);
+            params.put("appsFlyerId",session.appsFlyerId);
             params.put("data", dataJson.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
@@ -158,22 +158,22 @@ public class PayService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String appKey = session.nickname;
-            String appId = session.account;
-            String orderNo = session.orderNo;
-            String uDId = session.pendingOrderId;
-            String uId = session.loginResult.getUid();
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
+            String uid = session.loginResult.getUid();
             JSONObject dataJson = new JSONObject();
-            dataJson.put("channel", orderNo);
-            dataJson.put("udid", uDId);
-            dataJson.put("uid", uId);
+            dataJson.put("channel", channel);
+            dataJson.put("udid", udid);
+            dataJson.put("uid", uid);
             dataJson.put("orderId", orderId);
             String sign = CommonUtils.getSign("sdk.pay.query", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.query");
             params.put("appid", appId);
             params.put("data", dataJson.toString());
-            params.put("appsFlyerId",session.gameId);
+            params.put("appsFlyerId",session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
             LogUtil.e("queryPay result: " + result);

@@ -45,13 +45,12 @@ public class UserApiService {
     private boolean requestInitSdk() {
         boolean retry = false;
         SdkState session = ControlCenter.getInstance().getSession();
-        // Session fields are used under other names. nickname goes to getSign as gameId, account
-        // is sent as appid, orderNo as "channel" and pendingOrderId as "udid". Every method in
-        // this class reads them the same way.
-        String gameId = session.nickname;
-        String appId = session.account;
-        String udid = session.orderNo;
-        String userId = session.pendingOrderId;
+        // Every method in this class reads the session's appKey, appId, channel and udid the
+        // same way.
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String channel = session.channel;
+        String udid = session.udid;
         String service = "sdk.game.initsdk";
         JSONObject data = new JSONObject();
         try {
@@ -76,23 +75,21 @@ public class UserApiService {
             data.put("manufacturer", manufacturer);
             data.put("phoneModel", model);
             data.put("oldChannel", u8OldChannel);
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
 
-            // Sign only after data is complete. getSign receives service, appId, gameId and data,
+            // Sign only after data is complete. getSign receives service, appId, appKey and data,
             // and that same data object is serialized into the "data" param, so a put after this
             // line would be sent but not passed to getSign. androidId, advertisingId and
             // appsFlyerId are never passed to getSign.
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            // The top-level device params come from session.roleName (androidId),
-            // session.deviceCode (advertisingId) and session.gameId (appsFlyerId).
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -122,21 +119,21 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.loginVisitor";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            data.put("channel", channel);
+            data.put("udid", udid);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -161,23 +158,23 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.login";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("password", password);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -200,24 +197,24 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.reg";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("password", password);
             LogUtil.e("data: email=" + email);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -242,23 +239,23 @@ public class UserApiService {
 
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.updatePwd";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("passwordOld", pwdOld);
             data.put("passwordNew", pwdNew);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             JSONObject json = new JSONObject(result);
@@ -281,27 +278,27 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
 
         SdkState session = ControlCenter.getInstance().getSession();
-        String channelId = session.orderNo;
-        String gameId = session.nickname;
-        String appId = session.account;
+        String channelId = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
         // The userId argument is the Facebook user id; the "udid" field still comes from the
         // session.
-        String _userId = session.pendingOrderId;
+        String udid = session.udid;
         String service = "sdk.user.facebookLogin";
         JSONObject data = new JSONObject();
         try {
             data.put("channel", channelId);
-            data.put("udid", _userId);
+            data.put("udid", udid);
             data.put("userId", userId);//facebook user id
             data.put("token", token);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             // userId and token go out twice: inside data, where getSign sees them, and again as
             // top-level params, which getSign is not given.
             params.put("userId", userId);
@@ -332,8 +329,8 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
+            String appKey = session.appKey;
+            String appId = session.appId;
             String uid = info.getUid();
             String roleName = info.getRoleName();
             String roleId = info.getRoleId();
@@ -341,8 +338,8 @@ public class UserApiService {
             String serverId = info.getServerId();
             String serverName = info.getServerName();
             String payLevel = info.getRechargeLv();
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.game.enterGame";
             String extends_ = info.getExtension();
             JSONObject data = new JSONObject();
@@ -353,17 +350,17 @@ public class UserApiService {
             data.put("serverID", serverId);
             data.put("serverName", serverName);
             data.put("payLevel", payLevel);
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("extends", extends_);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -411,10 +408,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
 
         SdkState session = ControlCenter.getInstance().getSession();
-        String channelId = session.orderNo;
-        String gameId = session.nickname;
-        String appId = session.account;
-        String udid = session.pendingOrderId;
+        String channelId = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String udid = session.udid;
 
         String service = "sdk.user.googleLogin";
         try {
@@ -423,13 +420,13 @@ public class UserApiService {
             data.put("udid", udid);
             data.put("id", account.getId());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("googleInfo", account.toString());
             params.put("sign", sign);
@@ -455,29 +452,29 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
 
             String uid = session.loginResult.getUid();
             LogUtil.d("loginResult" + uid);
 
             String service = "sdk.user.bindEmail";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("uid", uid);
             data.put("email", email);
             data.put("password", password);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
 
@@ -502,22 +499,22 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.getEmailCode";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             LogUtil.e("getEmailCode result: " + result);
@@ -537,23 +534,23 @@ public class UserApiService {
         try {
 
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.checkEmail";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("code", code);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             LogUtil.e("checkEmailCode result: " + result);
@@ -576,25 +573,25 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.lookForPwd";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("code", code);
             data.put("passwordNew", newPassword);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -618,10 +615,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.createFbShareLog";
             // requestTime is the clock plus a random offset of under one second. It is sent as a
             // decimal string.
@@ -632,12 +629,12 @@ public class UserApiService {
             data.put("uid", session.loginResult.getUid());
             data.put("requestTime", "" + requestTime);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -668,23 +665,23 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.sendPhoneCode";
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
             data.put("phoneNumber", phoneNumber);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -727,10 +724,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.bindPhoneNumber";
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
@@ -738,13 +735,13 @@ public class UserApiService {
             data.put("code", phoneCode);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -775,10 +772,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String orderNo = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
 
             String service = "sdk.userTest.updateFbInviteUser";
             JSONObject data = new JSONObject();
@@ -789,13 +786,13 @@ public class UserApiService {
             data.put("token", token);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);

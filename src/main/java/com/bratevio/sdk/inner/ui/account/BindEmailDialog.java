@@ -137,11 +137,11 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
             if(msg.what == 1){
                 SdkState sdkState = ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
-                sdkState.defaultParam.setKey(email);
-                sdkState.defaultParam.setValue(password);
+                sdkState.lastAccount.setKey(email);
+                sdkState.lastAccount.setValue(password);
                 ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_success"
                         ,"string",context2.getPackageName())));
-                CommonUtils.saveAccount(context2, sdkState.paramList, email, password);
+                CommonUtils.saveAccount(context2, sdkState.accountList, email, password);
             }
             else{
                 ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_failed"

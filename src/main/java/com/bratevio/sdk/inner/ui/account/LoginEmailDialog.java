@@ -61,9 +61,9 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
         //获取本地登陆数据
         this.session = ControlCenter.getInstance().getSession();
-        this.session.paramList =CommonUtils.readAccountList(context3);
-        if(session.paramList != null && session.paramList.size() > 0) {
-            session.defaultParam = session.paramList.get(session.paramList.size() - 1);
+        this.session.accountList =CommonUtils.readAccountList(context3);
+        if(session.accountList != null && session.accountList.size() > 0) {
+            session.lastAccount = session.accountList.get(session.accountList.size() - 1);
         }
 
         computeSize();
@@ -79,8 +79,8 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         modifyPasswordText = (TextView) findViewById(uiUtils.getResId("tv_modify_password", "id"));
         customerServiceText = (TextView) findViewById(uiUtils.getResId("tv_custom", "id"));
 
-        emailInput.setText(session.defaultParam.getKey());
-        passwordInput.setText(session.defaultParam.getValue());
+        emailInput.setText(session.lastAccount.getKey());
+        passwordInput.setText(session.lastAccount.getValue());
 
         backButton.setOnClickListener(this);
         emailInput.setOnClickListener(this);

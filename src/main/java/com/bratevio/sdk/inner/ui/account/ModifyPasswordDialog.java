@@ -128,11 +128,11 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             if(msg.what == 1){
                 SdkState info = ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
-                info.defaultParam.setKey(email);
-                info.defaultParam.setValue(newPassword);
+                info.lastAccount.setKey(email);
+                info.lastAccount.setValue(newPassword);
                 ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_success", "string", context4.getPackageName())));
-                // Persists the same email and new password that were just set on defaultParam.
-                CommonUtils.saveAccount(context4, info.paramList, email, newPassword);
+                // Persists the same email and new password that were just set on lastAccount.
+                CommonUtils.saveAccount(context4, info.accountList, email, newPassword);
                 ControlUI.getInstance().showDialog(context4, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             }else {
                 ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_failed", "string", context4.getPackageName())) + ":" + errorMessage);

@@ -202,7 +202,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			}else if(msg.what == codeCheckOkWhat){
 				// Keeps the email that passed the code check. ResetPasswordTask reads it back from
 				// here.
-				accountInfo.callbackUrl = email;
+				accountInfo.retrieveEmail = email;
 
 				// The password rule is checked only now, so a bad password is reported after the
 				// code check and no reset request is sent.
@@ -303,7 +303,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			int resetStatus = 0;
 			try {
 				// Uses the email stored when the code was accepted, not the field text.
-				email = accountInfo.callbackUrl;
+				email = accountInfo.retrieveEmail;
 				SdkResponse respStatus = ControlCenter.getInstance().getGameService().retrievePassword(email, newPassword, authCode);
 				if (respStatus != null && respStatus.state != null) {
 					resetStatus = respStatus.state.optInt("code", 0);
@@ -327,15 +327,15 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	private Handler resetHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// On success it saves the email and new password to defaultParam and the account list,
+			// On success it saves the email and new password to lastAccount and the account list,
 			// then opens the email login dialog. Unlike the back paths, it passes authCode as the
 			// third argument.
 			if(msg.what == resetOkWhat){
 				ControlUI.getInstance().hideDialog();
-				accountInfo.defaultParam.setKey(email);
-				accountInfo.defaultParam.setValue(newPassword);
+				accountInfo.lastAccount.setKey(email);
+				accountInfo.lastAccount.setValue(newPassword);
 				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_success", "string", context6.getPackageName())) );
-				CommonUtils.saveAccount(context6, accountInfo.paramList, email, newPassword);
+				CommonUtils.saveAccount(context6, accountInfo.accountList, email, newPassword);
 				ControlUI.getInstance().showDialog(context6, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, authCode);
 			}else if(msg.what == resetFailedWhat){
 				// Failure tip with the server message, or the exception text, appended after a

@@ -82,10 +82,10 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
         // After a failed registration EmailRegisterLoading keeps the entered e-mail and password
         // in the session, so the form comes back with them.
         SdkState state = ControlCenter.getInstance().getSession();
-        if (state.accessToken != null) {
-            emailField.setText(state.accessToken);
-            passwordField.setText(state.refreshToken);
-            confirmField.setText(state.refreshToken);
+        if (state.registerEmail != null) {
+            emailField.setText(state.registerEmail);
+            passwordField.setText(state.registerPassword);
+            confirmField.setText(state.registerPassword);
         }
     }
 

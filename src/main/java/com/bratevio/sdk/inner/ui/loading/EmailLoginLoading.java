@@ -48,10 +48,10 @@ public class EmailLoginLoading extends LoadingBase
 
                 //保存账号到本地
                 SdkState state = ControlCenter.getInstance().getSession();
-                state.defaultParam.setKey(username);
-                state.defaultParam.setValue(password);
+                state.lastAccount.setKey(username);
+                state.lastAccount.setValue(password);
 
-                CommonUtils.saveAccount(context, state.paramList, username, password);
+                CommonUtils.saveAccount(context, state.accountList, username, password);
 
                 ControlUI.getInstance().showLoading("email");
             }
@@ -147,11 +147,11 @@ public class EmailLoginLoading extends LoadingBase
                     session.loginResult = result;
                     if ("empty".equals(session.loginResult.getEmail()))
                     {
-                        session.logoutPending = false;
+                        session.emailBound = false;
                     }
                     else
                     {
-                        session.logoutPending = true;
+                        session.emailBound = true;
                     }
                     msg.what = msgLoginSuccess;
                     ControlUI.handler.sendMessage(msg);

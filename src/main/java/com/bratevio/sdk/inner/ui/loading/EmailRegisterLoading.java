@@ -70,15 +70,15 @@ public class EmailRegisterLoading extends LoadingBase {
                 ControlCenter.getInstance().toast(registerContext.getString(registerContext.getResources()
                         .getIdentifier("com_bratevio_sdk_tip_reg_success", "string", registerContext.getPackageName())));
 
-                state.defaultParam.setKey(email);
-                state.defaultParam.setValue(password);
-                CommonUtils.saveAccount(registerContext, state.paramList, email, password);
+                state.lastAccount.setKey(email);
+                state.lastAccount.setValue(password);
+                CommonUtils.saveAccount(registerContext, state.accountList, email, password);
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             } else {
                 // Registration failed: reopen the form with the entered values
                 deleteTempFile();
-                state.accessToken = email;
-                state.refreshToken = password;
+                state.registerEmail = email;
+                state.registerPassword = password;
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
                 ControlCenter.getInstance().notifyError(-200, errorMessage);
             }
@@ -95,7 +95,7 @@ public class EmailRegisterLoading extends LoadingBase {
                 result = cmdResult.state.optInt("code", 0);
                 errorMessage = cmdResult.state.optString("msg");
                 if (result == 1) {
-                    ControlCenter.getInstance().getSession().accessToken = null;
+                    ControlCenter.getInstance().getSession().registerEmail = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

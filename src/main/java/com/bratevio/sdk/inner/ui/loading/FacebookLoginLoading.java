@@ -67,10 +67,10 @@ public class FacebookLoginLoading extends LoadingBase {
             }
             if (msg.what == msgTimeout) {
                 ControlUI.getInstance().hideDialog();
-                ControlCenter.getInstance().getSession().debugMode = true;
+                ControlCenter.getInstance().getSession().facebookLogin = true;
                 ControlUI.getInstance().showLoading("facebook");
             } else if (msg.what == msgCancel) {
-                ControlCenter.getInstance().getSession().debugMode = false;
+                ControlCenter.getInstance().getSession().facebookLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, errorMessage);
             }
@@ -113,9 +113,9 @@ public class FacebookLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
                     msg.what = msgTimeout;

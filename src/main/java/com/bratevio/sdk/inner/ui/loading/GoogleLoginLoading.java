@@ -64,10 +64,10 @@ public class GoogleLoginLoading extends LoadingBase {
             }
             if (msg.what == msgRetry) {
                 ControlUI.getInstance().hideDialog();
-                ControlCenter.getInstance().getSession().payEnabled = true;
+                ControlCenter.getInstance().getSession().googleLogin = true;
                 ControlUI.getInstance().showLoading("google");
             } else if (msg.what == msgDone) {
-                ControlCenter.getInstance().getSession().payEnabled = false;
+                ControlCenter.getInstance().getSession().googleLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, errorMessage);
             }
@@ -109,9 +109,9 @@ public class GoogleLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
                     msg.what = msgRetry;

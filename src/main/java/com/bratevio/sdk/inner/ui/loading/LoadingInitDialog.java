@@ -72,7 +72,7 @@ public class LoadingInitDialog extends LoadingBase
             LogUtil.e("advertisingId:" + googlePlayId);
             if (!TextUtils.isEmpty(googlePlayId))
             {
-                state.deviceCode = googlePlayId;
+                state.advertisingId = googlePlayId;
             }
             else
             {
@@ -93,13 +93,13 @@ public class LoadingInitDialog extends LoadingBase
                 try
                 {
                     AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdInfo(context);
-                    state.deviceCode = adInfo.getId();
-                    if (!TextUtils.isEmpty(state.deviceCode))
+                    state.advertisingId = adInfo.getId();
+                    if (!TextUtils.isEmpty(state.advertisingId))
                     {
-                        state.deviceCode = state.deviceCode.toLowerCase();
+                        state.advertisingId = state.advertisingId.toLowerCase();
                     }
-                    state.loggedIn = adInfo.isLimitAdTrackingEnabled();
-                    CommonUtils.saveString(context, "advertisingId", state.deviceCode);
+                    state.limitAdTracking = adInfo.isLimitAdTrackingEnabled();
+                    CommonUtils.saveString(context, "advertisingId", state.advertisingId);
                 }
                 catch (Exception e)
                 {
@@ -123,7 +123,7 @@ public class LoadingInitDialog extends LoadingBase
             ControlUI.getInstance().hideDialog();
             if (msg.what == 1)
             {
-                state.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
+                state.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                 checkFirstLaunch();
 
                 ControlCenter.getInstance().setInitialized();
@@ -138,7 +138,7 @@ public class LoadingInitDialog extends LoadingBase
 
     public void startInit(Context context, String account, String nickname)
     {
-        state.orderNo = readChannel(context);
+        state.channel = readChannel(context);
         if (null == context || TextUtils.isEmpty(account) || TextUtils.isEmpty(nickname))
         {
             errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_param_null", "string", context.getPackageName()));
@@ -151,17 +151,17 @@ public class LoadingInitDialog extends LoadingBase
             @Override
             public void run()
             {
-                state.account = account;
-                state.nickname = nickname;
+                state.appId = account;
+                state.appKey = nickname;
                 ScreenInfo.init(LoadingInitDialog.this.context);
 
-                state.paramList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
-                if (null != state.paramList && state.paramList.size() > 0)
+                state.accountList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
+                if (null != state.accountList && state.accountList.size() > 0)
                 {
-                    state.defaultParam = state.paramList.get(state.paramList.size() - 1);
+                    state.lastAccount = state.accountList.get(state.accountList.size() - 1);
                 }
 
-                state.accessToken = null;
+                state.registerEmail = null;
 
                 handler.sendEmptyMessage(1);
             }
@@ -172,8 +172,8 @@ public class LoadingInitDialog extends LoadingBase
     {
         Context context = this.context;
         SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
-        state.loginEnabled = settings.getBoolean("FIRST", true);
-        if (state.loginEnabled)
+        state.firstLaunch = settings.getBoolean("FIRST", true);
+        if (state.firstLaunch)
         {
             UserApiService service = new UserApiService();
             service.initSdk();

@@ -108,9 +108,9 @@ public class VisitorLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
                     msg.what = msgInit;

@@ -48,8 +48,8 @@ public class VisitorSuccessLoading extends LoadingBase {
         ControlUI.getInstance().hideDialog();
         ControlCenter.getInstance().notifyLoginSuccess(state.loginResult);
         CommonUtils.saveString(context, "loginType", loginType);
-        CommonUtils.saveBoolean(context, "isBindEmail", state.logoutPending);
-        if (!state.sdkReady && !state.logoutPending) {
+        CommonUtils.saveBoolean(context, "isBindEmail", state.emailBound);
+        if (!state.sdkReady && !state.emailBound) {
             showBindEmailDialog();
         }
     }
