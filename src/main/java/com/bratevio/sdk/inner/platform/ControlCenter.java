@@ -157,7 +157,7 @@ public class ControlCenter {
      * startSdk runs once the permission request emits and checkConfig finds every key. The emitted
      * Boolean is not checked, so denied permissions still continue.
      */
-    public void initSdk(final Context context, final String CPID, final String gameID) {
+    public void initSdk(final Context context, final String appId, final String appKey) {
         activity = (Activity) context;
         packageName = activity.getPackageName();
         String showLog = CommonUtils.getConfigValue(activity, "SHOW_LOG");
@@ -179,7 +179,7 @@ public class ControlCenter {
                         }
                         // checkConfig must run first, because initAppsFlyer and initFacebook read
                         // appsFlyerKey and facebookAppId from the fields it sets.
-                        startSdk(context, CPID, gameID);
+                        startSdk(context, appId, appKey);
                     }
 
                     @Override
@@ -229,12 +229,12 @@ public class ControlCenter {
     }
 
 
-    public void startSdk(Context context, String CPID, String gameID) {
+    public void startSdk(Context context, String appId, String appKey) {
         session.androidId = CommonUtils.getAndroidId(activity);
         session.udid = "";
         setupServices();
         if (!isInitialized()) {
-            ControlUI.getInstance().showAppDialog(session, context, CPID, gameID);
+            ControlUI.getInstance().showAppDialog(session, context, appId, appKey);
         }
 
 
@@ -365,14 +365,14 @@ public class ControlCenter {
             toast("您已登錄！");
             return;
         }
-        String paramB = session.lastAccount.getKey();
-        String paramA = session.lastAccount.getValue();
+        String email = session.lastAccount.getKey();
+        String password = session.lastAccount.getValue();
         String loginType = CommonUtils.getString(activity, "loginType");
         boolean isBindEmail = CommonUtils.getBoolean(activity, "isBindEmail");
         session.emailBound = isBindEmail;
         switch (loginType) {
             case "email":
-                ControlUI.getInstance().showLoadingTwoText(paramB, paramA);
+                ControlUI.getInstance().showLoadingTwoText(email, password);
                 break;
             case "facebook":
                 ControlUI.getInstance().showLoginTip();
@@ -1066,9 +1066,9 @@ public class ControlCenter {
     /**
      * Same flow as shareLink, using FriendFinderDialog. The login path is handled by
      * InviteLoginCallback. A successful invite is reported through updateFbInviteUser with the app
-     * id, token, both invite strings and user id.
+     * id, token, server id, role id and user id.
      */
-    public void inviteFriends(final String inviteFirst, final String inviteSecond, final FaceBookInviteListener inviteListener) {
+    public void inviteFriends(final String serverId, final String roleId, final FaceBookInviteListener inviteListener) {
         if (inviteListener == null) {
             return;
         }
@@ -1080,7 +1080,7 @@ public class ControlCenter {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (!isLoggedIn) {
-            LoginManager.getInstance().registerCallback(callbackManager, new InviteLoginCallback(this, inviteListener, inviteFirst, inviteSecond));
+            LoginManager.getInstance().registerCallback(callbackManager, new InviteLoginCallback(this, inviteListener, serverId, roleId));
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.setDefaultAudience(loginManager.getDefaultAudience());
             loginManager.setLoginBehavior(loginManager.getLoginBehavior());
@@ -1097,7 +1097,7 @@ public class ControlCenter {
                     String userId = accessToken.getUserId();
                     String token = accessToken.getToken();
 
-                    gameService.updateFbInviteUser(facebookAppId, token, inviteFirst, inviteSecond, userId);
+                    gameService.updateFbInviteUser(facebookAppId, token, serverId, roleId, userId);
                 }
 
                 public void onCancel() {

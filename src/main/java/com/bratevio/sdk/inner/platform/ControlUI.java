@@ -101,9 +101,9 @@ public class ControlUI {
         }
     }
 
-    public void showLoading(String account) {
+    public void showLoading(String loginType) {
         dismissDialog();
-        dialog = new VisitorSuccessLoading(ControlCenter.getInstance().getContext(), account);
+        dialog = new VisitorSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         show();
     }
 
@@ -125,9 +125,9 @@ public class ControlUI {
         show();
     }
 
-    public void showLoadingWithTitle(String title, String text) {
+    public void showLoadingWithTitle(String userId, String token) {
         dismissDialog();
-        dialog = new FacebookLoginLoading(ControlCenter.getInstance().getContext(), title, text);
+        dialog = new FacebookLoginLoading(ControlCenter.getInstance().getContext(), userId, token);
         show();
     }
 
@@ -137,21 +137,21 @@ public class ControlUI {
         show();
     }
 
-    public void showLoadingTwoText(String text1, String text2) {
+    public void showLoadingTwoText(String email, String password) {
         dismissDialog();
-        dialog = new EmailLoginLoading(ControlCenter.getInstance().getContext(), text1, text2);
+        dialog = new EmailLoginLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showLoadingText(String text1, String text2) {
+    public void showLoadingText(String email, String password) {
         dismissDialog();
-        dialog = new EmailRegisterLoading(ControlCenter.getInstance().getContext(), text1, text2);
+        dialog = new EmailRegisterLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showAppDialog(SdkState state,Context ctx, String newVersion, String url) {
+    public void showAppDialog(SdkState state,Context ctx, String appId, String appKey) {
         dismissDialog();
-        dialog = new LoadingInitDialog(state,ctx, newVersion, url);
+        dialog = new LoadingInitDialog(state,ctx, appId, appKey);
         show();
     }
 

@@ -23,7 +23,7 @@ class InviteFriendFinderCallback implements FacebookCallback<FriendFinderDialog.
         if (loginCallback.listener != null) {
             loginCallback.listener.onSuccess(result);
         }
-        ControlCenter.gameService.updateFbInviteUser(loginCallback.center.facebookAppId, token, loginCallback.inviteFirst, loginCallback.inviteSecond, userId);
+        ControlCenter.gameService.updateFbInviteUser(loginCallback.center.facebookAppId, token, loginCallback.serverId, loginCallback.roleId, userId);
     }
 
     public void onCancel() {

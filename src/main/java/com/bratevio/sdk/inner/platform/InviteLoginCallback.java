@@ -17,14 +17,14 @@ import com.bratevio.sdk.inner.log.LogUtil;
 class InviteLoginCallback implements FacebookCallback<LoginResult> {
     final ControlCenter center;
     final FaceBookInviteListener listener;
-    final String inviteFirst;
-    final String inviteSecond;
+    final String serverId;
+    final String roleId;
 
-    InviteLoginCallback(ControlCenter center, FaceBookInviteListener listener, String inviteFirst, String inviteSecond) {
+    InviteLoginCallback(ControlCenter center, FaceBookInviteListener listener, String serverId, String roleId) {
         this.center = center;
         this.listener = listener;
-        this.inviteFirst = inviteFirst;
-        this.inviteSecond = inviteSecond;
+        this.serverId = serverId;
+        this.roleId = roleId;
     }
 
     @Override

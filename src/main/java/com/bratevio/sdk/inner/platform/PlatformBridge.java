@@ -26,12 +26,12 @@ public abstract class PlatformBridge {
         ControlCenter.getInstance().initSdk(activity, appId, appKey);
     }
 
-    public void wdSendPhoneCode(String phoneNumber, String odCode, SendPhoneCodeListener sendPhoneCodeListener) {
-        ControlCenter.getInstance().getGameService().sendPhoneCode(phoneNumber, odCode, sendPhoneCodeListener);
+    public void wdSendPhoneCode(String areaCode, String phoneNumber, SendPhoneCodeListener sendPhoneCodeListener) {
+        ControlCenter.getInstance().getGameService().sendPhoneCode(areaCode, phoneNumber, sendPhoneCodeListener);
     }
 
-    public void wdBindPhone(String phoneNumber, String code, String password, BindPhoneListener bindPhoneListener) {
-        ControlCenter.getInstance().getGameService().bindPhoneNumber(phoneNumber, code, password, bindPhoneListener);
+    public void wdBindPhone(String areaCode, String phoneNumber, String code, BindPhoneListener bindPhoneListener) {
+        ControlCenter.getInstance().getGameService().bindPhoneNumber(areaCode, phoneNumber, code, bindPhoneListener);
     }
 
 
@@ -40,8 +40,8 @@ public abstract class PlatformBridge {
     }
 
 
-    public void wdInviteFaceBook(String appLinkUrl, String previewImageUrl, FaceBookInviteListener faceBookInviteListener) {
-        ControlCenter.getInstance().inviteFriends(appLinkUrl, previewImageUrl, faceBookInviteListener);
+    public void wdInviteFaceBook(String serverId, String roleId, FaceBookInviteListener faceBookInviteListener) {
+        ControlCenter.getInstance().inviteFriends(serverId, roleId, faceBookInviteListener);
     }
 
     /**

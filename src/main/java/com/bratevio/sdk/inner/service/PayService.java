@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 public class PayService {
 
-    public SdkResponse getPayState(String orderID, String price, String zoneID, String zone, String roleID, String rolename,
-                                   String level, String goodsID, String goodsName, String paymentType, String ext) {
+    public SdkResponse getPayState(String uid, String price, String serverId, String serverName, String roleId, String roleName,
+                                   String roleLevel, String productId, String productName, String currencyType, String extension) {
         SdkResponse response = new SdkResponse();
         SdkState session = ControlCenter.getInstance().getSession();
         String channel = session.channel;
@@ -29,23 +29,23 @@ public class PayService {
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("channel",channel);
-            dataJson.put("uid", orderID);
+            dataJson.put("uid", uid);
             dataJson.put("udid",udid);
             dataJson.put("price", price);
-            dataJson.put("serverId", zoneID);
-            dataJson.put("serverName", zone);
-            dataJson.put("roleId", roleID);
-            dataJson.put("roleName", rolename);
-            dataJson.put("roleLevel", level);
-            dataJson.put("productId", goodsID);
-            dataJson.put("productName", goodsName);
-            dataJson.put("currencytype", paymentType);
+            dataJson.put("serverId", serverId);
+            dataJson.put("serverName", serverName);
+            dataJson.put("roleId", roleId);
+            dataJson.put("roleName", roleName);
+            dataJson.put("roleLevel", roleLevel);
+            dataJson.put("productId", productId);
+            dataJson.put("productName", productName);
+            dataJson.put("currencytype", currencyType);
             String sign = CommonUtils.getSign("sdk.pay.getPayState", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
             params.put("appid", appId);
             params.put("appsFlyerId",session.appsFlyerId);
-            params.put("extension", ext);
+            params.put("extension", extension);
             params.put("data", dataJson.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk.example/", params);
@@ -64,8 +64,8 @@ public class PayService {
     }
 
 
-    public SdkResponse getOrder(String orderID, String price, String zoneID, String zone, String roleID, String rolename,
-                                String level, String goodsID, String goodsName, String paymentType, String callbackURL, String ext) {
+    public SdkResponse getOrder(String uid, String price, String serverId, String serverName, String roleId, String roleName,
+                                String roleLevel, String productId, String productName, String currencyType, String notifyUrl, String extension) {
         SdkResponse response = new SdkResponse();
         SdkState session = ControlCenter.getInstance().getSession();
         String channel = session.channel;
@@ -75,23 +75,23 @@ public class PayService {
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("channel",channel);
-            dataJson.put("uid", orderID);
+            dataJson.put("uid", uid);
             dataJson.put("udid",udid);
             dataJson.put("price", price);
-            dataJson.put("serverId", zoneID);
-            dataJson.put("serverName", zone);
-            dataJson.put("roleId", roleID);
-            dataJson.put("roleName", rolename);
-            dataJson.put("roleLevel", level);
-            dataJson.put("productId", goodsID);
-            dataJson.put("productName", goodsName);
-            dataJson.put("currencytype", paymentType);
-            dataJson.put("notifyURL", callbackURL);
+            dataJson.put("serverId", serverId);
+            dataJson.put("serverName", serverName);
+            dataJson.put("roleId", roleId);
+            dataJson.put("roleName", roleName);
+            dataJson.put("roleLevel", roleLevel);
+            dataJson.put("productId", productId);
+            dataJson.put("productName", productName);
+            dataJson.put("currencytype", currencyType);
+            dataJson.put("notifyURL", notifyUrl);
             String sign = CommonUtils.getSign("sdk.pay.getOrder", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getOrder");
             params.put("appid", appId);
-            params.put("extension", ext);
+            params.put("extension", extension);
             params.put("data", dataJson.toString());
             params.put("appsFlyerId",session.appsFlyerId);
             params.put("sign", sign);
@@ -117,13 +117,13 @@ public class PayService {
             String channel = session.channel;
             String udid = session.udid;
             String uid = session.loginResult.getUid();
-            String paymentType = payInfo.getCurrencyType();
+            String currencyType = payInfo.getCurrencyType();
             JSONObject dataJson = new JSONObject();
             dataJson.put("channel", channel);
             dataJson.put("udid", udid);
             dataJson.put("uid", uid);
             dataJson.put("price", payInfo.getPrice());
-            dataJson.put("currencytype", paymentType);
+            dataJson.put("currencytype", currencyType);
             dataJson.put("inappPurchaseData", payInfo.getProductName());
             dataJson.put("inappDataSignature", payInfo.getProductDesc());
             String sign = CommonUtils.getSign("sdk.pay.googleBl4", appId, appKey, dataJson);

@@ -18,17 +18,17 @@ import org.json.JSONObject;
 
 public class FacebookLoginLoading extends LoadingBase {
     String errorMessage;
-    String email;
-    String password;
+    String userId;
+    String token;
 
-    public FacebookLoginLoading(Context context, String email, String password) {
+    public FacebookLoginLoading(Context context, String userId, String token) {
         super(context, LoadingBase.LOADING_TYPE.LOADING_LOGIN_FACEBOOK, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_facebook", "string", context.getPackageName())));
         errorMessage = "";
-        this.email = "";
-        this.password = "";
+        this.userId = "";
+        this.token = "";
         this.context = context;
-        this.email = email;
-        this.password = password;
+        this.userId = userId;
+        this.token = token;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -85,7 +85,7 @@ public class FacebookLoginLoading extends LoadingBase {
             Message msg = new Message();
 
             try {
-                SdkResponse result = ControlCenter.getInstance().getGameService().loginFacebook(email, password);
+                SdkResponse result = ControlCenter.getInstance().getGameService().loginFacebook(userId, token);
                 JSONObject data = null;
                 int code = 0;
                 if (result != null && result.state != null) {

@@ -20,13 +20,13 @@ import org.json.JSONObject;
 
 public class GoogleLoginLoading extends LoadingBase {
     String errorMessage;
-    GoogleAccount listener;
+    GoogleAccount account;
 
-    public GoogleLoginLoading(Context context, GoogleAccount accountCallback) {
+    public GoogleLoginLoading(Context context, GoogleAccount account) {
         super(context, LoadingBase.LOADING_TYPE.LOADING_LOGIN_GOOGLE, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_google", "string", context.getPackageName())));
         this.errorMessage = "";
         this.context = context;
-        this.listener = accountCallback;
+        this.account = account;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -81,7 +81,7 @@ public class GoogleLoginLoading extends LoadingBase {
         public void run() {
             Message msg = new Message();
             try {
-                SdkResponse result = ControlCenter.getInstance().getGameService().loginGoogle(listener);
+                SdkResponse result = ControlCenter.getInstance().getGameService().loginGoogle(account);
                 JSONObject data = null;
                 int code = 0;
                 if (result != null && result.state != null) {

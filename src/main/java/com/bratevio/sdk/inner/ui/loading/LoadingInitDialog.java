@@ -24,17 +24,17 @@ public class LoadingInitDialog extends LoadingBase
 {
     private SdkState state;
     private Context context;
-    private String account;
-    private String nickname;
+    private String appId;
+    private String appKey;
     private String errorMessage;
 
-    public LoadingInitDialog(SdkState state, Context context, String account, String nickname)
+    public LoadingInitDialog(SdkState state, Context context, String appId, String appKey)
     {
         super(context, null, "   acmeplay ", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_initing", "string", context.getPackageName())));
         this.state = state;
         this.context = context;
-        this.account = account;
-        this.nickname = nickname;
+        this.appId = appId;
+        this.appKey = appKey;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class LoadingInitDialog extends LoadingBase
             }
         }
 
-        startInit(context, account, nickname);
+        startInit(context, appId, appKey);
     }
 
     private void fetchAdvertisingId()
@@ -136,10 +136,10 @@ public class LoadingInitDialog extends LoadingBase
         }
     };
 
-    public void startInit(Context context, String account, String nickname)
+    public void startInit(Context context, String appId, String appKey)
     {
         state.channel = readChannel(context);
-        if (null == context || TextUtils.isEmpty(account) || TextUtils.isEmpty(nickname))
+        if (null == context || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey))
         {
             errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_param_null", "string", context.getPackageName()));
             handler.sendEmptyMessage(2);
@@ -151,8 +151,8 @@ public class LoadingInitDialog extends LoadingBase
             @Override
             public void run()
             {
-                state.appId = account;
-                state.appKey = nickname;
+                state.appId = appId;
+                state.appKey = appKey;
                 ScreenInfo.init(LoadingInitDialog.this.context);
 
                 state.accountList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
