@@ -234,7 +234,7 @@ public class ControlCenter {
         session.udid = "";
         setupServices();
         if (!isInitialized()) {
-            ControlUI.getInstance().showAppDialog(session, context, appId, appKey);
+            ControlUI.getInstance().showInitLoading(session, context, appId, appKey);
         }
 
 
@@ -372,16 +372,16 @@ public class ControlCenter {
         session.emailBound = isBindEmail;
         switch (loginType) {
             case "email":
-                ControlUI.getInstance().showLoadingTwoText(email, password);
+                ControlUI.getInstance().showEmailLogin(email, password);
                 break;
             case "facebook":
-                ControlUI.getInstance().showLoginTip();
+                ControlUI.getInstance().showFacebookLoginTip();
                 break;
             case "google":
-                ControlUI.getInstance().showLoginTipSecond();
+                ControlUI.getInstance().showGoogleLoginTip();
                 break;
             case "visitor":
-                ControlUI.getInstance().showProgress();
+                ControlUI.getInstance().showVisitorLogin();
                 break;
             default:
                 ControlUI.getInstance().showDialog(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
@@ -426,7 +426,7 @@ public class ControlCenter {
                 com.bratevio.sdk.inner.base.LoginResult result = new com.bratevio.sdk.inner.base.LoginResult();
                 result.setFbId(userId);
                 result.setAccessToken(token);
-                ControlUI.getInstance().showLoadingWithTitle(userId, token);
+                ControlUI.getInstance().showFacebookLogin(userId, token);
             }
 
             @Override
@@ -1294,7 +1294,7 @@ public class ControlCenter {
         Set<Scope> grantedScopes = account.getGrantedScopes();
         Uri photoUrl = account.getPhotoUrl();
         com.bratevio.sdk.inner.base.GoogleAccount result = new GoogleAccount(displayName, familyName, givenName, email, id, idToken, serverAuthCode, grantedScopes, photoUrl);
-        ControlUI.getInstance().showCallbackDialog(result);
+        ControlUI.getInstance().showGoogleLogin(result);
     }
 
     /**

@@ -101,55 +101,55 @@ public class ControlUI {
         }
     }
 
-    public void showLoading(String loginType) {
+    public void showLoginSuccess(String loginType) {
         dismissDialog();
         dialog = new VisitorSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         show();
     }
 
-    public void showProgress() {
+    public void showVisitorLogin() {
         dismissDialog();
         dialog = new VisitorLoginLoading(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoginTip() {
+    public void showFacebookLoginTip() {
         dismissDialog();
         dialog = new FacebookLoginTipDialog(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoginTipSecond() {
+    public void showGoogleLoginTip() {
         dismissDialog();
         dialog = new GoogleLoginTipDialog(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoadingWithTitle(String userId, String token) {
+    public void showFacebookLogin(String userId, String token) {
         dismissDialog();
         dialog = new FacebookLoginLoading(ControlCenter.getInstance().getContext(), userId, token);
         show();
     }
 
-    public void showCallbackDialog(GoogleAccount account) {
+    public void showGoogleLogin(GoogleAccount account) {
         dismissDialog();
         dialog = new GoogleLoginLoading(ControlCenter.getInstance().getContext(), account);
         show();
     }
 
-    public void showLoadingTwoText(String email, String password) {
+    public void showEmailLogin(String email, String password) {
         dismissDialog();
         dialog = new EmailLoginLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showLoadingText(String email, String password) {
+    public void showEmailRegister(String email, String password) {
         dismissDialog();
         dialog = new EmailRegisterLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showAppDialog(SdkState state,Context ctx, String appId, String appKey) {
+    public void showInitLoading(SdkState state,Context ctx, String appId, String appKey) {
         dismissDialog();
         dialog = new LoadingInitDialog(state,ctx, appId, appKey);
         show();

@@ -96,15 +96,15 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
 
     public void onClick(View view){
         if(view == loginButton){
-            String name = emailInput.getText().toString().trim();
-            String value = passwordInput.getText().toString().trim();
-            Boolean check = CommonUtils.isValidPassword(value);
+            String email = emailInput.getText().toString().trim();
+            String password = passwordInput.getText().toString().trim();
+            Boolean check = CommonUtils.isValidPassword(password);
             if(!check){
                 ControlCenter.getInstance().toast(context3.getString(context3.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
                         ,"string",context3.getPackageName())));
                 return;
             }
-            ControlUI.getInstance().showLoadingTwoText(name, value);
+            ControlUI.getInstance().showEmailLogin(email, password);
         }
         else if(view == retrievePasswordText){
             ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.RETRIEVE_PASSWORD, "");

@@ -67,7 +67,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener{
 
     public void onClick(View view){
         if(view == visitorButton){
-            ControlUI.getInstance().showProgress();
+            ControlUI.getInstance().showVisitorLogin();
         }
         else if(view == loginEmailButton){
             ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");

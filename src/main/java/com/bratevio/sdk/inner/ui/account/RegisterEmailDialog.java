@@ -20,7 +20,7 @@ import com.bratevio.sdk.inner.utils.CommonUtils;
 
 /**
  * Email registration form. Checks the password rule and the confirmation locally, then hands email
- * and password to ControlUI.registerEmail.
+ * and password to ControlUI.showEmailRegister.
  */
 public class RegisterEmailDialog extends BaseDialog implements View.OnClickListener {
     private EditText emailField;
@@ -110,7 +110,7 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
                 // Logs only the two lengths, never the password text.
                 LogUtil.d("123456:" + password.length() + "," + confirm.length());
                 if(password.equals(confirm)){
-                    ControlUI.getInstance().showLoadingText(email, password);
+                    ControlUI.getInstance().showEmailRegister(email, password);
                 }else {
                     ControlCenter.getInstance().toast(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string", context5.getPackageName())) );
                 }

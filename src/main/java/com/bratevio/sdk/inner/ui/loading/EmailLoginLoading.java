@@ -53,7 +53,7 @@ public class EmailLoginLoading extends LoadingBase
 
                 CommonUtils.saveAccount(context, state.accountList, username, password);
 
-                ControlUI.getInstance().showLoading("email");
+                ControlUI.getInstance().showLoginSuccess("email");
             }
             else if (msg.what == msgLoginFailed)
             {

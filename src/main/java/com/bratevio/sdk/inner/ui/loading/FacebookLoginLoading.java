@@ -68,7 +68,7 @@ public class FacebookLoginLoading extends LoadingBase {
             if (msg.what == msgTimeout) {
                 ControlUI.getInstance().hideDialog();
                 ControlCenter.getInstance().getSession().facebookLogin = true;
-                ControlUI.getInstance().showLoading("facebook");
+                ControlUI.getInstance().showLoginSuccess("facebook");
             } else if (msg.what == msgCancel) {
                 ControlCenter.getInstance().getSession().facebookLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");

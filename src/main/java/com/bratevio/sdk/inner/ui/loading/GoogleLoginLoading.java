@@ -65,7 +65,7 @@ public class GoogleLoginLoading extends LoadingBase {
             if (msg.what == msgRetry) {
                 ControlUI.getInstance().hideDialog();
                 ControlCenter.getInstance().getSession().googleLogin = true;
-                ControlUI.getInstance().showLoading("google");
+                ControlUI.getInstance().showLoginSuccess("google");
             } else if (msg.what == msgDone) {
                 ControlCenter.getInstance().getSession().googleLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");

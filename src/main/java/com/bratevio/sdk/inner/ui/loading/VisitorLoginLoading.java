@@ -66,7 +66,7 @@ public class VisitorLoginLoading extends LoadingBase {
                 cancelTimers();
                 ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
-                ControlUI.getInstance().showLoading("visitor");
+                ControlUI.getInstance().showLoginSuccess("visitor");
             } else if (msg.what == msgSwitch) {
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, tip);
