@@ -41,7 +41,7 @@ public class EmailLoginLoading extends LoadingBase
                     cancelTimers();
                 }
             }
-            if (msg.what == msgLoginSuccess)
+            if (msg.what == msgEmailSuccess)
             {
                 cancelTimers();
                 ControlUI.getInstance().hideDialog();
@@ -55,7 +55,7 @@ public class EmailLoginLoading extends LoadingBase
 
                 ControlUI.getInstance().showLoginSuccess("email");
             }
-            else if (msg.what == msgLoginFailed)
+            else if (msg.what == msgEmailFailed)
             {
                 cancelTimers();
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
@@ -153,12 +153,12 @@ public class EmailLoginLoading extends LoadingBase
                     {
                         session.emailBound = true;
                     }
-                    msg.what = msgLoginSuccess;
+                    msg.what = msgEmailSuccess;
                     ControlUI.handler.sendMessage(msg);
                 }
                 else
                 {
-                    msg.what = msgLoginFailed;
+                    msg.what = msgEmailFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
@@ -167,7 +167,7 @@ public class EmailLoginLoading extends LoadingBase
             {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgLoginFailed;
+                msg.what = msgEmailFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

@@ -65,11 +65,11 @@ public class FacebookLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgTimeout) {
+            if (msg.what == msgFacebookSuccess) {
                 ControlUI.getInstance().hideDialog();
                 ControlCenter.getInstance().getSession().facebookLogin = true;
                 ControlUI.getInstance().showLoginSuccess("facebook");
-            } else if (msg.what == msgCancel) {
+            } else if (msg.what == msgFacebookFailed) {
                 ControlCenter.getInstance().getSession().facebookLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, errorMessage);
@@ -118,17 +118,17 @@ public class FacebookLoginLoading extends LoadingBase {
                         state.emailBound = true;
                     }
 
-                    msg.what = msgTimeout;
+                    msg.what = msgFacebookSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgCancel;
+                    msg.what = msgFacebookFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgCancel;
+                msg.what = msgFacebookFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

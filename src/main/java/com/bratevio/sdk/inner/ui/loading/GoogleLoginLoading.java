@@ -62,11 +62,11 @@ public class GoogleLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgRetry) {
+            if (msg.what == msgGoogleSuccess) {
                 ControlUI.getInstance().hideDialog();
                 ControlCenter.getInstance().getSession().googleLogin = true;
                 ControlUI.getInstance().showLoginSuccess("google");
-            } else if (msg.what == msgDone) {
+            } else if (msg.what == msgGoogleFailed) {
                 ControlCenter.getInstance().getSession().googleLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, errorMessage);
@@ -114,17 +114,17 @@ public class GoogleLoginLoading extends LoadingBase {
                         state.emailBound = true;
                     }
 
-                    msg.what = msgRetry;
+                    msg.what = msgGoogleSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgDone;
+                    msg.what = msgGoogleFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgDone;
+                msg.what = msgGoogleFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

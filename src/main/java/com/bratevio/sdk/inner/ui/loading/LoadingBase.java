@@ -40,14 +40,14 @@ public class LoadingBase extends Dialog
     public TimerTask timerTask;
     public long remainingTime = 0;
 
-    public int msgInit = 1001;
-    public int msgSwitch = 1002;
-    public int msgLoginSuccess = 1003;
-    public int msgLoginFailed = 1004;
-    public int msgTimeout = 1005;
-    public int msgCancel = 1006;
-    public int msgRetry = 1007;
-    public int msgDone = 1008;
+    public int msgVisitorSuccess = 1001;
+    public int msgVisitorFailed = 1002;
+    public int msgEmailSuccess = 1003;
+    public int msgEmailFailed = 1004;
+    public int msgFacebookSuccess = 1005;
+    public int msgFacebookFailed = 1006;
+    public int msgGoogleSuccess = 1007;
+    public int msgGoogleFailed = 1008;
 
     public enum LOADING_TYPE
     {

@@ -62,12 +62,12 @@ public class VisitorLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgInit) {
+            if (msg.what == msgVisitorSuccess) {
                 cancelTimers();
                 ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
                 ControlUI.getInstance().showLoginSuccess("visitor");
-            } else if (msg.what == msgSwitch) {
+            } else if (msg.what == msgVisitorFailed) {
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
                 ControlCenter.getInstance().notifyError(-200, tip);
             }
@@ -113,10 +113,10 @@ public class VisitorLoginLoading extends LoadingBase {
                         state.emailBound = true;
                     }
 
-                    msg.what = msgInit;
+                    msg.what = msgVisitorSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgSwitch;
+                    msg.what = msgVisitorFailed;
                     msg.obj = tip;
                     ControlUI.handler.sendMessage(msg);
                 }
@@ -124,7 +124,7 @@ public class VisitorLoginLoading extends LoadingBase {
                 tip = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception",
                         "string", context.getPackageName()));
                 LogUtil.e(tip);
-                msg.what = msgSwitch;
+                msg.what = msgVisitorFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
 
