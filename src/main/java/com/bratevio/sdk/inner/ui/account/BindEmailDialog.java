@@ -36,11 +36,9 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
     private String password="";
     private String confirmPassword="";
     final boolean[] ready2 = {true};
-    private Context context2;
 
     public BindEmailDialog(Context context){
         super(BaseDialog.TYPE.LOGIN_DIALOG, context);
-        context2 = context;
     }
 
     @Override
@@ -64,10 +62,10 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedinstanceState) {
         super.onCreate(savedinstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_bind_email", "layout"));
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
         emailInput = (EditText) findViewById(uiUtils.getResId("et_bind_email", "id"));
         passwordInput = (EditText) findViewById(uiUtils.getResId("et_bind_password", "id"));
         resetPasswordInput = (EditText) findViewById(uiUtils.getResId("reset_psd", "id"));
@@ -98,13 +96,13 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
             confirmPassword = resetPasswordInput.getText().toString().trim();
             Boolean check = CommonUtils.isValidPassword(password);
             if(!check){
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
-                        ,"string",context2.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
+                        ,"string",context.getPackageName())));
                 return;
             }
             if(!confirmPassword.equals(password)){
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal"
-                        ,"string",context2.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal"
+                        ,"string",context.getPackageName())));
                 return;
             }
 
@@ -122,8 +120,8 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
                     errorMessage = response.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_exception"
-                        ,"string",context2.getPackageName()));
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_exception"
+                        ,"string",context.getPackageName()));
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
             }
@@ -139,13 +137,13 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
                 ControlUI.getInstance().hideDialog();
                 sdkState.lastAccount.setKey(email);
                 sdkState.lastAccount.setValue(password);
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_success"
-                        ,"string",context2.getPackageName())));
-                CommonUtils.saveAccount(context2, sdkState.accountList, email, password);
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_success"
+                        ,"string",context.getPackageName())));
+                CommonUtils.saveAccount(context, sdkState.accountList, email, password);
             }
             else{
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_failed"
-                        ,"string",context2.getPackageName()))+":"+errorMessage);
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_failed"
+                        ,"string",context.getPackageName()))+":"+errorMessage);
             }
         }
     };

@@ -31,11 +31,8 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     private SdkState session;
     private String chatUrl = "http://support.example/public/chatdialog.html?websiteid=WEBSITE_ID";
 
-    private Context context3;
-
-    public LoginEmailDialog(Context context3){
-        super(BaseDialog.TYPE.LOGIN_DIALOG, context3);
-        this.context3 = context3;
+    public LoginEmailDialog(Context context){
+        super(BaseDialog.TYPE.LOGIN_DIALOG, context);
     }
 
     @Override
@@ -61,15 +58,15 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_email", "layout"));
         //获取本地登陆数据
         this.session = ControlCenter.getInstance().getSession();
-        this.session.accountList =CommonUtils.readAccountList(context3);
+        this.session.accountList =CommonUtils.readAccountList(context);
         if(session.accountList != null && session.accountList.size() > 0) {
             session.lastAccount = session.accountList.get(session.accountList.size() - 1);
         }
 
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
         emailInput = (EditText) findViewById(uiUtils.getResId("et_login_email", "id"));
         passwordInput = (EditText) findViewById(uiUtils.getResId("et_login_password", "id"));
         backButton = (ImageView) findViewById(uiUtils.getResId("iv_login_email_back", "id"));
@@ -100,35 +97,35 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
             String password = passwordInput.getText().toString().trim();
             Boolean check = CommonUtils.isValidPassword(password);
             if(!check){
-                ControlCenter.getInstance().toast(context3.getString(context3.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
-                        ,"string",context3.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
+                        ,"string",context.getPackageName())));
                 return;
             }
             ControlUI.getInstance().showEmailLogin(email, password);
         }
         else if(view == retrievePasswordText){
-            ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.RETRIEVE_PASSWORD, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.RETRIEVE_PASSWORD, "");
         }
         else if(view == regEmailText){
-            ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
         }
         else if(view == modifyPasswordText){
-            ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.MODIFY_PASSWORD, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.MODIFY_PASSWORD, "");
         }
         else if(view == backButton){
-            ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
         }
         else if(view == customerServiceText){
             Uri uri = Uri.parse(chatUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context3.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ControlUI.getInstance().showDialog(context3, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
+        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
     }
 
 }

@@ -47,10 +47,10 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedinstanceState) {
         super.onCreate(savedinstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_main", "layout"));
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
 
         visitorButton = (ImageView) findViewById(uiUtils.getResId("bratevio_login_visitor", "id"));
         loginEmailButton = (ImageView) findViewById(uiUtils.getResId("login_email", "id"));

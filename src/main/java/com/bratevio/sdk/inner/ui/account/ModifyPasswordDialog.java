@@ -31,7 +31,6 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     private EditText oldPasswordField;
     private EditText newPasswordField;
     private Button confirmButton;
-    private Context context4;
     private ImageView backView;
     private String errorMessage = "";
     private String email = "";
@@ -40,7 +39,6 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
 
     public ModifyPasswordDialog(Context context) {
         super(BaseDialog.TYPE.LOGIN_DIALOG, context);
-        this.context4 = context;
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -66,10 +64,10 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_password_modify", "layout"));
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
         emailField = (EditText) findViewById(uiUtils.getResId("et_modify_password_email", "id"));
         oldPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_password_old", "id"));
         newPasswordField = (EditText) findViewById(uiUtils.getResId("et_modify_password_new", "id"));
@@ -86,7 +84,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v == backView){
-            ControlUI.getInstance().showDialog(context4, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
         }else if (v == confirmButton) {
             // Kept in fields rather than locals because the worker thread sends them and the
             // handler saves them after the request.
@@ -97,13 +95,13 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
             // Checks run in this order: old password rule, new password rule, then old equal to
             // new. The first failure shows its tip and no request is sent.
             if(!CommonUtils.isValidPassword(oldPassword)){
-                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context.getPackageName())));
 
             }else if(!CommonUtils.isValidPassword(newPassword)){
-                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context.getPackageName())));
 
             }else if(TextUtils.equals(oldPassword, newPassword)){
-                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_same", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_same", "string", context.getPackageName())));
 
             } else {
                 ModifyPasswordTask modifyPasswordTask = new ModifyPasswordTask();
@@ -114,7 +112,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ControlUI.getInstance().showDialog(context4, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
     }
     /**
      * Bound to the looper of the thread that constructs the dialog, so UI and saved state are
@@ -130,12 +128,12 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
                 ControlUI.getInstance().hideDialog();
                 info.lastAccount.setKey(email);
                 info.lastAccount.setValue(newPassword);
-                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_success", "string", context4.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_success", "string", context.getPackageName())));
                 // Persists the same email and new password that were just set on lastAccount.
-                CommonUtils.saveAccount(context4, info.accountList, email, newPassword);
-                ControlUI.getInstance().showDialog(context4, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+                CommonUtils.saveAccount(context, info.accountList, email, newPassword);
+                ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             }else {
-                ControlCenter.getInstance().toast(context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_failed", "string", context4.getPackageName())) + ":" + errorMessage);
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_failed", "string", context.getPackageName())) + ":" + errorMessage);
             }
         }
     };
@@ -154,7 +152,7 @@ public class ModifyPasswordDialog extends BaseDialog implements View.OnClickList
                     errorMessage = responseStatus.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = context4.getString(context4.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_exception", "string", context4.getPackageName()));
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_mod_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
             }

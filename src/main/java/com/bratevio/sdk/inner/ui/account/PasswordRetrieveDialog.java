@@ -39,10 +39,9 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	private EditText passwordField;
 	private TextView getCodeView;
 	private Button nextButton;
-	private Context context6;
     private ImageView backView;
 
-	SdkState accountInfo;
+	SdkState session;
 	/**
 	 * 0 means no countdown is running. The first timer tick turns it into 120000.
 	 */
@@ -67,7 +66,6 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 
 	public PasswordRetrieveDialog(Context context) {
 		super(BaseDialog.TYPE.LOGIN_DIALOG, context);
-		this.context6 = context;
 	}
 
 	@Override
@@ -92,7 +90,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(uiUtils.getResId("com_bratevio_sdk_login_password_retrieve", "layout"));
-		accountInfo = ControlCenter.getInstance().getSession();
+		session = ControlCenter.getInstance().getSession();
 		initViews();
 	}
 
@@ -120,12 +118,12 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// Only emptiness is checked here. The password rule is applied after the server
 			// accepts the code.
 			if (TextUtils.isEmpty(authCode)) {
-				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_null", "string", context6.getPackageName())));
+				ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_null", "string", context.getPackageName())));
 				return;
 			}
 
 			if (TextUtils.isEmpty(newPassword)) {
-				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_resetpsd_null", "string", context6.getPackageName())));
+				ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_resetpsd_null", "string", context.getPackageName())));
 				return;
 			}
 			new CheckCodeTask().start();
@@ -135,21 +133,21 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// Builds a new Timer and TimerTask on every tap, because a cancelled Timer or task
 			// cannot be scheduled again. A countdown still running from an earlier tap stops first.
 			stopCountdown();
-			computeSize();
+			createCountdown();
 			// Delay 0, period 1000 ms, so the first tick fires at once and shows (120)s.
 			countdownTimer.schedule(countdownTask, 0,1000);
 			new GetCodeTask().start();
 		} else if(v == backView){
-            ControlUI.getInstance().showDialog(context6, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
         }
 	}
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ControlUI.getInstance().showDialog(context6, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
     }
 
-    public void computeSize(){
+    public void createCountdown(){
 		//验证码循环频率
 		countdownTask = new TimerTask() {
 			@Override
@@ -175,44 +173,44 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 	private Handler codeHandler = new Handler() {
 		public void handleMessage(Message msg){
 			if(msg.what == 250){
-				long l = (long) msg.obj;
+				long seconds = (long) msg.obj;
 				// 改变提示文案
-				getCodeView.setText("(" + l + ")s");
+				getCodeView.setText("(" + seconds + ")s");
 				// Resetting to 0 makes the next tap start again from 120 seconds.
-				if(l <= 0){
+				if(seconds <= 0){
 					countdownMillis = 0;
 					stopCountdown();
-					getCodeView.setText(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_reget", "string", context6.getPackageName())) );
+					getCodeView.setText(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_reget", "string", context.getPackageName())) );
 				}
 			}else if(msg.what == codeSentWhat){
 				// After a successful send the countdown stops and the button is disabled. Only a
 				// send failure enables it again.
 				stopCountdown();
-				showTip(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_success", "string", context6.getPackageName())));
-				getCodeView.setText(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_button_get_code", "string", context6.getPackageName())));
+				showTip(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_success", "string", context.getPackageName())));
+				getCodeView.setText(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_button_get_code", "string", context.getPackageName())));
 				// 设置不可点击
 				getCodeView.setEnabled(false);
 			}else if(msg.what == codeSendFailedWhat){
 				countdownMillis = 0;
 				stopCountdown();
-				showTip(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_failed", "string", context6.getPackageName())));
-				getCodeView.setText(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_reget", "string", context6.getPackageName())) );
+				showTip(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_failed", "string", context.getPackageName())));
+				getCodeView.setText(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_reget", "string", context.getPackageName())) );
 				// 设置可点击
 				getCodeView.setEnabled(true);
 			}else if(msg.what == codeCheckOkWhat){
 				// Keeps the email that passed the code check. ResetPasswordTask reads it back from
 				// here.
-				accountInfo.retrieveEmail = email;
+				session.retrieveEmail = email;
 
 				// The password rule is checked only now, so a bad password is reported after the
 				// code check and no reset request is sent.
 				if(!CommonUtils.isValidPassword(newPassword)){
-					ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context6.getPackageName())));
+					ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context.getPackageName())));
 				}else {
 					new ResetPasswordTask().start();
 				}
 			}else if(msg.what == codeCheckFailedWhat) {
-				showTip(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_error", "string", context6.getPackageName())));
+				showTip(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_error", "string", context.getPackageName())));
 			}
 		}
 	};
@@ -249,7 +247,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
                     errorMessage = respStatus.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_check_exception", "string", context6.getPackageName()));
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_check_exception", "string", context.getPackageName()));
 				message.what = codeCheckFailedWhat;
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
@@ -281,7 +279,7 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 					errorMessage = respStatus.state.optString("msg");
 				}
 			} catch (Exception e) {
-				errorMessage = context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_code_get_exception", "string", context6.getPackageName()));
+				errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_code_get_exception", "string", context.getPackageName()));
 				message.what = codeSendFailedWhat;
 				LogUtil.e(errorMessage);
 				e.printStackTrace();
@@ -303,14 +301,14 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			int resetStatus = 0;
 			try {
 				// Uses the email stored when the code was accepted, not the field text.
-				email = accountInfo.retrieveEmail;
+				email = session.retrieveEmail;
 				SdkResponse respStatus = ControlCenter.getInstance().getGameService().retrievePassword(email, newPassword, authCode);
 				if (respStatus != null && respStatus.state != null) {
 					resetStatus = respStatus.state.optInt("code", 0);
 					errorMessage = respStatus.state.optString("msg");
 				}
 			} catch (Exception e) {
-				errorMessage = context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_exception", "string", context6.getPackageName()) );
+				errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_exception", "string", context.getPackageName()) );
 				message.what = resetFailedWhat;
 				LogUtil.e(errorMessage);
 				e.printStackTrace();
@@ -332,15 +330,15 @@ public class PasswordRetrieveDialog extends BaseDialog implements View.OnClickLi
 			// third argument.
 			if(msg.what == resetOkWhat){
 				ControlUI.getInstance().hideDialog();
-				accountInfo.lastAccount.setKey(email);
-				accountInfo.lastAccount.setValue(newPassword);
-				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_success", "string", context6.getPackageName())) );
-				CommonUtils.saveAccount(context6, accountInfo.accountList, email, newPassword);
-				ControlUI.getInstance().showDialog(context6, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, authCode);
+				session.lastAccount.setKey(email);
+				session.lastAccount.setValue(newPassword);
+				ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_success", "string", context.getPackageName())) );
+				CommonUtils.saveAccount(context, session.accountList, email, newPassword);
+				ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, authCode);
 			}else if(msg.what == resetFailedWhat){
 				// Failure tip with the server message, or the exception text, appended after a
 				// colon.
-				ControlCenter.getInstance().toast(context6.getString(context6.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_failed", "string", context6.getPackageName()))  + ":" + errorMessage);
+				ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd_reset_failed", "string", context.getPackageName()))  + ":" + errorMessage);
 			}
 		}
 	};

@@ -29,11 +29,9 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
     private ImageView backView;
     private TextView treatyView;
     private Button registerButton;
-    private Context context5;
 
     public RegisterEmailDialog(Context context) {
         super(BaseDialog.TYPE.LOGIN_DIALOG, context);
-        this.context5 = context;
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -59,11 +57,11 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_register_email", "layout"));
-        computeSize();
+        initViews();
         ready[0] = true;
     }
 
-    private void computeSize() {
+    private void initViews() {
         emailField = (EditText) findViewById(uiUtils.getResId("et_register_email", "id"));
         passwordField = (EditText) findViewById(uiUtils.getResId("et_register_password", "id"));
         confirmField = (EditText) findViewById(uiUtils.getResId("et_psd_again", "id"));
@@ -92,7 +90,7 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(v == backView){
-            ControlUI.getInstance().showDialog(context5, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+            ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
         }else if(v == treatyView){
             showTreatyDialog();
         }else if(v == registerButton){
@@ -105,14 +103,14 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
             // Only the first password goes through isValidPassword. The confirmation must then
             // match it exactly, case included.
             if(!CommonUtils.isValidPassword(password)){
-                ControlCenter.getInstance().toast(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context5.getPackageName()) ));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd", "string", context.getPackageName()) ));
             }else {
                 // Logs only the two lengths, never the password text.
                 LogUtil.d("123456:" + password.length() + "," + confirm.length());
                 if(password.equals(confirm)){
                     ControlUI.getInstance().showEmailRegister(email, password);
                 }else {
-                    ControlCenter.getInstance().toast(context5.getString(context5.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string", context5.getPackageName())) );
+                    ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal", "string", context.getPackageName())) );
                 }
             }
         }
@@ -123,6 +121,6 @@ public class RegisterEmailDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ControlUI.getInstance().showDialog(context5, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
+        ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
     }
 }
