@@ -45,6 +45,7 @@ import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.PayInfoCache;
 import com.bratevio.sdk.inner.base.PayResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -210,19 +211,19 @@ public class ControlCenter {
         googleClientId = activity.getString(activity.getResources().getIdentifier("google_client_id", "string", packageName));
         googlePayPublicKey = activity.getString(activity.getResources().getIdentifier("google_pay_public_key", "string", packageName));
         if (TextUtils.isEmpty(facebookAppId)) {
-            notifyError(-100, "facebook_app_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "facebook_app_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(appsFlyerKey)) {
-            notifyError(-100, "appsflyer_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "appsflyer_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(googleClientId)) {
-            notifyError(-100, "google_client_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "google_client_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(googlePayPublicKey)) {
-            notifyError(-100, "google_pay_public_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "google_pay_public_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         return false;
@@ -357,7 +358,7 @@ public class ControlCenter {
      */
     public void autoLogin() {
         if (!isInitialized()) {
-            notifyError(-200, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
@@ -396,7 +397,7 @@ public class ControlCenter {
      */
     public void showAccountPanel() {
         if (!isInitialized()) {
-            notifyError(-200, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
@@ -432,7 +433,7 @@ public class ControlCenter {
             @Override
             public void onCancel() {
                 session.facebookLogin = false;
-                notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_cancel", "string", packageName)));
+                notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_cancel", "string", packageName)));
                 LogUtil.e("登录取消");
             }
 
@@ -440,7 +441,7 @@ public class ControlCenter {
             public void onError(FacebookException error) {
                 LogUtil.e("登录错误:" + error);
                 session.facebookLogin = false;
-                notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_failed", "string", packageName)) + error);
+                notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_failed", "string", packageName)) + error);
                 // An authorization failure logs out of Facebook so the next attempt does not reuse
                 // the cached token.
                 if (error instanceof FacebookAuthorizationException) {
@@ -473,7 +474,7 @@ public class ControlCenter {
      */
     public void loginWithGoogle() {
         if (!isGooglePlayAvailable(activity)) {
-            notifyError(-200, "GooglePlay Service is not available");
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "GooglePlay Service is not available");
             return;
         }
         session.googleLogin = true;
@@ -499,7 +500,7 @@ public class ControlCenter {
      */
     public void logout() {
         if (!isLoggedIn()) {
-            notifyError(-400, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGOUT_PLT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
             return;
         }
         session.loginResult = null;
@@ -544,11 +545,11 @@ public class ControlCenter {
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 // Handle an error caused by a user cancelling the purchase flow.
-                notifyError(-300, "取消支付");
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, "取消支付");
 
             } else {
                 // Handle any other error codes.
-                notifyError(-300, billingResult.getDebugMessage());
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, billingResult.getDebugMessage());
             }
         }
 
@@ -572,12 +573,12 @@ public class ControlCenter {
         lastOperateTime = currentTimeMillis;
 
         if (!isInitialized()) {
-            notifyError(-300, uiUtils.getStringByName("com_bratevio_sdk_tip_not_init"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, uiUtils.getStringByName("com_bratevio_sdk_tip_not_init"));
             return;
         }
 
         if (!isLoggedIn()) {
-            notifyError(-300, uiUtils.getStringByName("com_bratevio_sdk_tip_not_login"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, uiUtils.getStringByName("com_bratevio_sdk_tip_not_login"));
             return;
         }
         String serverId = json.optString("serverId", "");
@@ -593,7 +594,7 @@ public class ControlCenter {
         String extension = json.optString("extension", "");
 
         if (TextUtils.isEmpty(productId)) {
-            notifyError(-300, "productId" + uiUtils.getStringByName("com_bratevio_sdk_tip_not_null"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, "productId" + uiUtils.getStringByName("com_bratevio_sdk_tip_not_null"));
             return;
         }
         String uid = session.loginResult.getUid();
@@ -616,7 +617,7 @@ public class ControlCenter {
             payState = payResponse.data.optString("payState", "");
         }
         if (TextUtils.isEmpty(payState)) {
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
             return;
         }
         // a missing order response must not count as success
@@ -657,7 +658,7 @@ public class ControlCenter {
 
 
         } else {
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
         }
 
     }
@@ -679,7 +680,7 @@ public class ControlCenter {
     private void launchPurchase(String productId, String orderId) {
         if (!isGooglePlayAvailable(activity)) {
             errorMessage = "google play services is not available in your device";
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
             LogUtil.e(errorMessage);
             return;
         }
@@ -782,7 +783,7 @@ public class ControlCenter {
                         }
                     } catch (JSONException e) {
                         logPayment("onIabPurchaseFinished json error " + e.toString());
-                        notifyError(-300, "verify failed.Exception:" + e);
+                        notifyError(ReturnCode.COM_PAY_COIN_FAIL, "verify failed.Exception:" + e);
                         e.printStackTrace();
                     }
                 }
@@ -844,7 +845,7 @@ public class ControlCenter {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                notifyError(-300, failMessageF);
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, failMessageF);
             }
         });
         PayInfoCache.getInstance().addPayInfo(info);
@@ -866,12 +867,12 @@ public class ControlCenter {
         String type = json.optString("type", "5");
 
         if (!isInitialized()) {
-            notifyError(-500, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
         if (!isLoggedIn() && !"5".equals(type)) {
-            notifyError(-500, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
+            notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
             return;
         }
 
@@ -1303,7 +1304,7 @@ public class ControlCenter {
      */
     private void onGoogleLoginFail() {
         session.googleLogin = false;
-        notifyError(-200, "google login fail");
+        notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "google login fail");
         LogUtil.e("google login fail");
     }
 

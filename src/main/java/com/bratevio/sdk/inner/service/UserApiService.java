@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bratevio.sdk.inner.base.EnterGameBean;
 import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.InitInfo;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -388,7 +389,7 @@ public class UserApiService {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlCenter.getInstance().notifyError(-500, "submitExtraData failed");
+                        ControlCenter.getInstance().notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, "submitExtraData failed");
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -29,7 +30,7 @@ public class EmailLoginLoading extends LoadingBase
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 101)
+            if (msg.what == WHAT)
             {
                 long obj = (long) msg.obj;
                 welcomeText.setText("登录中...");
@@ -59,7 +60,7 @@ public class EmailLoginLoading extends LoadingBase
             {
                 cancelTimers();
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };
@@ -76,7 +77,7 @@ public class EmailLoginLoading extends LoadingBase
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
             getWindow().getDecorView().setSystemUiVisibility(

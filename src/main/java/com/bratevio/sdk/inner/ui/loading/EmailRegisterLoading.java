@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -35,7 +36,7 @@ public class EmailRegisterLoading extends LoadingBase {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -80,7 +81,7 @@ public class EmailRegisterLoading extends LoadingBase {
                 state.registerEmail = email;
                 state.registerPassword = password;
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -31,7 +32,7 @@ public class GoogleLoginLoading extends LoadingBase {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_FULLSCREEN + View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY + View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION + View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -52,7 +53,7 @@ public class GoogleLoginLoading extends LoadingBase {
         @Override
         public void handleMessage(Message msg) {
             // Countdown tick carrying the remaining seconds
-            if (msg.what == 101) {
+            if (msg.what == WHAT) {
                 long time = (long) msg.obj;
                 welcomeText.setText("登录中...");
                 switchText.setVisibility(View.GONE);
@@ -69,7 +70,7 @@ public class GoogleLoginLoading extends LoadingBase {
             } else if (msg.what == msgGoogleFailed) {
                 ControlCenter.getInstance().getSession().googleLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
@@ -41,7 +42,7 @@ public class LoadingInitDialog extends LoadingBase
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
             getWindow().getDecorView().setSystemUiVisibility(
@@ -131,7 +132,7 @@ public class LoadingInitDialog extends LoadingBase
             }
             else if (msg.what == 2)
             {
-                ControlCenter.getInstance().notifyError(-100, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_INIT_SDK_FAIL, errorMessage);
             }
         }
     };
@@ -171,7 +172,7 @@ public class LoadingInitDialog extends LoadingBase
     private void checkFirstLaunch()
     {
         Context context = this.context;
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         state.firstLaunch = settings.getBoolean("FIRST", true);
         if (state.firstLaunch)
         {

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 
 import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.PayResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
 import com.bratevio.sdk.inner.platform.ControlCenter;
@@ -54,7 +55,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
             getWindow().getDecorView().setSystemUiVisibility(
@@ -147,7 +148,7 @@ public class PayWebDialog extends BaseDialog implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                ControlCenter.getInstance().notifyError(-300, failMessage);
+                                ControlCenter.getInstance().notifyError(ReturnCode.COM_PAY_COIN_FAIL, failMessage);
                             }
                         });
                     }
