@@ -154,7 +154,6 @@ public class PayInfoCache {
             // A null response or null state leaves code at its value from the previous attempt.
             if (response != null && response.state != null) {
                 code = response.state.optInt("code", 0);
-                String msg = response.state.optString("msg", "verify failed");
             }
             if (code == 1) {
                 //付款成功

@@ -733,7 +733,7 @@ public class ControlCenter {
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Handle the success of the consume operation.
-                    LogUtil.e(new StringBuilder().append("Purchase finished: ").append(", purchase: ").append(purchase).toString());
+                    LogUtil.e("Purchase finished: " + ", purchase: " + purchase);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         if (purchase == null) {
@@ -799,13 +799,12 @@ public class ControlCenter {
      * attempt fails, it reports the last message and puts the order back into the cache and prefs.
      */
     private void verifyPayment(PayInfo info) {
-        LogUtil.e(new StringBuilder().append("time:").append(0).append(RETRY_TIMES).toString());
+        LogUtil.e("time:" + 0 + RETRY_TIMES);
         String failMessage = "";
         PayService service;
         SdkResponse sdkResponse;
         int code = 0;
-        for (int i = 0; i < RETRY_TIMES; ) {
-            ++i;
+        for (int i = 0; i < RETRY_TIMES; i++) {
             service = new PayService();
             sdkResponse = service.verifyGooglePay(info);
             if (sdkResponse != null && sdkResponse.state != null) {
@@ -1238,7 +1237,7 @@ public class ControlCenter {
      * between the denied dialog and the tip dialog.
      */
     private void checkPermissions() {
-        Boolean checked = PermissionUtils.checkPermission(activity, permissions);
+        boolean checked = PermissionUtils.checkPermission(activity, permissions);
         boolean pemissionDenied = CommonUtils.getBoolean(activity, "pemissionDenied");
         if (!checked) {
             if (pemissionDenied) {
@@ -1294,7 +1293,7 @@ public class ControlCenter {
         String serverAuthCode = account.getServerAuthCode();
         Set<Scope> grantedScopes = account.getGrantedScopes();
         Uri photoUrl = account.getPhotoUrl();
-        com.bratevio.sdk.inner.base.GoogleAccount result = new GoogleAccount(displayName, familyName, givenName, email, id, idToken, serverAuthCode, grantedScopes, photoUrl);
+        GoogleAccount result = new GoogleAccount(displayName, familyName, givenName, email, id, idToken, serverAuthCode, grantedScopes, photoUrl);
         ControlUI.getInstance().showGoogleLogin(result);
     }
 

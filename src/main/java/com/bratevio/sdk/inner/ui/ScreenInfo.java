@@ -16,7 +16,7 @@ public class ScreenInfo {
 	public static HashMap<Long,String> cache=new HashMap<Long, String>() ;
 
 	public static void init(Context ctx) {
-		WindowManager wm = (WindowManager) ctx.getSystemService(ctx.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		ScreenInfo.orientation = wm.getDefaultDisplay().getWidth() > wm.getDefaultDisplay().getHeight() ?
 				0 : 1;
 		ScreenInfo.screenWidth = wm.getDefaultDisplay().getWidth();

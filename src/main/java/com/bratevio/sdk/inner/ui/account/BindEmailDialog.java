@@ -44,8 +44,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (hasFocus && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -94,7 +93,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
             email = emailInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
             confirmPassword = resetPasswordInput.getText().toString().trim();
-            Boolean check = CommonUtils.isValidPassword(password);
+            boolean check = CommonUtils.isValidPassword(password);
             if(!check){
                 ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
                         ,"string",context.getPackageName())));

@@ -38,8 +38,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (hasFocus && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -95,7 +94,7 @@ public class LoginEmailDialog extends BaseDialog implements View.OnClickListener
         if(view == loginButton){
             String email = emailInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
-            Boolean check = CommonUtils.isValidPassword(password);
+            boolean check = CommonUtils.isValidPassword(password);
             if(!check){
                 ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
                         ,"string",context.getPackageName())));

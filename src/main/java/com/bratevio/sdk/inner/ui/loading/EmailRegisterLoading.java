@@ -51,7 +51,7 @@ public class EmailRegisterLoading extends LoadingBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ControlUI.setHandler(uiHandler);
-        new EmailRegisterLoading.RegisterTask().start();
+        new RegisterTask().start();
     }
 
     private void deleteTempFile() {

@@ -58,7 +58,7 @@ public class LoadingBase extends Dialog
     {
         super(context);
         this.context = context;
-        getWindow().setBackgroundDrawable((new ColorDrawable(Color.TRANSPARENT)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);/* 隐藏标题 */
     }
 
@@ -66,8 +66,6 @@ public class LoadingBase extends Dialog
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        long end_time = System.currentTimeMillis();
-
         setContentView(uiUtils.getResId("com_bratevio_sdk_loading", "layout"));
 
         setCanceledOnTouchOutside(false);

@@ -112,8 +112,7 @@ public class LoadingInitDialog extends LoadingBase
 
     private String readChannel(Context context)
     {
-        String remote = CommonUtils.readConfig(context, "u8channel_");
-        return remote;
+        return CommonUtils.readConfig(context, "u8channel_");
     }
 
     private Handler handler = new Handler()
@@ -171,7 +170,6 @@ public class LoadingInitDialog extends LoadingBase
 
     private void checkFirstLaunch()
     {
-        Context context = this.context;
         SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         state.firstLaunch = settings.getBoolean("FIRST", true);
         if (state.firstLaunch)
