@@ -629,7 +629,7 @@ public class ControlCenter {
         }
         if (state == 1) {
             String orderId = orderResponse.data.optString("order_id", "");
-            String pay_url = orderResponse.data.optString("pay_url", "");
+            String payUrl = orderResponse.data.optString("pay_url", "");
             PayInfo payInfo = new PayInfo();
             payInfo.setUid(uid);
             payInfo.setPrice(price);
@@ -652,7 +652,7 @@ public class ControlCenter {
                     launchPurchase(productId, orderId);
                     break;
                 case "2":
-                    ControlUI.getInstance().showPayDialog(activity, payInfo, pay_url);
+                    ControlUI.getInstance().showPayDialog(activity, payInfo, payUrl);
                     break;
             }
 
@@ -703,12 +703,12 @@ public class ControlCenter {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
-                        for (SkuDetails skuDetailsK : skuDetailsList) {
-                            String sku = skuDetailsK.getSku();
+                        for (SkuDetails skuDetails : skuDetailsList) {
+                            String sku = skuDetails.getSku();
                             if (productId.equals(sku)) {
                                 BillingFlowParams billingFlowParams = BillingFlowParams
                                         .newBuilder()
-                                        .setSkuDetails(skuDetailsK)
+                                        .setSkuDetails(skuDetails)
                                         .setObfuscatedAccountId(orderId)
                                         .build();
                                 // Launch the billing flow
@@ -1238,9 +1238,9 @@ public class ControlCenter {
      */
     private void checkPermissions() {
         boolean checked = PermissionUtils.checkPermission(activity, permissions);
-        boolean pemissionDenied = CommonUtils.getBoolean(activity, "pemissionDenied");
+        boolean permissionDenied = CommonUtils.getBoolean(activity, "pemissionDenied");
         if (!checked) {
-            if (pemissionDenied) {
+            if (permissionDenied) {
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog(activity);
                 dialog.show();
             } else {

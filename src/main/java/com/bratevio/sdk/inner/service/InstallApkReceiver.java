@@ -19,9 +19,9 @@ public class InstallApkReceiver extends BroadcastReceiver {
             return;
         }
         // 得到该下载ID保存的apk文件名称
-        String filenName = ScreenInfo.cache.get(extraDownloadId);
+        String fileName = ScreenInfo.cache.get(extraDownloadId);
         // 通过文件名称定位该安装包位置
-        File apkFile = new File(Environment.getExternalStorageDirectory() + "/download/" + filenName);
+        File apkFile = new File(Environment.getExternalStorageDirectory() + "/download/" + fileName);
         CommonUtils.installApk(apkFile, context);
         // 移除数据
         ScreenInfo.cache.remove(extraDownloadId);

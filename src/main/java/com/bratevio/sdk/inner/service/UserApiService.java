@@ -104,9 +104,9 @@ public class UserApiService {
             retry = code == 0;
 
             LogUtil.e("notifyInitSDK result: " + result);
-        } catch (Exception job1) {
-            LogUtil.e("notifyInitSDK result:Exception " + job1);
-            job1.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("notifyInitSDK result:Exception " + e);
+            e.printStackTrace();
         }
 
         return retry;
@@ -142,9 +142,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("loginVisitor result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("loginVisitor result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -183,9 +183,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("loginEmail result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("loginEmail result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -223,9 +223,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("registerEmail result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("registerEmail result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -263,9 +263,9 @@ public class UserApiService {
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
             LogUtil.e("modifyPassword result: " + result);
-        } catch (Exception job) {
-            LogUtil.e("modifyPassword result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("modifyPassword result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -342,7 +342,7 @@ public class UserApiService {
             String channel = session.channel;
             String udid = session.udid;
             String service = "sdk.game.enterGame";
-            String extends_ = info.getExtension();
+            String extension = info.getExtension();
             JSONObject data = new JSONObject();
             data.put("uid", uid);
             data.put("roleName", roleName);
@@ -353,7 +353,7 @@ public class UserApiService {
             data.put("payLevel", payLevel);
             data.put("channel", channel);
             data.put("udid", udid);
-            data.put("extends", extends_);
+            data.put("extends", extension);
 
             String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
@@ -393,9 +393,9 @@ public class UserApiService {
                     }
                 });
             }
-        } catch (Exception job) {
-            LogUtil.e("enterGame result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("enterGame result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -558,9 +558,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("checkEmailCode result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("checkEmailCode result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -600,9 +600,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("retrievePassword result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("retrievePassword result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -643,9 +643,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("createFbShareLog result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("createFbShareLog result:Exception " + e);
+            e.printStackTrace();
         }
     }
 
@@ -701,10 +701,10 @@ public class UserApiService {
             } else {
                 listener.onFailed(msg);
             }
-        } catch (Exception job) {
-            LogUtil.e("sendPhoneCode result:Exception " + job);
-            job.printStackTrace();
-            listener.onFailed(job.toString());
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
         }
     }
 
@@ -758,10 +758,10 @@ public class UserApiService {
             } else {
                 listener.onFailed(msg);
             }
-        } catch (Exception job) {
-            LogUtil.e("sendPhoneCode result:Exception " + job);
-            job.printStackTrace();
-            listener.onFailed(job.toString());
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
         }
     }
 
@@ -807,9 +807,9 @@ public class UserApiService {
             if (code == 1) {
                 int count = response.data.optInt("fbInviteCount");
             }
-        } catch (Exception job) {
-            LogUtil.e("updateFbInviteUser result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("updateFbInviteUser result:Exception " + e);
+            e.printStackTrace();
         }
     }
 }

@@ -32,11 +32,11 @@ public class EmailLoginLoading extends LoadingBase
         {
             if (msg.what == WHAT)
             {
-                long obj = (long) msg.obj;
+                long time = (long) msg.obj;
                 welcomeText.setText("登录中...");
                 switchText.setVisibility(View.GONE);
-                timeText.setText("(" + obj + ")s");
-                if (obj <= 0)
+                timeText.setText("(" + time + ")s");
+                if (time <= 0)
                 {
                     remainingTime = 0;
                     cancelTimers();
