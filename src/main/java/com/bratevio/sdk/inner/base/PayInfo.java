@@ -31,9 +31,9 @@ public class PayInfo {
 
     private String extension;
 
-    private String productName;
+    private String purchaseData;
 
-    private String productDesc;
+    private String purchaseSignature;
 
     private String payType;
 
@@ -59,27 +59,27 @@ public class PayInfo {
         // The default "1" is the same digit as WEB_PAY.
         payType = "1";
         extension = "";
-        productName = "";
-        productDesc = "";
+        purchaseData = "";
+        purchaseSignature = "";
     }
-    public String getProductName() {
-        return productName;
-    }
-
-
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public String getPurchaseData() {
+        return purchaseData;
     }
 
 
-
-    public String getProductDesc() {
-        return productDesc;
+    public void setPurchaseData(String purchaseData) {
+        this.purchaseData = purchaseData;
     }
 
 
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
+
+    public String getPurchaseSignature() {
+        return purchaseSignature;
+    }
+
+
+    public void setPurchaseSignature(String purchaseSignature) {
+        this.purchaseSignature = purchaseSignature;
     }
 
     public int getRetryCount() {
@@ -183,8 +183,8 @@ public class PayInfo {
 
     @Override
     public String toString() {
-        // Builds JSON-like text by hand; productName, productDesc, retryCount and consumed are
-        // left out.
+        // Builds JSON-like text by hand; purchaseData, purchaseSignature, retryCount and consumed
+        // are left out.
         return "{" +
                 "\"uid\":\"" + uid + '\"' +
                 ",\"price\":\"" + price + '\"' +

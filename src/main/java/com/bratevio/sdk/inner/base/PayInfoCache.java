@@ -45,8 +45,8 @@ public class PayInfoCache {
     }
 
     /**
-     * Rewrites the full snapshot each time. productName, productDesc and retryCount are not
-     * written, so they are lost on reload.
+     * Rewrites the full snapshot each time. purchaseData, purchaseSignature and retryCount are
+     * not written, so they are lost on reload.
      */
     public synchronized void saveToPrefs(Context context) {
         JSONObject payInfosObj = new JSONObject();

@@ -724,7 +724,7 @@ public class ControlCenter {
     /**
      * Runs only after Google Play confirms consumption. The cached PayInfo is updated and written
      * to prefs before verification starts, so the record survives if verification never completes.
-     * The productName and productDesc fields carry the raw purchase JSON and its signature.
+     * The purchaseData and purchaseSignature fields carry the raw purchase JSON and its signature.
      */
     private void consumePurchase(final Purchase purchase) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -752,8 +752,8 @@ public class ControlCenter {
                         PayInfo payInfo = PayInfoCache.getInstance().getPayInfo(pendingOrderId);
                         LogUtil.e("payInfo: " + payInfo);
                         payInfo.setCallbackInfo(jsonObject);
-                        payInfo.setProductName(purchase.getOriginalJson());
-                        payInfo.setProductDesc(purchase.getSignature());
+                        payInfo.setPurchaseData(purchase.getOriginalJson());
+                        payInfo.setPurchaseSignature(purchase.getSignature());
                         // From here on the cached record holds the Google order id, not the server
                         // one. The server id remains in gameOrderId.
                         payInfo.setOrderId(purchase.getOrderId());

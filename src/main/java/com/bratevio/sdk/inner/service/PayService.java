@@ -124,8 +124,8 @@ public class PayService {
             dataJson.put("uid", uid);
             dataJson.put("price", payInfo.getPrice());
             dataJson.put("currencytype", currencyType);
-            dataJson.put("inappPurchaseData", payInfo.getProductName());
-            dataJson.put("inappDataSignature", payInfo.getProductDesc());
+            dataJson.put("inappPurchaseData", payInfo.getPurchaseData());
+            dataJson.put("inappDataSignature", payInfo.getPurchaseSignature());
             String sign = CommonUtils.getSign("sdk.pay.googleBl4", appId, appKey, dataJson);
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.googleBl4");

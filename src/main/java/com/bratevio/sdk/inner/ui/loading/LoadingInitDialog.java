@@ -69,11 +69,11 @@ public class LoadingInitDialog extends LoadingBase
 
         if (CommonUtils.isAppInstalled(context, "com.android.vending"))
         {
-            String googlePlayId = CommonUtils.getString(context, "advertisingId");
-            LogUtil.e("advertisingId:" + googlePlayId);
-            if (!TextUtils.isEmpty(googlePlayId))
+            String advertisingId = CommonUtils.getString(context, "advertisingId");
+            LogUtil.e("advertisingId:" + advertisingId);
+            if (!TextUtils.isEmpty(advertisingId))
             {
-                state.advertisingId = googlePlayId;
+                state.advertisingId = advertisingId;
             }
             else
             {
