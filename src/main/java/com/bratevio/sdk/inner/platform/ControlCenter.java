@@ -45,6 +45,7 @@ import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.PayInfo;
 import com.bratevio.sdk.inner.base.PayInfoCache;
 import com.bratevio.sdk.inner.base.PayResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -157,7 +158,7 @@ public class ControlCenter {
      * startSdk runs once the permission request emits and checkConfig finds every key. The emitted
      * Boolean is not checked, so denied permissions still continue.
      */
-    public void initSdk(final Context context, final String CPID, final String gameID) {
+    public void initSdk(final Context context, final String appId, final String appKey) {
         activity = (Activity) context;
         packageName = activity.getPackageName();
         String showLog = CommonUtils.getConfigValue(activity, "SHOW_LOG");
@@ -179,7 +180,7 @@ public class ControlCenter {
                         }
                         // checkConfig must run first, because initAppsFlyer and initFacebook read
                         // appsFlyerKey and facebookAppId from the fields it sets.
-                        startSdk(context, CPID, gameID);
+                        startSdk(context, appId, appKey);
                     }
 
                     @Override
@@ -210,31 +211,31 @@ public class ControlCenter {
         googleClientId = activity.getString(activity.getResources().getIdentifier("google_client_id", "string", packageName));
         googlePayPublicKey = activity.getString(activity.getResources().getIdentifier("google_pay_public_key", "string", packageName));
         if (TextUtils.isEmpty(facebookAppId)) {
-            notifyError(-100, "facebook_app_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "facebook_app_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(appsFlyerKey)) {
-            notifyError(-100, "appsflyer_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "appsflyer_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(googleClientId)) {
-            notifyError(-100, "google_client_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "google_client_id" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         if (TextUtils.isEmpty(googlePayPublicKey)) {
-            notifyError(-100, "google_pay_public_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
+            notifyError(ReturnCode.COM_INIT_SDK_FAIL, "google_pay_public_key" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_null", "string", packageName)));
             return true;
         }
         return false;
     }
 
 
-    public void startSdk(Context context, String CPID, String gameID) {
-        session.roleName = CommonUtils.getAndroidId(activity);
-        session.pendingOrderId = "";
+    public void startSdk(Context context, String appId, String appKey) {
+        session.androidId = CommonUtils.getAndroidId(activity);
+        session.udid = "";
         setupServices();
         if (!isInitialized()) {
-            ControlUI.getInstance().showAppDialog(session, context, CPID, gameID);
+            ControlUI.getInstance().showInitLoading(session, context, appId, appKey);
         }
 
 
@@ -278,7 +279,7 @@ public class ControlCenter {
     }
 
     /**
-     * The conversion callbacks only log. session.gameId receives the AppsFlyer UID here, and
+     * The conversion callbacks only log. session.appsFlyerId receives the AppsFlyer UID here, and
      * notifyInitSuccess reads it again.
      */
     private void initAppsFlyer() {
@@ -314,7 +315,7 @@ public class ControlCenter {
         AppsFlyerLib.getInstance().setDebugLog(true);
         AppsFlyerLib.getInstance().sendPushNotificationData(activity);
         //这里取了appsflyer的ID
-        session.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
     }
 
     CallbackManager callbackManager;
@@ -353,11 +354,11 @@ public class ControlCenter {
 
     /**
      * The resume path comes from the stored loginType. Any value other than the four listed opens
-     * the main login dialog. session.logoutPending takes the stored isBindEmail flag.
+     * the main login dialog. session.emailBound takes the stored isBindEmail flag.
      */
     public void autoLogin() {
         if (!isInitialized()) {
-            notifyError(-200, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
@@ -365,23 +366,23 @@ public class ControlCenter {
             toast("您已登錄！");
             return;
         }
-        String paramB = session.defaultParam.getKey();
-        String paramA = session.defaultParam.getValue();
+        String email = session.lastAccount.getKey();
+        String password = session.lastAccount.getValue();
         String loginType = CommonUtils.getString(activity, "loginType");
         boolean isBindEmail = CommonUtils.getBoolean(activity, "isBindEmail");
-        session.logoutPending = isBindEmail;
+        session.emailBound = isBindEmail;
         switch (loginType) {
             case "email":
-                ControlUI.getInstance().showLoadingTwoText(paramB, paramA);
+                ControlUI.getInstance().showEmailLogin(email, password);
                 break;
             case "facebook":
-                ControlUI.getInstance().showLoginTip();
+                ControlUI.getInstance().showFacebookLoginTip();
                 break;
             case "google":
-                ControlUI.getInstance().showLoginTipSecond();
+                ControlUI.getInstance().showGoogleLoginTip();
                 break;
             case "visitor":
-                ControlUI.getInstance().showProgress();
+                ControlUI.getInstance().showVisitorLogin();
                 break;
             default:
                 ControlUI.getInstance().showDialog(activity, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
@@ -396,7 +397,7 @@ public class ControlCenter {
      */
     public void showAccountPanel() {
         if (!isInitialized()) {
-            notifyError(-200, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
@@ -411,12 +412,12 @@ public class ControlCenter {
 
 
     /**
-     * session.debugMode marks a Facebook login. It is set before the flow starts, cleared on
+     * session.facebookLogin marks a Facebook login. It is set before the flow starts, cleared on
      * cancel or error, and checked by logout to decide whether to call LoginManager.logOut. On
      * success, the Facebook user id and token go to ControlUI.
      */
     public void loginWithFacebook() {
-        session.debugMode = true;
+        session.facebookLogin = true;
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -426,21 +427,21 @@ public class ControlCenter {
                 com.bratevio.sdk.inner.base.LoginResult result = new com.bratevio.sdk.inner.base.LoginResult();
                 result.setFbId(userId);
                 result.setAccessToken(token);
-                ControlUI.getInstance().showLoadingWithTitle(userId, token);
+                ControlUI.getInstance().showFacebookLogin(userId, token);
             }
 
             @Override
             public void onCancel() {
-                session.debugMode = false;
-                notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_cancel", "string", packageName)));
+                session.facebookLogin = false;
+                notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_cancel", "string", packageName)));
                 LogUtil.e("登录取消");
             }
 
             @Override
             public void onError(FacebookException error) {
                 LogUtil.e("登录错误:" + error);
-                session.debugMode = false;
-                notifyError(-200, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_failed", "string", packageName)) + error);
+                session.facebookLogin = false;
+                notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "facebook" + activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_login_failed", "string", packageName)) + error);
                 // An authorization failure logs out of Facebook so the next attempt does not reuse
                 // the cached token.
                 if (error instanceof FacebookAuthorizationException) {
@@ -467,16 +468,16 @@ public class ControlCenter {
     private GoogleSignInOptions signInOptions;
 
     /**
-     * Requires Play services. session.payEnabled marks a Google sign-in; onActivityResult handles
+     * Requires Play services. session.googleLogin marks a Google sign-in; onActivityResult handles
      * request code 3222 only while it is true. The ID token is requested for the google_client_id
      * resource.
      */
     public void loginWithGoogle() {
         if (!isGooglePlayAvailable(activity)) {
-            notifyError(-200, "GooglePlay Service is not available");
+            notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "GooglePlay Service is not available");
             return;
         }
-        session.payEnabled = true;
+        session.googleLogin = true;
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
@@ -493,27 +494,27 @@ public class ControlCenter {
 
     /**
      * loginResult is cleared first, so isLoggedIn is already false when listeners receive
-     * onLogout. Facebook logout happens only when debugMode is set. Google signOut happens only
-     * when payEnabled is set, and payEnabled is cleared asynchronously once signOut completes.
+     * onLogout. Facebook logout happens only when facebookLogin is set. Google signOut happens only
+     * when googleLogin is set, and googleLogin is cleared asynchronously once signOut completes.
      * signInClient is assigned only in loginWithGoogle.
      */
     public void logout() {
         if (!isLoggedIn()) {
-            notifyError(-400, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
+            notifyError(ReturnCode.COM_LOGOUT_PLT_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
             return;
         }
         session.loginResult = null;
-        if (session.debugMode) {
+        if (session.facebookLogin) {
             LoginManager.getInstance().logOut();
-            session.debugMode = false;
+            session.facebookLogin = false;
         }
 
-        if (session.payEnabled) {
+        if (session.googleLogin) {
             signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     LogUtil.e("google signOut:" + task);
-                    session.payEnabled = false;
+                    session.googleLogin = false;
                 }
             });
         }
@@ -544,11 +545,11 @@ public class ControlCenter {
                 }
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 // Handle an error caused by a user cancelling the purchase flow.
-                notifyError(-300, "取消支付");
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, "取消支付");
 
             } else {
                 // Handle any other error codes.
-                notifyError(-300, billingResult.getDebugMessage());
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, billingResult.getDebugMessage());
             }
         }
 
@@ -572,12 +573,12 @@ public class ControlCenter {
         lastOperateTime = currentTimeMillis;
 
         if (!isInitialized()) {
-            notifyError(-300, uiUtils.getStringByName("com_bratevio_sdk_tip_not_init"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, uiUtils.getStringByName("com_bratevio_sdk_tip_not_init"));
             return;
         }
 
         if (!isLoggedIn()) {
-            notifyError(-300, uiUtils.getStringByName("com_bratevio_sdk_tip_not_login"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, uiUtils.getStringByName("com_bratevio_sdk_tip_not_login"));
             return;
         }
         String serverId = json.optString("serverId", "");
@@ -593,7 +594,7 @@ public class ControlCenter {
         String extension = json.optString("extension", "");
 
         if (TextUtils.isEmpty(productId)) {
-            notifyError(-300, "productId" + uiUtils.getStringByName("com_bratevio_sdk_tip_not_null"));
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, "productId" + uiUtils.getStringByName("com_bratevio_sdk_tip_not_null"));
             return;
         }
         String uid = session.loginResult.getUid();
@@ -616,7 +617,7 @@ public class ControlCenter {
             payState = payResponse.data.optString("payState", "");
         }
         if (TextUtils.isEmpty(payState)) {
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
             return;
         }
         // a missing order response must not count as success
@@ -628,7 +629,7 @@ public class ControlCenter {
         }
         if (state == 1) {
             String orderId = orderResponse.data.optString("order_id", "");
-            String pay_url = orderResponse.data.optString("pay_url", "");
+            String payUrl = orderResponse.data.optString("pay_url", "");
             PayInfo payInfo = new PayInfo();
             payInfo.setUid(uid);
             payInfo.setPrice(price);
@@ -651,13 +652,13 @@ public class ControlCenter {
                     launchPurchase(productId, orderId);
                     break;
                 case "2":
-                    ControlUI.getInstance().showPayDialog(activity, payInfo, pay_url);
+                    ControlUI.getInstance().showPayDialog(activity, payInfo, payUrl);
                     break;
             }
 
 
         } else {
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
         }
 
     }
@@ -679,7 +680,7 @@ public class ControlCenter {
     private void launchPurchase(String productId, String orderId) {
         if (!isGooglePlayAvailable(activity)) {
             errorMessage = "google play services is not available in your device";
-            notifyError(-300, errorMessage);
+            notifyError(ReturnCode.COM_PAY_COIN_FAIL, errorMessage);
             LogUtil.e(errorMessage);
             return;
         }
@@ -702,12 +703,12 @@ public class ControlCenter {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
-                        for (SkuDetails skuDetailsK : skuDetailsList) {
-                            String sku = skuDetailsK.getSku();
+                        for (SkuDetails skuDetails : skuDetailsList) {
+                            String sku = skuDetails.getSku();
                             if (productId.equals(sku)) {
                                 BillingFlowParams billingFlowParams = BillingFlowParams
                                         .newBuilder()
-                                        .setSkuDetails(skuDetailsK)
+                                        .setSkuDetails(skuDetails)
                                         .setObfuscatedAccountId(orderId)
                                         .build();
                                 // Launch the billing flow
@@ -723,7 +724,7 @@ public class ControlCenter {
     /**
      * Runs only after Google Play confirms consumption. The cached PayInfo is updated and written
      * to prefs before verification starts, so the record survives if verification never completes.
-     * The productName and productDesc fields carry the raw purchase JSON and its signature.
+     * The purchaseData and purchaseSignature fields carry the raw purchase JSON and its signature.
      */
     private void consumePurchase(final Purchase purchase) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -732,7 +733,7 @@ public class ControlCenter {
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Handle the success of the consume operation.
-                    LogUtil.e(new StringBuilder().append("Purchase finished: ").append(", purchase: ").append(purchase).toString());
+                    LogUtil.e("Purchase finished: " + ", purchase: " + purchase);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         if (purchase == null) {
@@ -751,8 +752,8 @@ public class ControlCenter {
                         PayInfo payInfo = PayInfoCache.getInstance().getPayInfo(pendingOrderId);
                         LogUtil.e("payInfo: " + payInfo);
                         payInfo.setCallbackInfo(jsonObject);
-                        payInfo.setProductName(purchase.getOriginalJson());
-                        payInfo.setProductDesc(purchase.getSignature());
+                        payInfo.setPurchaseData(purchase.getOriginalJson());
+                        payInfo.setPurchaseSignature(purchase.getSignature());
                         // From here on the cached record holds the Google order id, not the server
                         // one. The server id remains in gameOrderId.
                         payInfo.setOrderId(purchase.getOrderId());
@@ -782,7 +783,7 @@ public class ControlCenter {
                         }
                     } catch (JSONException e) {
                         logPayment("onIabPurchaseFinished json error " + e.toString());
-                        notifyError(-300, "verify failed.Exception:" + e);
+                        notifyError(ReturnCode.COM_PAY_COIN_FAIL, "verify failed.Exception:" + e);
                         e.printStackTrace();
                     }
                 }
@@ -798,13 +799,12 @@ public class ControlCenter {
      * attempt fails, it reports the last message and puts the order back into the cache and prefs.
      */
     private void verifyPayment(PayInfo info) {
-        LogUtil.e(new StringBuilder().append("time:").append(0).append(RETRY_TIMES).toString());
+        LogUtil.e("time:" + 0 + RETRY_TIMES);
         String failMessage = "";
         PayService service;
         SdkResponse sdkResponse;
         int code = 0;
-        for (int i = 0; i < RETRY_TIMES; ) {
-            ++i;
+        for (int i = 0; i < RETRY_TIMES; i++) {
             service = new PayService();
             sdkResponse = service.verifyGooglePay(info);
             if (sdkResponse != null && sdkResponse.state != null) {
@@ -844,7 +844,7 @@ public class ControlCenter {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                notifyError(-300, failMessageF);
+                notifyError(ReturnCode.COM_PAY_COIN_FAIL, failMessageF);
             }
         });
         PayInfoCache.getInstance().addPayInfo(info);
@@ -866,12 +866,12 @@ public class ControlCenter {
         String type = json.optString("type", "5");
 
         if (!isInitialized()) {
-            notifyError(-500, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
+            notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_init", "string", packageName)));
             return;
         }
 
         if (!isLoggedIn() && !"5".equals(type)) {
-            notifyError(-500, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
+            notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_not_login", "string", packageName)));
             return;
         }
 
@@ -1005,14 +1005,14 @@ public class ControlCenter {
 
                 @Override
                 public void onCancel() {
-                    session.debugMode = false;
+                    session.facebookLogin = false;
                     LogUtil.e("登录取消");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     LogUtil.e("登录错误:" + error);
-                    session.debugMode = false;
+                    session.facebookLogin = false;
                     if (error instanceof FacebookAuthorizationException) {
 
                         // 退出当前登录
@@ -1066,9 +1066,9 @@ public class ControlCenter {
     /**
      * Same flow as shareLink, using FriendFinderDialog. The login path is handled by
      * InviteLoginCallback. A successful invite is reported through updateFbInviteUser with the app
-     * id, token, both invite strings and user id.
+     * id, token, server id, role id and user id.
      */
-    public void inviteFriends(final String inviteFirst, final String inviteSecond, final FaceBookInviteListener inviteListener) {
+    public void inviteFriends(final String serverId, final String roleId, final FaceBookInviteListener inviteListener) {
         if (inviteListener == null) {
             return;
         }
@@ -1080,7 +1080,7 @@ public class ControlCenter {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (!isLoggedIn) {
-            LoginManager.getInstance().registerCallback(callbackManager, new InviteLoginCallback(this, inviteListener, inviteFirst, inviteSecond));
+            LoginManager.getInstance().registerCallback(callbackManager, new InviteLoginCallback(this, inviteListener, serverId, roleId));
             LoginManager loginManager = LoginManager.getInstance();
             loginManager.setDefaultAudience(loginManager.getDefaultAudience());
             loginManager.setLoginBehavior(loginManager.getLoginBehavior());
@@ -1097,7 +1097,7 @@ public class ControlCenter {
                     String userId = accessToken.getUserId();
                     String token = accessToken.getToken();
 
-                    gameService.updateFbInviteUser(facebookAppId, token, inviteFirst, inviteSecond, userId);
+                    gameService.updateFbInviteUser(facebookAppId, token, serverId, roleId, userId);
                 }
 
                 public void onCancel() {
@@ -1158,7 +1158,7 @@ public class ControlCenter {
     }
 
     public void notifyInitSuccess() {
-        session.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        session.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
 
         toast(activity.getString(activity.getResources().getIdentifier("com_bratevio_sdk_tip_init_success", "string", packageName)));
         for (IListener listener : listeners) {
@@ -1175,7 +1175,7 @@ public class ControlCenter {
         LogUtil.e("登錄成功:" + result.toString());
         eventsLogger.logEvent("Login");
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_channel", session.orderNo);
+        eventValue.put("af_channel", session.channel);
         eventValue.put("af_content_type", "category_a");
 
         AppsFlyerLib.getInstance().logEvent(activity, "af_login", eventValue);
@@ -1237,10 +1237,10 @@ public class ControlCenter {
      * between the denied dialog and the tip dialog.
      */
     private void checkPermissions() {
-        Boolean checked = PermissionUtils.checkPermission(activity, permissions);
-        boolean pemissionDenied = CommonUtils.getBoolean(activity, "pemissionDenied");
+        boolean checked = PermissionUtils.checkPermission(activity, permissions);
+        boolean permissionDenied = CommonUtils.getBoolean(activity, "pemissionDenied");
         if (!checked) {
-            if (pemissionDenied) {
+            if (permissionDenied) {
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog(activity);
                 dialog.show();
             } else {
@@ -1252,25 +1252,25 @@ public class ControlCenter {
 
 
     /**
-     * exitRequested triggers a single permission check on the next resume and is then cleared.
+     * permissionCheckPending triggers a single permission check on the next resume and is then cleared.
      */
     public void onResume() {
         LogUtil.d("onActivityResume");
-        if (session.exitRequested) {
-            session.exitRequested = false;
+        if (session.permissionCheckPending) {
+            session.permissionCheckPending = false;
             checkPermissions();
         }
     }
 
     /**
      * Every result goes to the Facebook callbackManager first, which dispatches by request code.
-     * The Google result is read only for request 3222 while payEnabled is set.
+     * The Google result is read only for request 3222 while googleLogin is set.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
-        if (session.payEnabled) {
+        if (session.googleLogin) {
             if (requestCode == 3222) {
                 GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 GoogleSignInAccount account = signInResult.getSignInAccount();
@@ -1293,17 +1293,17 @@ public class ControlCenter {
         String serverAuthCode = account.getServerAuthCode();
         Set<Scope> grantedScopes = account.getGrantedScopes();
         Uri photoUrl = account.getPhotoUrl();
-        com.bratevio.sdk.inner.base.GoogleAccount result = new GoogleAccount(displayName, familyName, givenName, email, id, idToken, serverAuthCode, grantedScopes, photoUrl);
-        ControlUI.getInstance().showCallbackDialog(result);
+        GoogleAccount result = new GoogleAccount(displayName, familyName, givenName, email, id, idToken, serverAuthCode, grantedScopes, photoUrl);
+        ControlUI.getInstance().showGoogleLogin(result);
     }
 
     /**
-     * Clearing payEnabled means later results for request 3222 are ignored until loginWithGoogle
+     * Clearing googleLogin means later results for request 3222 are ignored until loginWithGoogle
      * runs again.
      */
     private void onGoogleLoginFail() {
-        session.payEnabled = false;
-        notifyError(-200, "google login fail");
+        session.googleLogin = false;
+        notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, "google login fail");
         LogUtil.e("google login fail");
     }
 

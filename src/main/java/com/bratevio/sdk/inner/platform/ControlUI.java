@@ -101,57 +101,57 @@ public class ControlUI {
         }
     }
 
-    public void showLoading(String account) {
+    public void showLoginSuccess(String loginType) {
         dismissDialog();
-        dialog = new VisitorSuccessLoading(ControlCenter.getInstance().getContext(), account);
+        dialog = new VisitorSuccessLoading(ControlCenter.getInstance().getContext(), loginType);
         show();
     }
 
-    public void showProgress() {
+    public void showVisitorLogin() {
         dismissDialog();
         dialog = new VisitorLoginLoading(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoginTip() {
+    public void showFacebookLoginTip() {
         dismissDialog();
         dialog = new FacebookLoginTipDialog(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoginTipSecond() {
+    public void showGoogleLoginTip() {
         dismissDialog();
         dialog = new GoogleLoginTipDialog(ControlCenter.getInstance().getContext());
         show();
     }
 
-    public void showLoadingWithTitle(String title, String text) {
+    public void showFacebookLogin(String userId, String token) {
         dismissDialog();
-        dialog = new FacebookLoginLoading(ControlCenter.getInstance().getContext(), title, text);
+        dialog = new FacebookLoginLoading(ControlCenter.getInstance().getContext(), userId, token);
         show();
     }
 
-    public void showCallbackDialog(GoogleAccount account) {
+    public void showGoogleLogin(GoogleAccount account) {
         dismissDialog();
         dialog = new GoogleLoginLoading(ControlCenter.getInstance().getContext(), account);
         show();
     }
 
-    public void showLoadingTwoText(String text1, String text2) {
+    public void showEmailLogin(String email, String password) {
         dismissDialog();
-        dialog = new EmailLoginLoading(ControlCenter.getInstance().getContext(), text1, text2);
+        dialog = new EmailLoginLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showLoadingText(String text1, String text2) {
+    public void showEmailRegister(String email, String password) {
         dismissDialog();
-        dialog = new EmailRegisterLoading(ControlCenter.getInstance().getContext(), text1, text2);
+        dialog = new EmailRegisterLoading(ControlCenter.getInstance().getContext(), email, password);
         show();
     }
 
-    public void showAppDialog(SdkState state,Context ctx, String newVersion, String url) {
+    public void showInitLoading(SdkState state,Context ctx, String appId, String appKey) {
         dismissDialog();
-        dialog = new LoadingInitDialog(state,ctx, newVersion, url);
+        dialog = new LoadingInitDialog(state,ctx, appId, appKey);
         show();
     }
 

@@ -12,19 +12,19 @@ import com.bratevio.sdk.inner.log.LogUtil;
 /**
  * Facebook login callback for inviteFriends when no valid token exists. On success it opens
  * FriendFinderDialog with the new token and user id. Cancel and error only log and clear
- * debugMode; the invite listener is not notified.
+ * facebookLogin; the invite listener is not notified.
  */
 class InviteLoginCallback implements FacebookCallback<LoginResult> {
     final ControlCenter center;
     final FaceBookInviteListener listener;
-    final String inviteFirst;
-    final String inviteSecond;
+    final String serverId;
+    final String roleId;
 
-    InviteLoginCallback(ControlCenter center, FaceBookInviteListener listener, String inviteFirst, String inviteSecond) {
+    InviteLoginCallback(ControlCenter center, FaceBookInviteListener listener, String serverId, String roleId) {
         this.center = center;
         this.listener = listener;
-        this.inviteFirst = inviteFirst;
-        this.inviteSecond = inviteSecond;
+        this.serverId = serverId;
+        this.roleId = roleId;
     }
 
     @Override
@@ -41,14 +41,14 @@ class InviteLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
-        center.session.debugMode = false;
+        center.session.facebookLogin = false;
         LogUtil.e("登录取消");
     }
 
     @Override
     public void onError(FacebookException error) {
         LogUtil.e("登录错误:" + error);
-        center.session.debugMode = false;
+        center.session.facebookLogin = false;
         if (error instanceof FacebookAuthorizationException) {
 
             // 退出当前登录

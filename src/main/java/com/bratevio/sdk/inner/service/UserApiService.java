@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.bratevio.sdk.inner.base.EnterGameBean;
 import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.InitInfo;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -45,13 +46,12 @@ public class UserApiService {
     private boolean requestInitSdk() {
         boolean retry = false;
         SdkState session = ControlCenter.getInstance().getSession();
-        // Session fields are used under other names. nickname goes to getSign as gameId, account
-        // is sent as appid, orderNo as "channel" and pendingOrderId as "udid". Every method in
-        // this class reads them the same way.
-        String gameId = session.nickname;
-        String appId = session.account;
-        String udid = session.orderNo;
-        String userId = session.pendingOrderId;
+        // Every method in this class reads the session's appKey, appId, channel and udid the
+        // same way.
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String channel = session.channel;
+        String udid = session.udid;
         String service = "sdk.game.initsdk";
         JSONObject data = new JSONObject();
         try {
@@ -76,23 +76,21 @@ public class UserApiService {
             data.put("manufacturer", manufacturer);
             data.put("phoneModel", model);
             data.put("oldChannel", u8OldChannel);
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
 
-            // Sign only after data is complete. getSign receives service, appId, gameId and data,
+            // Sign only after data is complete. getSign receives service, appId, appKey and data,
             // and that same data object is serialized into the "data" param, so a put after this
             // line would be sent but not passed to getSign. androidId, advertisingId and
             // appsFlyerId are never passed to getSign.
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            // The top-level device params come from session.roleName (androidId),
-            // session.deviceCode (advertisingId) and session.gameId (appsFlyerId).
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -106,9 +104,9 @@ public class UserApiService {
             retry = code == 0;
 
             LogUtil.e("notifyInitSDK result: " + result);
-        } catch (Exception job1) {
-            LogUtil.e("notifyInitSDK result:Exception " + job1);
-            job1.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("notifyInitSDK result:Exception " + e);
+            e.printStackTrace();
         }
 
         return retry;
@@ -122,21 +120,21 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.loginVisitor";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            data.put("channel", channel);
+            data.put("udid", udid);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -144,9 +142,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("loginVisitor result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("loginVisitor result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -161,23 +159,23 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.login";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("password", password);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -185,9 +183,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("loginEmail result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("loginEmail result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -200,24 +198,24 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.reg";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("password", password);
             LogUtil.e("data: email=" + email);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -225,9 +223,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("registerEmail result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("registerEmail result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -242,32 +240,32 @@ public class UserApiService {
 
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.updatePwd";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("passwordOld", pwdOld);
             data.put("passwordNew", pwdNew);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
             LogUtil.e("modifyPassword result: " + result);
-        } catch (Exception job) {
-            LogUtil.e("modifyPassword result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("modifyPassword result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -281,27 +279,27 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
 
         SdkState session = ControlCenter.getInstance().getSession();
-        String channelId = session.orderNo;
-        String gameId = session.nickname;
-        String appId = session.account;
+        String channelId = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
         // The userId argument is the Facebook user id; the "udid" field still comes from the
         // session.
-        String _userId = session.pendingOrderId;
+        String udid = session.udid;
         String service = "sdk.user.facebookLogin";
         JSONObject data = new JSONObject();
         try {
             data.put("channel", channelId);
-            data.put("udid", _userId);
+            data.put("udid", udid);
             data.put("userId", userId);//facebook user id
             data.put("token", token);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             // userId and token go out twice: inside data, where getSign sees them, and again as
             // top-level params, which getSign is not given.
             params.put("userId", userId);
@@ -332,8 +330,8 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
+            String appKey = session.appKey;
+            String appId = session.appId;
             String uid = info.getUid();
             String roleName = info.getRoleName();
             String roleId = info.getRoleId();
@@ -341,10 +339,10 @@ public class UserApiService {
             String serverId = info.getServerId();
             String serverName = info.getServerName();
             String payLevel = info.getRechargeLv();
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.game.enterGame";
-            String extends_ = info.getExtension();
+            String extension = info.getExtension();
             JSONObject data = new JSONObject();
             data.put("uid", uid);
             data.put("roleName", roleName);
@@ -353,17 +351,17 @@ public class UserApiService {
             data.put("serverID", serverId);
             data.put("serverName", serverName);
             data.put("payLevel", payLevel);
-            data.put("channel", udid);
-            data.put("udid", userId);
-            data.put("extends", extends_);
+            data.put("channel", channel);
+            data.put("udid", udid);
+            data.put("extends", extension);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -391,13 +389,13 @@ public class UserApiService {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ControlCenter.getInstance().notifyError(-500, "submitExtraData failed");
+                        ControlCenter.getInstance().notifyError(ReturnCode.COM_SUBMITEXTRADATA_FAIL, "submitExtraData failed");
                     }
                 });
             }
-        } catch (Exception job) {
-            LogUtil.e("enterGame result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("enterGame result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -411,10 +409,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
 
         SdkState session = ControlCenter.getInstance().getSession();
-        String channelId = session.orderNo;
-        String gameId = session.nickname;
-        String appId = session.account;
-        String udid = session.pendingOrderId;
+        String channelId = session.channel;
+        String appKey = session.appKey;
+        String appId = session.appId;
+        String udid = session.udid;
 
         String service = "sdk.user.googleLogin";
         try {
@@ -423,13 +421,13 @@ public class UserApiService {
             data.put("udid", udid);
             data.put("id", account.getId());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("googleInfo", account.toString());
             params.put("sign", sign);
@@ -455,29 +453,29 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
 
             String uid = session.loginResult.getUid();
             LogUtil.d("loginResult" + uid);
 
             String service = "sdk.user.bindEmail";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("uid", uid);
             data.put("email", email);
             data.put("password", password);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
-            params.put("androidId", session.roleName);
-            params.put("advertisingId", session.deviceCode);
-            params.put("appsFlyerId", session.gameId);
+            params.put("androidId", session.androidId);
+            params.put("advertisingId", session.advertisingId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("data", data.toString());
             params.put("sign", sign);
 
@@ -502,22 +500,22 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.getEmailCode";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap<>();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             LogUtil.e("getEmailCode result: " + result);
@@ -537,32 +535,32 @@ public class UserApiService {
         try {
 
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.checkEmail";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("code", code);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
             LogUtil.e("checkEmailCode result: " + result);
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("checkEmailCode result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("checkEmailCode result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -576,25 +574,25 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.lookForPwd";
             JSONObject data = new JSONObject();
-            data.put("channel", udid);
-            data.put("udid", userId);
+            data.put("channel", channel);
+            data.put("udid", udid);
             data.put("email", email);
             data.put("code", code);
             data.put("passwordNew", newPassword);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -602,9 +600,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("retrievePassword result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("retrievePassword result:Exception " + e);
+            e.printStackTrace();
         }
 
         return response;
@@ -618,10 +616,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.createFbShareLog";
             // requestTime is the clock plus a random offset of under one second. It is sent as a
             // decimal string.
@@ -632,12 +630,12 @@ public class UserApiService {
             data.put("uid", session.loginResult.getUid());
             data.put("requestTime", "" + requestTime);
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -645,9 +643,9 @@ public class UserApiService {
             JSONObject json = new JSONObject(result);
             response.state = json.optJSONObject("state");
             response.data = json.optJSONObject("data");
-        } catch (Exception job) {
-            LogUtil.e("createFbShareLog result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("createFbShareLog result:Exception " + e);
+            e.printStackTrace();
         }
     }
 
@@ -668,23 +666,23 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.sendPhoneCode";
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
             data.put("phoneNumber", phoneNumber);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -703,10 +701,10 @@ public class UserApiService {
             } else {
                 listener.onFailed(msg);
             }
-        } catch (Exception job) {
-            LogUtil.e("sendPhoneCode result:Exception " + job);
-            job.printStackTrace();
-            listener.onFailed(job.toString());
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
         }
     }
 
@@ -727,10 +725,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String udid = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
             String service = "sdk.user.bindPhoneNumber";
             JSONObject data = new JSONObject();
             data.put("areaCode", areaCode);
@@ -738,13 +736,13 @@ public class UserApiService {
             data.put("code", phoneCode);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -760,10 +758,10 @@ public class UserApiService {
             } else {
                 listener.onFailed(msg);
             }
-        } catch (Exception job) {
-            LogUtil.e("sendPhoneCode result:Exception " + job);
-            job.printStackTrace();
-            listener.onFailed(job.toString());
+        } catch (Exception e) {
+            LogUtil.e("sendPhoneCode result:Exception " + e);
+            e.printStackTrace();
+            listener.onFailed(e.toString());
         }
     }
 
@@ -775,10 +773,10 @@ public class UserApiService {
         SdkResponse response = new SdkResponse();
         try {
             SdkState session = ControlCenter.getInstance().getSession();
-            String gameId = session.nickname;
-            String appId = session.account;
-            String orderNo = session.orderNo;
-            String userId = session.pendingOrderId;
+            String appKey = session.appKey;
+            String appId = session.appId;
+            String channel = session.channel;
+            String udid = session.udid;
 
             String service = "sdk.userTest.updateFbInviteUser";
             JSONObject data = new JSONObject();
@@ -789,13 +787,13 @@ public class UserApiService {
             data.put("token", token);
             data.put("uid", session.loginResult.getUid());
 
-            String sign = CommonUtils.getSign(service, appId, gameId, data);
+            String sign = CommonUtils.getSign(service, appId, appKey, data);
 
             Map<String, String> params = new HashMap();
             params.put("service", service);
             params.put("appid", appId);
             params.put("data", data.toString());
-            params.put("appsFlyerId", session.gameId);
+            params.put("appsFlyerId", session.appsFlyerId);
             params.put("sign", sign);
 
             String result = HttpUtil.getInstance().request("https://api.sdk-service.example/", params);
@@ -809,9 +807,9 @@ public class UserApiService {
             if (code == 1) {
                 int count = response.data.optInt("fbInviteCount");
             }
-        } catch (Exception job) {
-            LogUtil.e("updateFbInviteUser result:Exception " + job);
-            job.printStackTrace();
+        } catch (Exception e) {
+            LogUtil.e("updateFbInviteUser result:Exception " + e);
+            e.printStackTrace();
         }
     }
 }

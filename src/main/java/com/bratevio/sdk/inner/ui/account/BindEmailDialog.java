@@ -36,18 +36,15 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
     private String password="";
     private String confirmPassword="";
     final boolean[] ready2 = {true};
-    private Context context2;
 
     public BindEmailDialog(Context context){
         super(BaseDialog.TYPE.LOGIN_DIALOG, context);
-        context2 = context;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (hasFocus && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -64,10 +61,10 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedinstanceState) {
         super.onCreate(savedinstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_bind_email", "layout"));
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
         emailInput = (EditText) findViewById(uiUtils.getResId("et_bind_email", "id"));
         passwordInput = (EditText) findViewById(uiUtils.getResId("et_bind_password", "id"));
         resetPasswordInput = (EditText) findViewById(uiUtils.getResId("reset_psd", "id"));
@@ -96,15 +93,15 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
             email = emailInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
             confirmPassword = resetPasswordInput.getText().toString().trim();
-            Boolean check = CommonUtils.isValidPassword(password);
+            boolean check = CommonUtils.isValidPassword(password);
             if(!check){
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
-                        ,"string",context2.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_psd"
+                        ,"string",context.getPackageName())));
                 return;
             }
             if(!confirmPassword.equals(password)){
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal"
-                        ,"string",context2.getPackageName())));
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_no_equal"
+                        ,"string",context.getPackageName())));
                 return;
             }
 
@@ -122,8 +119,8 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
                     errorMessage = response.state.optString("msg");
                 }
             } catch (Exception e) {
-                errorMessage = context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_exception"
-                        ,"string",context2.getPackageName()));
+                errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_exception"
+                        ,"string",context.getPackageName()));
                 LogUtil.e(errorMessage);
                 e.printStackTrace();
             }
@@ -137,15 +134,15 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
             if(msg.what == 1){
                 SdkState sdkState = ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
-                sdkState.defaultParam.setKey(email);
-                sdkState.defaultParam.setValue(password);
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_success"
-                        ,"string",context2.getPackageName())));
-                CommonUtils.saveAccount(context2, sdkState.paramList, email, password);
+                sdkState.lastAccount.setKey(email);
+                sdkState.lastAccount.setValue(password);
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_success"
+                        ,"string",context.getPackageName())));
+                CommonUtils.saveAccount(context, sdkState.accountList, email, password);
             }
             else{
-                ControlCenter.getInstance().toast(context2.getString(context2.getResources().getIdentifier("com_bratevio_sdk_bind_failed"
-                        ,"string",context2.getPackageName()))+":"+errorMessage);
+                ControlCenter.getInstance().toast(context.getString(context.getResources().getIdentifier("com_bratevio_sdk_bind_failed"
+                        ,"string",context.getPackageName()))+":"+errorMessage);
             }
         }
     };

@@ -29,8 +29,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (hasFocus && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -47,10 +46,10 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedinstanceState) {
         super.onCreate(savedinstanceState);
         setContentView(uiUtils.getResId("com_bratevio_sdk_login_main", "layout"));
-        computeSize();
+        initViews();
     }
 
-    private void computeSize() {
+    private void initViews() {
 
         visitorButton = (ImageView) findViewById(uiUtils.getResId("bratevio_login_visitor", "id"));
         loginEmailButton = (ImageView) findViewById(uiUtils.getResId("login_email", "id"));
@@ -67,7 +66,7 @@ public class LoginMainDialog extends BaseDialog implements View.OnClickListener{
 
     public void onClick(View view){
         if(view == visitorButton){
-            ControlUI.getInstance().showProgress();
+            ControlUI.getInstance().showVisitorLogin();
         }
         else if(view == loginEmailButton){
             ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -29,37 +30,37 @@ public class EmailLoginLoading extends LoadingBase
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 101)
+            if (msg.what == WHAT)
             {
-                long obj = (long) msg.obj;
+                long time = (long) msg.obj;
                 welcomeText.setText("登录中...");
                 switchText.setVisibility(View.GONE);
-                timeText.setText("(" + obj + ")s");
-                if (obj <= 0)
+                timeText.setText("(" + time + ")s");
+                if (time <= 0)
                 {
                     remainingTime = 0;
                     cancelTimers();
                 }
             }
-            if (msg.what == msgLoginSuccess)
+            if (msg.what == msgEmailSuccess)
             {
                 cancelTimers();
                 ControlUI.getInstance().hideDialog();
 
                 //保存账号到本地
                 SdkState state = ControlCenter.getInstance().getSession();
-                state.defaultParam.setKey(username);
-                state.defaultParam.setValue(password);
+                state.lastAccount.setKey(username);
+                state.lastAccount.setValue(password);
 
-                CommonUtils.saveAccount(context, state.paramList, username, password);
+                CommonUtils.saveAccount(context, state.accountList, username, password);
 
-                ControlUI.getInstance().showLoading("email");
+                ControlUI.getInstance().showLoginSuccess("email");
             }
-            else if (msg.what == msgLoginFailed)
+            else if (msg.what == msgEmailFailed)
             {
                 cancelTimers();
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };
@@ -76,7 +77,7 @@ public class EmailLoginLoading extends LoadingBase
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
             getWindow().getDecorView().setSystemUiVisibility(
@@ -147,18 +148,18 @@ public class EmailLoginLoading extends LoadingBase
                     session.loginResult = result;
                     if ("empty".equals(session.loginResult.getEmail()))
                     {
-                        session.logoutPending = false;
+                        session.emailBound = false;
                     }
                     else
                     {
-                        session.logoutPending = true;
+                        session.emailBound = true;
                     }
-                    msg.what = msgLoginSuccess;
+                    msg.what = msgEmailSuccess;
                     ControlUI.handler.sendMessage(msg);
                 }
                 else
                 {
-                    msg.what = msgLoginFailed;
+                    msg.what = msgEmailFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
@@ -167,7 +168,7 @@ public class EmailLoginLoading extends LoadingBase
             {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgLoginFailed;
+                msg.what = msgEmailFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -35,7 +36,7 @@ public class EmailRegisterLoading extends LoadingBase {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -50,7 +51,7 @@ public class EmailRegisterLoading extends LoadingBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ControlUI.setHandler(uiHandler);
-        new EmailRegisterLoading.RegisterTask().start();
+        new RegisterTask().start();
     }
 
     private void deleteTempFile() {
@@ -70,17 +71,17 @@ public class EmailRegisterLoading extends LoadingBase {
                 ControlCenter.getInstance().toast(registerContext.getString(registerContext.getResources()
                         .getIdentifier("com_bratevio_sdk_tip_reg_success", "string", registerContext.getPackageName())));
 
-                state.defaultParam.setKey(email);
-                state.defaultParam.setValue(password);
-                CommonUtils.saveAccount(registerContext, state.paramList, email, password);
+                state.lastAccount.setKey(email);
+                state.lastAccount.setValue(password);
+                CommonUtils.saveAccount(registerContext, state.accountList, email, password);
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.LOGIN_EMAIL, "");
             } else {
                 // Registration failed: reopen the form with the entered values
                 deleteTempFile();
-                state.accessToken = email;
-                state.refreshToken = password;
+                state.registerEmail = email;
+                state.registerPassword = password;
                 ControlUI.getInstance().showDialog(registerContext, ControlUI.DIALOG_TYPE.REG_EMAIL, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };
@@ -95,7 +96,7 @@ public class EmailRegisterLoading extends LoadingBase {
                 result = cmdResult.state.optInt("code", 0);
                 errorMessage = cmdResult.state.optString("msg");
                 if (result == 1) {
-                    ControlCenter.getInstance().getSession().accessToken = null;
+                    ControlCenter.getInstance().getSession().registerEmail = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

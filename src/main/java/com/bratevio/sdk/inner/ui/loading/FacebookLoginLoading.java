@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -18,26 +20,32 @@ import org.json.JSONObject;
 
 public class FacebookLoginLoading extends LoadingBase {
     String errorMessage;
-    String email;
-    String password;
+    String userId;
+    String token;
 
-    public FacebookLoginLoading(Context context, String email, String password) {
+    public FacebookLoginLoading(Context context, String userId, String token) {
         super(context, LoadingBase.LOADING_TYPE.LOADING_LOGIN_FACEBOOK, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_facebook", "string", context.getPackageName())));
         errorMessage = "";
-        this.email = "";
-        this.password = "";
+        this.userId = "";
+        this.token = "";
         this.context = context;
-        this.email = email;
-        this.password = password;
+        this.userId = userId;
+        this.token = token;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Immersive full-screen mode
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -55,7 +63,7 @@ public class FacebookLoginLoading extends LoadingBase {
         @Override
         public void handleMessage(Message msg) {
             // Countdown tick carrying the remaining seconds
-            if (msg.what == 101) {
+            if (msg.what == WHAT) {
                 long time = (long) msg.obj;
                 welcomeText.setText("登录中...");
                 switchText.setVisibility(View.GONE);
@@ -65,14 +73,14 @@ public class FacebookLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgTimeout) {
+            if (msg.what == msgFacebookSuccess) {
                 ControlUI.getInstance().hideDialog();
-                ControlCenter.getInstance().getSession().debugMode = true;
-                ControlUI.getInstance().showLoading("facebook");
-            } else if (msg.what == msgCancel) {
-                ControlCenter.getInstance().getSession().debugMode = false;
+                ControlCenter.getInstance().getSession().facebookLogin = true;
+                ControlUI.getInstance().showLoginSuccess("facebook");
+            } else if (msg.what == msgFacebookFailed) {
+                ControlCenter.getInstance().getSession().facebookLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };
@@ -85,7 +93,7 @@ public class FacebookLoginLoading extends LoadingBase {
             Message msg = new Message();
 
             try {
-                SdkResponse result = ControlCenter.getInstance().getGameService().loginFacebook(email, password);
+                SdkResponse result = ControlCenter.getInstance().getGameService().loginFacebook(userId, token);
                 JSONObject data = null;
                 int code = 0;
                 if (result != null && result.state != null) {
@@ -113,22 +121,22 @@ public class FacebookLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
-                    msg.what = msgTimeout;
+                    msg.what = msgFacebookSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgCancel;
+                    msg.what = msgFacebookFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgCancel;
+                msg.what = msgFacebookFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.GoogleAccount;
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -20,18 +21,18 @@ import org.json.JSONObject;
 
 public class GoogleLoginLoading extends LoadingBase {
     String errorMessage;
-    GoogleAccount listener;
+    GoogleAccount account;
 
-    public GoogleLoginLoading(Context context, GoogleAccount accountCallback) {
+    public GoogleLoginLoading(Context context, GoogleAccount account) {
         super(context, LoadingBase.LOADING_TYPE.LOADING_LOGIN_GOOGLE, "", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_google", "string", context.getPackageName())));
         this.errorMessage = "";
         this.context = context;
-        this.listener = accountCallback;
+        this.account = account;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_FULLSCREEN + View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY + View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION + View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -52,7 +53,7 @@ public class GoogleLoginLoading extends LoadingBase {
         @Override
         public void handleMessage(Message msg) {
             // Countdown tick carrying the remaining seconds
-            if (msg.what == 101) {
+            if (msg.what == WHAT) {
                 long time = (long) msg.obj;
                 welcomeText.setText("登录中...");
                 switchText.setVisibility(View.GONE);
@@ -62,14 +63,14 @@ public class GoogleLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgRetry) {
+            if (msg.what == msgGoogleSuccess) {
                 ControlUI.getInstance().hideDialog();
-                ControlCenter.getInstance().getSession().payEnabled = true;
-                ControlUI.getInstance().showLoading("google");
-            } else if (msg.what == msgDone) {
-                ControlCenter.getInstance().getSession().payEnabled = false;
+                ControlCenter.getInstance().getSession().googleLogin = true;
+                ControlUI.getInstance().showLoginSuccess("google");
+            } else if (msg.what == msgGoogleFailed) {
+                ControlCenter.getInstance().getSession().googleLogin = false;
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, errorMessage);
             }
         }
     };
@@ -81,7 +82,7 @@ public class GoogleLoginLoading extends LoadingBase {
         public void run() {
             Message msg = new Message();
             try {
-                SdkResponse result = ControlCenter.getInstance().getGameService().loginGoogle(listener);
+                SdkResponse result = ControlCenter.getInstance().getGameService().loginGoogle(account);
                 JSONObject data = null;
                 int code = 0;
                 if (result != null && result.state != null) {
@@ -109,22 +110,22 @@ public class GoogleLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
-                    msg.what = msgRetry;
+                    msg.what = msgGoogleSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgDone;
+                    msg.what = msgGoogleFailed;
                     msg.obj = errorMessage;
                     ControlUI.handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception", "string", context.getPackageName()));
                 LogUtil.e(errorMessage);
-                msg.what = msgDone;
+                msg.what = msgGoogleFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.appsflyer.AppsFlyerLib;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.platform.ControlCenter;
@@ -24,24 +25,24 @@ public class LoadingInitDialog extends LoadingBase
 {
     private SdkState state;
     private Context context;
-    private String account;
-    private String nickname;
+    private String appId;
+    private String appKey;
     private String errorMessage;
 
-    public LoadingInitDialog(SdkState state, Context context, String account, String nickname)
+    public LoadingInitDialog(SdkState state, Context context, String appId, String appKey)
     {
         super(context, null, "   acmeplay ", context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_initing", "string", context.getPackageName())));
         this.state = state;
         this.context = context;
-        this.account = account;
-        this.nickname = nickname;
+        this.appId = appId;
+        this.appKey = appKey;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19)
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // 使用系统标志进入沉浸式全屏模式，隐藏状态栏和导航栏。
             getWindow().getDecorView().setSystemUiVisibility(
@@ -68,11 +69,11 @@ public class LoadingInitDialog extends LoadingBase
 
         if (CommonUtils.isAppInstalled(context, "com.android.vending"))
         {
-            String googlePlayId = CommonUtils.getString(context, "advertisingId");
-            LogUtil.e("advertisingId:" + googlePlayId);
-            if (!TextUtils.isEmpty(googlePlayId))
+            String advertisingId = CommonUtils.getString(context, "advertisingId");
+            LogUtil.e("advertisingId:" + advertisingId);
+            if (!TextUtils.isEmpty(advertisingId))
             {
-                state.deviceCode = googlePlayId;
+                state.advertisingId = advertisingId;
             }
             else
             {
@@ -80,7 +81,7 @@ public class LoadingInitDialog extends LoadingBase
             }
         }
 
-        startInit(context, account, nickname);
+        startInit(context, appId, appKey);
     }
 
     private void fetchAdvertisingId()
@@ -93,13 +94,13 @@ public class LoadingInitDialog extends LoadingBase
                 try
                 {
                     AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdInfo(context);
-                    state.deviceCode = adInfo.getId();
-                    if (!TextUtils.isEmpty(state.deviceCode))
+                    state.advertisingId = adInfo.getId();
+                    if (!TextUtils.isEmpty(state.advertisingId))
                     {
-                        state.deviceCode = state.deviceCode.toLowerCase();
+                        state.advertisingId = state.advertisingId.toLowerCase();
                     }
-                    state.loggedIn = adInfo.isLimitAdTrackingEnabled();
-                    CommonUtils.saveString(context, "advertisingId", state.deviceCode);
+                    state.limitAdTracking = adInfo.isLimitAdTrackingEnabled();
+                    CommonUtils.saveString(context, "advertisingId", state.advertisingId);
                 }
                 catch (Exception e)
                 {
@@ -111,8 +112,7 @@ public class LoadingInitDialog extends LoadingBase
 
     private String readChannel(Context context)
     {
-        String remote = CommonUtils.readConfig(context, "u8channel_");
-        return remote;
+        return CommonUtils.readConfig(context, "u8channel_");
     }
 
     private Handler handler = new Handler()
@@ -123,7 +123,7 @@ public class LoadingInitDialog extends LoadingBase
             ControlUI.getInstance().hideDialog();
             if (msg.what == 1)
             {
-                state.gameId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
+                state.appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                 checkFirstLaunch();
 
                 ControlCenter.getInstance().setInitialized();
@@ -131,15 +131,15 @@ public class LoadingInitDialog extends LoadingBase
             }
             else if (msg.what == 2)
             {
-                ControlCenter.getInstance().notifyError(-100, errorMessage);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_INIT_SDK_FAIL, errorMessage);
             }
         }
     };
 
-    public void startInit(Context context, String account, String nickname)
+    public void startInit(Context context, String appId, String appKey)
     {
-        state.orderNo = readChannel(context);
-        if (null == context || TextUtils.isEmpty(account) || TextUtils.isEmpty(nickname))
+        state.channel = readChannel(context);
+        if (null == context || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey))
         {
             errorMessage = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_param_null", "string", context.getPackageName()));
             handler.sendEmptyMessage(2);
@@ -151,17 +151,17 @@ public class LoadingInitDialog extends LoadingBase
             @Override
             public void run()
             {
-                state.account = account;
-                state.nickname = nickname;
+                state.appId = appId;
+                state.appKey = appKey;
                 ScreenInfo.init(LoadingInitDialog.this.context);
 
-                state.paramList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
-                if (null != state.paramList && state.paramList.size() > 0)
+                state.accountList = CommonUtils.readAccountList(LoadingInitDialog.this.context);
+                if (null != state.accountList && state.accountList.size() > 0)
                 {
-                    state.defaultParam = state.paramList.get(state.paramList.size() - 1);
+                    state.lastAccount = state.accountList.get(state.accountList.size() - 1);
                 }
 
-                state.accessToken = null;
+                state.registerEmail = null;
 
                 handler.sendEmptyMessage(1);
             }
@@ -170,10 +170,9 @@ public class LoadingInitDialog extends LoadingBase
 
     private void checkFirstLaunch()
     {
-        Context context = this.context;
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
-        state.loginEnabled = settings.getBoolean("FIRST", true);
-        if (state.loginEnabled)
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        state.firstLaunch = settings.getBoolean("FIRST", true);
+        if (state.firstLaunch)
         {
             UserApiService service = new UserApiService();
             service.initSdk();

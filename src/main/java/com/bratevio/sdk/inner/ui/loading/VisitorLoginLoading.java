@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.bratevio.sdk.inner.base.LoginResult;
+import com.bratevio.sdk.inner.base.ReturnCode;
 import com.bratevio.sdk.inner.base.SdkState;
 import com.bratevio.sdk.inner.log.LogUtil;
 import com.bratevio.sdk.inner.net.SdkResponse;
@@ -26,7 +27,7 @@ public class VisitorLoginLoading extends LoadingBase {
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             + View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN + View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -51,7 +52,7 @@ public class VisitorLoginLoading extends LoadingBase {
         @Override
         public void handleMessage(Message msg) {
             // Countdown tick carrying the remaining seconds
-            if (msg.what == 101) {
+            if (msg.what == WHAT) {
                 long time = (long) msg.obj;
                 LogUtil.e("time:" + time);
                 welcomeText.setText("登录中...");
@@ -62,14 +63,14 @@ public class VisitorLoginLoading extends LoadingBase {
                     cancelTimers();
                 }
             }
-            if (msg.what == msgInit) {
+            if (msg.what == msgVisitorSuccess) {
                 cancelTimers();
                 ControlCenter.getInstance().getSession();
                 ControlUI.getInstance().hideDialog();
-                ControlUI.getInstance().showLoading("visitor");
-            } else if (msg.what == msgSwitch) {
+                ControlUI.getInstance().showLoginSuccess("visitor");
+            } else if (msg.what == msgVisitorFailed) {
                 ControlUI.getInstance().showDialog(context, ControlUI.DIALOG_TYPE.LOGIN_MAIN, "");
-                ControlCenter.getInstance().notifyError(-200, tip);
+                ControlCenter.getInstance().notifyError(ReturnCode.COM_LOGIN_ACCOUNT_FAIL, tip);
             }
         }
     };
@@ -108,15 +109,15 @@ public class VisitorLoginLoading extends LoadingBase {
                     SdkState state = ControlCenter.getInstance().getSession();
                     state.loginResult = loginResult;
                     if ("empty".equals(state.loginResult.getEmail())) {
-                        state.logoutPending = false;
+                        state.emailBound = false;
                     } else {
-                        state.logoutPending = true;
+                        state.emailBound = true;
                     }
 
-                    msg.what = msgInit;
+                    msg.what = msgVisitorSuccess;
                     ControlUI.handler.sendMessage(msg);
                 } else {
-                    msg.what = msgSwitch;
+                    msg.what = msgVisitorFailed;
                     msg.obj = tip;
                     ControlUI.handler.sendMessage(msg);
                 }
@@ -124,7 +125,7 @@ public class VisitorLoginLoading extends LoadingBase {
                 tip = context.getString(context.getResources().getIdentifier("com_bratevio_sdk_tip_login_exception",
                         "string", context.getPackageName()));
                 LogUtil.e(tip);
-                msg.what = msgSwitch;
+                msg.what = msgVisitorFailed;
                 ControlUI.handler.sendMessage(msg);
                 e.printStackTrace();
 
