@@ -392,7 +392,7 @@ public class SDKManager implements SDKApi {
         BCSDK.getInstance().onActivityResult(requestCode, resultCode, data);
         // The extra listener sees every result after the payment component has handled it.
         if (activityResultListener != null) {
-            activityResultListener.onActivityResult2(requestCode, resultCode, data);
+            activityResultListener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -410,7 +410,7 @@ public class SDKManager implements SDKApi {
     }
 
     public interface ActivityResultListener {
-        void onActivityResult2(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
 

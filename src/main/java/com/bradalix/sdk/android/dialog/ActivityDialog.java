@@ -135,7 +135,7 @@ public class ActivityDialog extends BaseDialog2 {
         //监听活动界面回调
         SDKManager.getInstance().setActivityResultListener(new SDKManager.ActivityResultListener() {
             @Override
-            public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 ImageWebUploadUtil.onActivityResult(activity, requestCode, resultCode, data);
             }
         });
